@@ -1,0 +1,172 @@
+package jeus.webservices.ext.wsdlj2ee.tojava;
+
+import com.tmax.axis.wsdl.symbolTable.Parameters;
+import com.tmax.axis.wsdl.toJava.Emitter;
+import com.tmax.axis.wsdl.toJava.SEIWriterHelper;
+
+import java.util.Vector;
+
+import javax.xml.rpc.holders.StringHolder;
+
+public class SEIWriterHelper2 extends SEIWriterHelper {
+
+    public static final String ASYNC_RESULT_INTF_NAME = "jeus.webservices.client.async.IAsyncResult";
+    public static final String ASYNC_CALLBACK_INTF_NAME = "jeus.webservices.client.async.IAsyncCallback";
+
+    public static String getAsyncResultInterfaceName() {
+        return ASYNC_RESULT_INTF_NAME;
+    }
+
+    public static String getAsyncCallbackInterfaceName() {
+        return ASYNC_CALLBACK_INTF_NAME;
+    }
+
+    /**
+     * Example: method add with params "int a, int b" gives "public
+     * jeus.webservices.client.async.IAsyncResult beginAdd(int a, int b,
+     * jeus.webservices.client.async.IAsyncCallback _asyncCallback, java.lang.Object _state) throws
+     * java.rmi.RemoteException".
+     */
+    public static String makeAsyncBeginMethodSignature(Parameters parms, StringHolder callBackNameHolder,
+                                                       StringHolder stateNameHolder) {
+        String methodName = makeFirstCharToUpper(parms.sigMethodName);
+
+        String params = "";
+        // The separator is added only when there are other params, so a no-arg method starts with
+        // the callback.
+        if (parms.sigParams != null && parms.sigParams.length() > 0)
+            params = params + parms.sigParams + ", ";
+        String callBackName = "_asyncCallback";
+        // Names pass through getUniqueParamName against parms; the holders, when non-null, receive
+        // the names chosen.
+        callBackName = getUniqueParamName(parms, callBackName);
+        if (callBackNameHolder != null) callBackNameHolder.value = callBackName;
+        params = params + getAsyncCallbackInterfaceName() + " " + callBackName;
+
+        String stateName = "_state";
+        stateName = getUniqueParamName(parms, stateName);
+        if (stateNameHolder != null) stateNameHolder.value = stateName;
+        params = params + ", java.lang.Object " + stateName;
+
+        String signature =
+                "public " + getAsyncResultInterfaceName() + " begin" + methodName + "(" + params +
+                ") throws java.rmi.RemoteException";
+        return signature;
+    }
+
+    public static String makeAsyncEndMethodSignature(Parameters parms, StringHolder resultNameHolder) {
+        String methodName = makeFirstCharToUpper(parms.sigMethodName);
+        return makeAsyncEndMethodSignature(parms.sigReturnType,
+                "end" + methodName,
+                parms, resultNameHolder);
+    }
+
+    /**
+     * Parameters are only the holder params plus the async result handle; inputs were already
+     * passed to the begin method.
+     */
+    public static String makeAsyncEndMethodSignature(String retType, String methodName, Parameters parms,
+                                                     StringHolder resultNameHolder) {
+        String holderParams = "";
+        if (parms.sigHolderParams != null && parms.sigHolderParams.length() > 0)
+            holderParams = parms.sigHolderParams + ", ";
+        String resultName = "_ar";
+        resultName = getUniqueParamName(parms, resultName);
+        if (resultNameHolder != null) resultNameHolder.value = resultName;
+        holderParams = holderParams + getAsyncResultInterfaceName() + " " + resultName;
+
+        String signature = "public " + retType + " " + methodName + "(" + holderParams +
+                ") throws java.rmi.RemoteException, java.lang.InterruptedException, " +
+                "java.lang.reflect.InvocationTargetException";
+        // Declared faults of the operation are appended after the fixed async exceptions.
+        if (parms.sigException != null && parms.sigException.length() > 0)
+            signature = signature + ", " + parms.sigException;
+        return signature;
+    }
+
+    /**
+     * Builds the convenience method signatures: the synchronous one, the async begin one
+     * (only when a parameter type differs) and the async end one (only when the return
+     * type differs). Returns null if no convenience type applies.
+     */
+    public static String[] makeConvenienceMethodSignatures(Emitter emitter, Parameters parms) {
+        // Result array: index 0 the synchronous signature, 1 the begin signature or null, 2 the
+        // end signature or null.
+        boolean isConvenient = false;
+        boolean isDifferentReturnType = false;
+        String retType = getConvenienceType(emitter, parms.sigReturnType);
+        if (!retType.equals(parms.sigReturnType)) {
+            isConvenient = true;
+            isDifferentReturnType = true;
+        }
+
+        Vector paramTypes = parms.sigParamTypes;
+        boolean overrided = false;
+        String parameters = "";
+        for (int i = 0; i < paramTypes.size(); i++) {
+            String paramType = (String) paramTypes.get(i);
+            String cvType = getConvenienceType(emitter, paramType);
+            if (!paramType.equals(cvType)) {
+                // Example: types int and String with names a and b join as "int a,java.lang.String
+                // b", with no space after the comma.
+                parameters += cvType;
+                overrided = true;
+                isConvenient = true;
+            } else {
+                parameters += paramType;
+            }
+            parameters += " " + (String) parms.sigParamNames.get(i);
+            if (i >= 0 && i < paramTypes.size() - 1) // not last INDEX
+            {
+                parameters += ",";
+            }
+        }
+
+        if (!isConvenient) {
+            return null;
+        }
+
+        String methodName = makeFirstCharToUpper(parms.sigMethodName);
+        // When a parameter type changed, the method keeps its own name as an overload; otherwise
+        // only the return type differs and a prefix is needed to avoid a clash.
+        if (overrided) {
+            methodName = parms.sigMethodName;
+        } else {
+            methodName = "convenience" + makeFirstCharToUpper(parms.sigMethodName);
+        }
+
+        String exception = "java.rmi.RemoteException";
+        if (parms.sigException != null && parms.sigException.length() > 0) {
+            exception = exception + ", " + parms.sigException;
+        }
+
+        String cvSig = "public " + retType + " " + methodName + "(" + parameters + ") throws " + exception;
+        String cvAsyncBeginSig = null;
+        String cvAsyncEndSig = null;
+
+        if (overrided) {
+            String asyncBeginParams = parameters;
+            // Unlike makeAsyncBeginMethodSignature, the callback and state names here are fixed
+            // and not checked against parms.
+            if (parameters.length() > 0) asyncBeginParams = asyncBeginParams + ", ";
+            asyncBeginParams = asyncBeginParams + getAsyncCallbackInterfaceName() +
+                    " _asyncCallback, java.lang.Object _state";
+
+            cvAsyncBeginSig = "public " + getAsyncResultInterfaceName() + " begin"
+                    + makeFirstCharToUpper(methodName) + "(" + asyncBeginParams + ") throws java.rmi.RemoteException";
+        }
+
+        if (isDifferentReturnType) {
+            // Example: an overridden method add gives endConvenienceAdd.
+            methodName = "endConvenience" + makeFirstCharToUpper(methodName);
+            cvAsyncEndSig = makeAsyncEndMethodSignature(retType, methodName, parms, null);
+        }
+
+        String[] ret = new String[3];
+        ret[0] = cvSig;
+        ret[1] = cvAsyncBeginSig;
+        ret[2] = cvAsyncEndSig;
+        return ret;
+    }
+
+}

@@ -1,0 +1,572 @@
+package jeus.webservices.jaxws.tools;
+
+import com.sun.tools.ws.wscompile.WsimportTool;
+import com.sun.xml.ws.api.server.SDDocumentSource;
+import com.sun.xml.ws.streaming.XMLStreamReaderUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.Unmarshaller;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamReader;
+
+import jeus.util.xml.binding.JAXBContextFactory;
+import jeus.webservices.jaxws.tools.generator.ClientSideGenerator;
+import jeus.webservices.jaxws.tools.generator.ServerSideGenerator;
+import jeus.webservices.jaxws.tools.util.WsToolsException;
+import jeus.webservices.jaxws.tools.util.WsdlFileInfo;
+import jeus.webservices.spi.SharedLibrary;
+import jeus.webservices.wsdl.WSDL20Constants;
+import jeus.webservices.wsdl.converter.WSDL20to11Converter;
+import jeus.xml.binding.jeusDD.PolicyConfigType;
+import jeus.xml.binding.jeusDD.WebServicesConfigType;
+import jeus.xml.util.XMLSurgeon;
+
+/**
+ * A class to import a Web Services Description Language (WSDL) 
+ * file and to generate the corresponding portable artifacts. 
+ * This class runs the JAX-WS wsimport tool {@link WsimportTool}
+ * and generates WSIT descriptor files from a policy configuration file.
+ */
+@Deprecated
+public class WsImport {
+    private String[] args = null;
+    /**
+     * Defaults to the current directory and is replaced by the value of -d. The WSIT generators
+     * write here.
+     */
+    private String destDir = ".";
+    private String policyConfigFile = null;
+    private boolean mustDeleteWsdlFile = false;
+    /**
+     * Stays empty until the first positional argument is seen.
+     */
+    private String wsdlURL = "";
+    private boolean verbose = false;
+    private String wsdlVersion = null;
+
+    public WsImport() {}
+
+    public WsImport(final String[] args) {
+        this.args = args;
+    }
+
+    /**
+     * Shared by all instances and refreshed on every main or run call.
+     */
+    private static JAXBContext context = null;
+
+    static {
+        // Preloading wsit specific jax-ws libraries
+        SharedLibrary.load("wsit", "2.3", "2.3.1", WsImport.class.getClassLoader());
+    }
+
+    /**
+     * The main method is used to invoke the wsimport command from the command line.
+     *
+     * @param args Command line arguments
+     *
+     * @see WsImport
+     */
+    public static void main(String[] args) {
+
+        init();
+
+        if (context != null) {
+            WsImport wsImport = new WsImport(args);
+            wsImport.execute(context);
+        }
+    }
+
+    /**
+     * Runs wsimport with the given arguments.
+     *
+     * @param args wsimport arguments
+     *
+     * @return always true
+     */
+    public boolean run(String[] args) {
+        // The arguments are also stored here, but execution runs on a fresh instance built from
+        // the same array.
+        this.args = args;
+
+        init();
+        if (context != null) {
+            WsImport wsImport = new WsImport(args);
+            wsImport.execute(context);            
+        }
+        // The result does not reflect whether wsimport or descriptor generation succeeded.
+        return true;
+    }
+
+    /**
+     * On failure the stack trace is printed and context keeps its previous value. On a first call
+     * that value is null, so main and run skip execution.
+     */
+    private static void init() {
+        try {
+            context = JAXBContextFactory.getContext("jeus.xml.binding.jeusDD");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Executes the JAX-WS wsimport tool and generates WSIT descriptor files if required.
+     *
+     * @param context <code>JAXBContext</code> object required to unmarshall the policy configuration file
+     *
+     * @see ServerSideGenerator
+     * @see ClientSideGenerator
+     */
+    public void execute(JAXBContext context) {
+
+        WsimportTool tool = new WsimportTool(System.out);
+
+        try {
+
+            // Option parsing has to finish before the policy step, because it fills in
+            // policyConfigFile, wsdlURL and destDir.
+            tool.run(checkPolicyConfigFile());
+
+            if (policyConfigFile != null) {
+
+                generateWSITDescriptorFiles(context);
+            }
+
+            // When the version starts with "2", wsdlURL holds the converted WSDL 1.1 file, and
+            // that file is removed after generation.
+            if (wsdlVersion != null && wsdlVersion.startsWith("2")) {
+
+                new File(wsdlURL).delete();
+            }
+        } catch (Exception e) {
+
+            if (verbose) {
+                e.printStackTrace();
+            } else {
+                System.err.println(e);
+            }
+
+            // Any failure while parsing, running wsimport or generating descriptors ends with the
+            // wsimport usage text.
+            tool.run(new String[] { "-help " });
+        }
+    }
+
+    /**
+     * Two passes: this one moves every recognized option into the wsimport argument list and nulls
+     * it in args, so that only positional arguments are left for the second pass. Options that
+     * take a value read args[i + 1] and skip it with ++i, so that value must follow the option.
+     */
+    private String[] checkPolicyConfigFile() throws Exception {
+
+        if (args.length == 0) {
+            this.help();
+        }            
+
+        ArrayList<String> arrayList = new ArrayList<>();
+        for (int i = 0; i < args.length; i++) {
+
+            if (args[i] != null) {
+
+                if (args[i].equals("-b")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+
+                } else if (args[i].equals("-B")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+
+                } else if (args[i].equals("-catalog")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+
+                } else if (args[i].equals("-d")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    destDir = args[i + 1];
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+
+                } else if (args[i].equals("-extension")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-help")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-httpproxy:")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-keep")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-p")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+
+                } else if (args[i].equals("-quiet")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+
+                } else if (args[i].equals("-s")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+
+                } else if (args[i].equals("-target")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+
+                } else if (args[i].equals("-verbose")) {
+
+                    arrayList.add(args[i]);
+
+                    verbose = true;
+
+                    args[i] = null;
+
+                } else if (args[i].equals("-version")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+
+                } else if (args[i].equals("-wsdllocation")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+                } else if (args[i].equals("-clientjar")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+                } else if (args[i].equals("-wsdlVersion")) {
+
+                    // The WSDL version is kept for this class and is never passed on to wsimport.
+                    wsdlVersion = args[i + 1];
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+                } else if (args[i].equals("-generateJWS")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-implDestDir")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+                } else if (args[i].equals("-implServiceName")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+                } else if (args[i].equals("-implPortName")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+                } else if (args[i].equals("-XadditionalHeaders")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-Xauthfile")) {
+
+                    arrayList.add(args[i]);
+                    arrayList.add(args[i + 1]);
+
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+                } else if (args[i].equals("-Xdebug")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-Xno-addressing-databinding")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-Xnocompile")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-XdisableAuthenticator")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-XdisableSSLHostnameVerification")) {
+
+                    arrayList.add(args[i]);
+
+                    args[i] = null;
+                } else if (args[i].equals("-policy")) {
+
+                    // The policy file path is consumed here and not forwarded to wsimport. It must
+                    // be present and end with "xml".
+                    if ((i + 1) >= args.length) {
+                        throw new WsToolsException(Messages.getString("wsimport.checkpolicy.policy"));
+                    }
+
+                    String filePathString = args[i + 1];
+
+                    if (filePathString == null || !filePathString.endsWith("xml")) {
+                        throw new WsToolsException(Messages.getString("wsimport.checkpolicy.policy"));
+                    }
+
+                    policyConfigFile = filePathString;
+                    args[i] = null;
+                    args[i + 1] = null;
+
+                    ++i;
+                }
+
+            }
+        }
+
+        // The first argument left over is taken as the WSDL location and recorded in wsdlURL. Any
+        // later leftover is reported as unrecognized, and help() is called for it.
+        boolean duplicate = false;
+        for (int i = 0; i < args.length; i++) {
+
+            if (args[i] != null) {
+
+                if (duplicate) {
+
+                    System.out.println(Messages.getString("wsimport.checkpolicy.unrecognized", args[i]));
+                    System.out.println();
+
+                    this.help();
+
+                } else {
+                    // Only "2.0" or "2" triggers conversion. The WSDL 1.1 file written by
+                    // getWSDL11 then replaces the argument, so wsimport and wsdlURL both see the
+                    // converted path.
+                    if (wsdlVersion != null && (wsdlVersion.equals("2.0") || wsdlVersion.equals("2"))) {
+                        args[i] = getWSDL11(args[i]);
+                    }
+
+                    arrayList.add(args[i]);
+                    wsdlURL = args[i];
+
+                    args[i] = null;
+
+                    duplicate = true;
+                }
+            }
+        }
+
+        String[] result = new String[arrayList.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = arrayList.get(i);
+        }
+
+        return result;
+    }
+
+    private void generateWSITDescriptorFiles(JAXBContext context) throws Exception {
+
+        Unmarshaller unmarshaller = context.createUnmarshaller();
+
+        Object object = XMLSurgeon.operate(unmarshaller, new FileInputStream(policyConfigFile));
+
+        // Both a null result and a root other than WebServicesConfigType are rejected with the
+        // same message.
+        if (object == null) {
+            throw new WsToolsException(Messages.getString("wsgen.generatewsit"));
+
+        } else if (object instanceof WebServicesConfigType) {
+
+            List<PolicyConfigType> policyConfigList = ((WebServicesConfigType)object).getPolicy();
+            WsdlFileInfo wsdlFileInfo = null;
+            WsdlFileInfo wsdlFileInfo2 = null;
+
+            // Only http and https prefixes are treated as remote. Anything else is opened as a
+            // local file path.
+            if (wsdlURL.startsWith("http://") || wsdlURL.startsWith("https://")) {
+
+                wsdlFileInfo = new WsdlFileInfo(wsdlURL);
+                wsdlFileInfo2 = new WsdlFileInfo(wsdlURL);
+            } else {
+                wsdlFileInfo = new WsdlFileInfo(new File(wsdlURL));
+                wsdlFileInfo2 = new WsdlFileInfo(new File(wsdlURL));
+            }
+
+            // Server-side descriptors are generated before client-side ones, and each generator
+            // gets its own WsdlFileInfo instance.
+            ServerSideGenerator serverSideGenerator = new ServerSideGenerator(policyConfigList, wsdlFileInfo, destDir,
+                    getWsitDescFileName(), null);
+            serverSideGenerator.generate(mustDeleteWsdlFile);
+
+            ClientSideGenerator clientSideGenerator = new ClientSideGenerator(policyConfigList, wsdlFileInfo2, destDir);
+            clientSideGenerator.generate(mustDeleteWsdlFile);
+
+        } else {
+            throw new WsToolsException(Messages.getString("wsgen.generatewsit"));
+        }
+    }
+
+    private String getWsitDescFileName() {
+
+        String filePath = null;
+
+        int slashIndex = wsdlURL.lastIndexOf("/");
+        int backslashIndex = wsdlURL.lastIndexOf("\\");
+
+        if (slashIndex == -1 && backslashIndex == -1) {
+
+            int index = wsdlURL.lastIndexOf("?");
+
+            if (index == -1) {
+                filePath = wsdlURL;
+            } else {
+                filePath = wsdlURL.substring(0, index) + "." + wsdlURL.substring(index + 1);
+            }
+
+        } else if (slashIndex > backslashIndex) {
+
+            String str = wsdlURL.substring(slashIndex + 1);
+
+            int index = str.lastIndexOf("?");
+
+            if (index == -1) {
+                filePath = str;
+            } else {
+                filePath = str.substring(0, index) + "." + str.substring(index + 1);
+            }
+
+        } else {
+            String str = wsdlURL.substring(backslashIndex);
+
+            int index = str.lastIndexOf("?");
+
+            if (index == -1) {
+                filePath = str;
+            } else {
+                filePath = str.substring(0, index) + "." + str.substring(index + 1);
+            }
+
+        }
+
+        // The name needs a '.'. Without one, lastIndexOf returns -1 and substring throws
+        // StringIndexOutOfBoundsException.
+        int i = filePath.lastIndexOf(".");
+        filePath = filePath.substring(0, i) + "-policy" + filePath.substring(i);
+
+        return filePath;
+    }
+
+    private void help() {
+    }
+    
+    /**
+     * Converts a WSDL 2.0 document into a WSDL 1.1 file in the current directory and returns that
+     * file's absolute path. The argument is used as a local file if one exists, and otherwise
+     * parsed as a URL.
+     */
+    private String getWSDL11(String wsdl20Location) throws IOException, URISyntaxException, XMLStreamException {
+        File f = new File(wsdl20Location);
+        URL wsdlLocation = f.isFile() ? f.toURI().toURL() : new URL(wsdl20Location);
+                
+        // Checks the root element is a WSDL 2.0 description before converting
+        XMLStreamReader reader = SDDocumentSource.create(wsdlLocation).read();
+
+        try {
+            XMLStreamReaderUtil.nextElementContent(reader);
+            if (!reader.getName().equals(WSDL20Constants.QN_ELT_DESCRIPTION)) {
+
+                throw new RuntimeException("Unrecognized as WSDL 2.0 : " + wsdl20Location);
+            }
+
+            WSDL20to11Converter converter = new WSDL20to11Converter();
+            File wsdl11 = converter.convert(wsdlLocation.toURI(), ".");
+            return wsdl11.getAbsolutePath();
+        } finally {
+            // The reader is closed whether the root check fails or the conversion throws.
+            reader.close();
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package jeus.webservices.jaxws.tools.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.net.URL;
+import java.util.HashMap;
+
+import javax.wsdl.Definition;
+import javax.wsdl.factory.WSDLFactory;
+
+import jeus.util.xml.DomProcessor;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+
+/**
+ * Loads one WSDL both as a DOM document and as a WSDL4J Definition, and records the namespace
+ * declarations on its root element.
+ */
+public class WsdlFileInfo {
+  private HashMap namespacesMapping = new HashMap();
+  private File wsdlFile = null;
+  private Document wsdlDocument = null;
+  private Definition wsdlDefinition = null;
+
+  public WsdlFileInfo(File destDir) throws Exception {
+    // In a directory, the last ".wsdl" name in list() order wins, and that order is not specified.
+    // With no match, a WsToolsException is thrown.
+    if (destDir.isDirectory()) {
+      String[] files = destDir.list();
+      for (int i = 0; i < files.length; i++) {
+        if (files[i].endsWith(".wsdl")) {
+          wsdlFile = new File(destDir + File.separator + files[i]);
+        }
+      }
+    } else {
+      wsdlFile = destDir;
+    }
+
+    if (wsdlFile == null) {
+      throw new WsToolsException("[ERROR] Cannot read files in directory '" + destDir + "'.");
+    }
+
+    init(wsdlFile);
+  }
+
+  public WsdlFileInfo(String wsdlURL) throws Exception {
+    URL url = new URL(wsdlURL);
+    // This File is built from the whole URL text and is only returned by getWsdlFile. Parsing goes
+    // through the URL.
+    wsdlFile = new File(wsdlURL);
+    init(url);
+  }
+
+  private void init(File wsdlFile) throws Exception {
+    // The file is read twice: once into the DOM and once by the WSDL reader.
+    Document document = DomProcessor.parse(new FileInputStream(wsdlFile));
+    this.wsdlDocument = document;
+    Definition definition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlFile.getAbsolutePath());
+    this.wsdlDefinition = definition;
+    checkWsdlNamespaces(document);
+  }
+
+  private void init(URL wsdlURL) throws Exception {
+    Document document = DomProcessor.parse(wsdlURL.openStream());
+    this.wsdlDocument = document;
+    Definition definition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlURL.toString());
+    this.wsdlDefinition = definition;
+    checkWsdlNamespaces(document);
+  }
+
+  private void checkWsdlNamespaces(Document document) {
+    Element element = document.getDocumentElement();
+    NamedNodeMap attributes = element.getAttributes();
+
+    for (int i = 0; i < attributes.getLength(); i++) {
+      Attr attr = (Attr) attributes.item(i);
+      String name = attr.getName();
+      String value = attr.getValue();
+
+      // The default "xmlns" declaration has no colon and is skipped. The map key is the namespace
+      // URI. A later declaration of the same URI overwrites an earlier one.
+      if (name.startsWith("xmlns:")) {
+        int indexOf = name.lastIndexOf("xmlns:");
+        // lastIndexOf returns 0 here, so the value keeps the full name: "xmlns:tns" stays
+        // "xmlns:tns".
+        String prefix = name.substring(indexOf);
+        namespacesMapping.put(value, prefix);
+      }
+    }
+  }
+
+  public HashMap getNamespacesMapping() {
+    return namespacesMapping;
+  }
+
+  public File getWsdlFile() {
+    return wsdlFile;
+  }
+
+  public Document getWsdlDocument() {
+    return wsdlDocument;
+  }
+
+  public Definition getWsdlDefinition() {
+    return wsdlDefinition;
+  }
+
+}

@@ -1,0 +1,70 @@
+package jeus.webservices.jaxws.wscompile;
+
+import com.sun.tools.ws.resources.WscompileMessages;
+import com.sun.tools.ws.wscompile.Options;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Jeus Wsgen Tool
+ * 
+ */
+public class WsgenTool extends com.sun.tools.ws.wscompile.WsgenTool {
+
+	/**
+	 * This instance replaces the superclass's options, so that -policy parsing and postRun apply.
+	 */
+	private WsgenOptions options = new WsgenOptions();
+
+	public static void main(String[] args) {
+		new WsgenTool(System.out).run(args);
+	}
+
+	
+	public WsgenTool(OutputStream out) {
+		super(out);
+		try {
+			// The superclass field is final, so reflection clears FINAL before assigning this
+			// subclass's options.
+			setFinal(this, com.sun.tools.ws.wscompile.WsgenTool.class.getDeclaredField("options"), options);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	
+	public boolean run(String[] args) {
+		if (super.run(args)) {
+			// postRun runs only after wsgen itself succeeded.
+			return options.postRun();
+		}
+		return false;
+	}
+
+	
+	protected void usage(Options options) {
+		Options x = options;
+		// With no options passed, help is printed from this tool's own options.
+		if (x == null) {
+			x = this.options;
+		}
+		if (x instanceof com.sun.tools.ws.wscompile.WsgenOptions) {
+			System.out.println(WscompileMessages.WSGEN_HELP("WSGEN",
+					((com.sun.tools.ws.wscompile.WsgenOptions) x).protocols,
+					((com.sun.tools.ws.wscompile.WsgenOptions) x).nonstdProtocols.keySet()));
+			System.out.println(jeus.webservices.jaxws.resources.WscompileMessages.getString("wsgen.usage"));
+			System.out.println(WscompileMessages.WSGEN_USAGE_EXTENSIONS());
+			System.out.println(WscompileMessages.WSGEN_USAGE_EXAMPLES());
+		}
+	}
+
+	private static void setFinal(Object target, Field field, Object value) throws Exception {
+		field.setAccessible(true);
+		Field modifiersField = Field.class.getDeclaredField("modifiers");
+		modifiersField.setAccessible(true);
+		modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
+		field.set(target, value);
+	}
+}
