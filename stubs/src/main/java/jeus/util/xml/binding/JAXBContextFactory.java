@@ -19,6 +19,9 @@ public class JAXBContextFactory {
         JAXBContext context = contexts.get(contextPath);
         if (context == null) {
             context = JAXBContext.newInstance(contextPath, loader);
+            if ("jeus.xml.binding.j2ee".equals(contextPath)) {
+                context = new DescriptorNamespaceContext(context);
+            }
             contexts.put(contextPath, context);
         }
         return context;

@@ -5,4 +5,110 @@ import javax.xml.bind.annotation.XmlRegistry;
 
 @XmlRegistry
 public class ObjectFactory {
+
+    // JAX-RPC mapping files and ejb-jar.xml
+
+    public String createString() {
+        return new String();
+    }
+
+    public PackageMappingType createPackageMappingType() {
+        return new PackageMappingType();
+    }
+
+    public ServiceEndpointInterfaceMappingType createServiceEndpointInterfaceMappingType() {
+        return new ServiceEndpointInterfaceMappingType();
+    }
+
+    public FullyQualifiedClassType createFullyQualifiedClassType() {
+        return new FullyQualifiedClassType();
+    }
+
+    public XsdQNameType createXsdQNameType() {
+        return new XsdQNameType();
+    }
+
+    public XsdAnyURIType createXsdAnyURIType() {
+        return new XsdAnyURIType();
+    }
+
+    public ServiceEndpointMethodMappingType createServiceEndpointMethodMappingType() {
+        return new ServiceEndpointMethodMappingType();
+    }
+
+    public EmptyType createEmptyType() {
+        return new EmptyType();
+    }
+
+    public MethodParamPartsMappingType createMethodParamPartsMappingType() {
+        return new MethodParamPartsMappingType();
+    }
+
+    public XsdNonNegativeIntegerType createXsdNonNegativeIntegerType() {
+        return new XsdNonNegativeIntegerType();
+    }
+
+    public JavaTypeType createJavaTypeType() {
+        return new JavaTypeType();
+    }
+
+    public WsdlMessageMappingType createWsdlMessageMappingType() {
+        return new WsdlMessageMappingType();
+    }
+
+    public WsdlMessageType createWsdlMessageType() {
+        return new WsdlMessageType();
+    }
+
+    public WsdlMessagePartNameType createWsdlMessagePartNameType() {
+        return new WsdlMessagePartNameType();
+    }
+
+    public ParameterModeType createParameterModeType() {
+        return new ParameterModeType();
+    }
+
+    public WsdlReturnValueMappingType createWsdlReturnValueMappingType() {
+        return new WsdlReturnValueMappingType();
+    }
+
+    public JavaXmlTypeMappingType createJavaXmlTypeMappingType() {
+        return new JavaXmlTypeMappingType();
+    }
+
+    public QnameScopeType createQnameScopeType() {
+        return new QnameScopeType();
+    }
+
+    public VariableMappingType createVariableMappingType() {
+        return new VariableMappingType();
+    }
+
+    public JavaWsdlMappingType createJavaWsdlMappingType() {
+        return new JavaWsdlMappingType();
+    }
+
+    public ServiceInterfaceMappingType createServiceInterfaceMappingType() {
+        return new ServiceInterfaceMappingType();
+    }
+
+    public PortMappingType createPortMappingType() {
+        return new PortMappingType();
+    }
+
+    public ExceptionMappingType createExceptionMappingType() {
+        return new ExceptionMappingType();
+    }
+
+    @javax.xml.bind.annotation.XmlElementDecl(namespace = "http://java.sun.com/xml/ns/javaee", name = "java-wsdl-mapping")
+    public javax.xml.bind.JAXBElement<JavaWsdlMappingType> createJavaWsdlMapping(JavaWsdlMappingType value) {
+        return new javax.xml.bind.JAXBElement<JavaWsdlMappingType>(new javax.xml.namespace.QName(
+                "http://java.sun.com/xml/ns/javaee", "java-wsdl-mapping"), JavaWsdlMappingType.class, value);
+    }
+
+    @javax.xml.bind.annotation.XmlElementDecl(namespace = "http://java.sun.com/xml/ns/javaee", name = "ejb-jar")
+    public javax.xml.bind.JAXBElement<EjbJarType> createEjbJar(EjbJarType value) {
+        return new javax.xml.bind.JAXBElement<EjbJarType>(new javax.xml.namespace.QName(
+                "http://java.sun.com/xml/ns/javaee", "ejb-jar"), EjbJarType.class, value);
+    }
 }
