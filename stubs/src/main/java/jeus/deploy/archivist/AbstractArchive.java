@@ -1,11 +1,24 @@
-// Stand-in for the host deployer's view of a module archive.
+// Stand-in for the host server's module archive: named entries under one root.
 package jeus.deploy.archivist;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 public abstract class AbstractArchive {
 
+    public abstract String getArchiveUri();
+
+    public abstract boolean contains(String entryName);
+
+    public abstract URL getEntryURL(String entryName) throws IOException;
+
+    public InputStream getInputStream(String entryName) throws IOException {
+        return getEntryURL(entryName).openStream();
+    }
+
     /** The content of the named entry; FileNotFoundException when the archive has none. */
-    public abstract InputStream getEntry(String name) throws IOException;
+    public InputStream getEntry(String entryName) throws IOException {
+        return getInputStream(entryName);
+    }
 }

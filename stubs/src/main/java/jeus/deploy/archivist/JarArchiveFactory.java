@@ -1,23 +1,31 @@
 // Stand-in for the host deployer's factory of archives read from a jar file.
 package jeus.deploy.archivist;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
+import java.net.URL;
 import java.util.jar.JarFile;
-import java.util.zip.ZipEntry;
 
 public class JarArchiveFactory {
 
     public static AbstractArchive openArchiveStatic(String path) throws IOException {
-        final JarFile jar = new JarFile(path);
+        final File file = new File(path);
+        final JarFile jar = new JarFile(file);
         return new AbstractArchive() {
-            public InputStream getEntry(String name) throws IOException {
-                ZipEntry entry = jar.getEntry(name);
-                if (entry == null) {
-                    throw new FileNotFoundException(name + " in " + jar.getName());
+            public String getArchiveUri() {
+                return file.getPath();
+            }
+
+            public boolean contains(String entryName) {
+                return jar.getEntry(entryName) != null;
+            }
+
+            public URL getEntryURL(String entryName) throws IOException {
+                if (!contains(entryName)) {
+                    throw new FileNotFoundException(entryName + " in " + file);
                 }
-                return jar.getInputStream(entry);
+                return new URL("jar:" + file.toURI() + "!/" + entryName);
             }
         };
     }

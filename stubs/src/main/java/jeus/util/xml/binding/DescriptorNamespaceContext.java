@@ -3,6 +3,7 @@
 package jeus.util.xml.binding;
 
 import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
@@ -11,6 +12,7 @@ import javax.xml.bind.ValidationEventHandler;
 import javax.xml.bind.helpers.AbstractUnmarshallerImpl;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLStreamReader;
+import javax.xml.transform.Source;
 import javax.xml.transform.sax.SAXSource;
 
 import org.w3c.dom.Node;
@@ -85,6 +87,22 @@ class DescriptorNamespaceContext extends JAXBContext {
 
         public Object unmarshal(XMLEventReader reader) throws JAXBException {
             return delegate.unmarshal(reader);
+        }
+
+        public <T> JAXBElement<T> unmarshal(Node node, Class<T> type) throws JAXBException {
+            return delegate.unmarshal(node, type);
+        }
+
+        public <T> JAXBElement<T> unmarshal(Source source, Class<T> type) throws JAXBException {
+            return delegate.unmarshal(source, type);
+        }
+
+        public <T> JAXBElement<T> unmarshal(XMLStreamReader reader, Class<T> type) throws JAXBException {
+            return delegate.unmarshal(reader, type);
+        }
+
+        public <T> JAXBElement<T> unmarshal(XMLEventReader reader, Class<T> type) throws JAXBException {
+            return delegate.unmarshal(reader, type);
         }
 
         public UnmarshallerHandler getUnmarshallerHandler() {

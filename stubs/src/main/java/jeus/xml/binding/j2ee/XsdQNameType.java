@@ -1,4 +1,4 @@
-// Stand-in for the host server's binding of the standard descriptors: the Java EE "xsdQNameType".
+// Stand-in for the host server's binding of the standard deployment descriptors: a QName value.
 package jeus.xml.binding.j2ee;
 
 import javax.xml.bind.annotation.XmlAccessType;
