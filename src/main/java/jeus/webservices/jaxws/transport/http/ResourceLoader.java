@@ -9,7 +9,6 @@ import java.net.URL;
  */
 public abstract class ResourceLoader implements com.sun.xml.ws.transport.http.ResourceLoader {
 
-  @Override
   public InputStream getResourceAsStream(String path) throws IOException {
     if (path == null) {
       return null;

@@ -1,11 +1,19 @@
 // Stand-in for the host server's binding of its own deployment descriptors: the factory of its types.
 package jeus.xml.binding.jeusDD;
 
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.annotation.XmlElementDecl;
 import javax.xml.bind.annotation.XmlRegistry;
+import javax.xml.namespace.QName;
 
 @XmlRegistry
 public class ObjectFactory {
 
     /** The one namespace of the server's own descriptors. */
     public static final String NAMESPACE = "http://www.tmaxsoft.com/xml/ns/jeus";
+
+    @XmlElementDecl(namespace = NAMESPACE, name = "jeus-webservices-dd")
+    public JAXBElement<JeusWebservicesDdType> createJeusWebservicesDd(JeusWebservicesDdType value) {
+        return new JAXBElement<JeusWebservicesDdType>(new QName(NAMESPACE, "jeus-webservices-dd"), JeusWebservicesDdType.class, value);
+    }
 }

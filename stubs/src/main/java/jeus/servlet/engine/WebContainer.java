@@ -1,0 +1,131 @@
+// Stand-in for the host server's web engine: it deploys module folders as Contexts and serves them over HTTP
+// with embedded Jetty, forwarding each mapped URL to the servlet of its wrapper.
+package jeus.servlet.engine;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServlet;
+import javax.xml.bind.JAXBException;
+
+import jeus.deploy.archivist.FileArchive;
+import jeus.deploy.io.WebDeploymentDescriptorFile;
+import jeus.servlet.deployment.WebModuleDeployer;
+import jeus.servlet.deployment.descriptor.WebAppDescriptor;
+import jeus.servlet.loader.ContextLoader;
+import jeus.xml.binding.j2ee.WebAppType;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+
+public class WebContainer {
+
+    private static final WebContainer instance = new WebContainer();
+
+    private Server server;
+    private ContextHandlerCollection handlers;
+    private final Map<Context, ServletContextHandler> deployed = new HashMap<Context, ServletContextHandler>();
+
+    public static WebContainer getInstance() {
+        return instance;
+    }
+
+    /** Opens the HTTP listener; port 0 takes a free port. */
+    public synchronized void start(String host, int port) throws Exception {
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost(host);
+        connector.setPort(port);
+        server.addConnector(connector);
+        handlers = new ContextHandlerCollection();
+        server.setHandler(handlers);
+        server.start();
+    }
+
+    public synchronized void stop() throws Exception {
+        server.stop();
+    }
+
+    /** The host and port that the HTTP listener is bound to. */
+    public synchronized InetSocketAddress getListenerAddress() {
+        ServerConnector connector = (ServerConnector) server.getConnectors()[0];
+        return new InetSocketAddress(connector.getHost(), connector.getLocalPort());
+    }
+
+    /** Builds the context of a module folder: its class loader, its web.xml and the servlets it declares. */
+    public Context createContext(File moduleFolder, String contextPath) throws IOException, JAXBException {
+        FileArchive archive = new FileArchive(moduleFolder);
+        List<URL> urls = new ArrayList<URL>();
+        urls.add(new File(moduleFolder, "WEB-INF/classes").toURI().toURL());
+        File[] jars = new File(moduleFolder, "WEB-INF/lib").listFiles();
+        if (jars != null) {
+            for (File jar : jars) {
+                urls.add(jar.toURI().toURL());
+            }
+        }
+        ContextLoader loader = new ContextLoader(urls.toArray(new URL[0]), Thread.currentThread().getContextClassLoader());
+        WebAppType webApp = archive.contains("WEB-INF/web.xml") ? (WebAppType) new WebDeploymentDescriptorFile().getDeploymentDescriptor(archive) : null;
+        File generationDirectory = Files.createTempDirectory("jeus-gen").toFile();
+        return new Context(contextPath, new WebModuleDeployer(archive, generationDirectory), new WebAppDescriptor(webApp), loader);
+    }
+
+    /** Starts the context (listeners, servlets to load on startup) and serves each URL pattern of its servlets. */
+    public synchronized void deploy(Context context) throws Exception {
+        context.start();
+        ServletContextHandler handler = new ServletContextHandler();
+        handler.setContextPath(context.getContextPath());
+        for (ServletWrapper wrapper : context.getServletWrappers()) {
+            for (Object pattern : wrapper.getServletConfig().getUrlPatterns()) {
+                handler.addServlet(new ServletHolder(new Forwarder(context, wrapper)), (String) pattern);
+            }
+        }
+        handlers.addHandler(handler);
+        handler.start();
+        deployed.put(context, handler);
+    }
+
+    /** Stops serving the context's URLs, then stops the context. */
+    public synchronized void undeploy(Context context) throws Exception {
+        ServletContextHandler handler = deployed.remove(context);
+        handler.stop();
+        handlers.removeHandler(handler);
+        context.stop();
+    }
+
+    /** Hands a request to the servlet of a wrapper, with the module's class loader as context loader. */
+    private static final class Forwarder extends HttpServlet {
+
+        private static final long serialVersionUID = 1L;
+
+        private final transient Context context;
+        private final transient ServletWrapper wrapper;
+
+        Forwarder(Context context, ServletWrapper wrapper) {
+            this.context = context;
+            this.wrapper = wrapper;
+        }
+
+        @Override
+        public void service(ServletRequest request, ServletResponse response) throws ServletException, IOException {
+            ClassLoader previous = context.enter();
+            try {
+                wrapper.getServlet().service(request, response);
+            } finally {
+                Thread.currentThread().setContextClassLoader(previous);
+            }
+        }
+    }
+}

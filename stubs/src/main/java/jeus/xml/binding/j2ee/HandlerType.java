@@ -1,0 +1,17 @@
+// Stand-in for the host server's binding of the standard deployment descriptors: handler.
+package jeus.xml.binding.j2ee;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "handlerType")
+public class HandlerType {
+
+    @XmlElement(name = "handler-name")
+    protected StringType handlerName;
+    @XmlElement(name = "handler-class")
+    protected StringType handlerClass;
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host server's binding of the standard deployment descriptors: service-impl-bean.
+package jeus.xml.binding.j2ee;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "service-impl-beanType")
+public class ServiceImplBeanType {
+
+    @XmlElement(name = "servlet-link")
+    protected StringType servletLink;
+    @XmlElement(name = "ejb-link")
+    protected StringType ejbLink;
+
+    public StringType getServletLink() {
+        return servletLink;
+    }
+
+    public StringType getEjbLink() {
+        return ejbLink;
+    }
+}

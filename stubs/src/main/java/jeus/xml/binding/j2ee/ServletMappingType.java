@@ -1,0 +1,31 @@
+// Stand-in for the host server's binding of the standard deployment descriptors: servlet-mapping.
+package jeus.xml.binding.j2ee;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "servlet-mappingType")
+public class ServletMappingType {
+
+    @XmlElement(name = "servlet-name")
+    protected StringType servletName;
+    @XmlElement(name = "url-pattern")
+    protected List<UrlPatternType> urlPattern;
+
+    public StringType getServletName() {
+        return servletName;
+    }
+
+    public List<UrlPatternType> getUrlPattern() {
+        if (urlPattern == null) {
+            urlPattern = new ArrayList<UrlPatternType>();
+        }
+        return urlPattern;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host server's binding of the standard deployment descriptors: url-pattern.
+package jeus.xml.binding.j2ee;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "url-patternType")
+public class UrlPatternType {
+
+    @XmlValue
+    protected String value;
+
+    public String getValue() {
+        return value;
+    }
+}
