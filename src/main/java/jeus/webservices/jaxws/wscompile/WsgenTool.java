@@ -5,7 +5,6 @@ import com.sun.tools.ws.wscompile.Options;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 
 /**
  * Jeus Wsgen Tool
@@ -26,8 +25,7 @@ public class WsgenTool extends com.sun.tools.ws.wscompile.WsgenTool {
 	public WsgenTool(OutputStream out) {
 		super(out);
 		try {
-			// The superclass field is final, so reflection clears FINAL before assigning this
-			// subclass's options.
+			// The superclass field is final; reflection may still assign it after setAccessible.
 			setFinal(this, com.sun.tools.ws.wscompile.WsgenTool.class.getDeclaredField("options"), options);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -62,9 +60,6 @@ public class WsgenTool extends com.sun.tools.ws.wscompile.WsgenTool {
 
 	private static void setFinal(Object target, Field field, Object value) throws Exception {
 		field.setAccessible(true);
-		Field modifiersField = Field.class.getDeclaredField("modifiers");
-		modifiersField.setAccessible(true);
-		modifiersField.setInt(field, field.getModifiers() & ~Modifier.FINAL);
 		field.set(target, value);
 	}
 }

@@ -1,11 +1,22 @@
 // Stand-in for the host server's binding of its own deployment descriptors: the factory of its types.
 package jeus.xml.binding.jeusDD;
 
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.annotation.XmlElementDecl;
 import javax.xml.bind.annotation.XmlRegistry;
+import javax.xml.namespace.QName;
 
 @XmlRegistry
 public class ObjectFactory {
 
     /** The one namespace of the server's own descriptors. */
     public static final String NAMESPACE = "http://www.tmaxsoft.com/xml/ns/jeus";
+
+    private static final QName _WebServicesConfig_QNAME = new QName(NAMESPACE, "web-services-config");
+
+    /** The root of the tools' policy configuration file. */
+    @XmlElementDecl(namespace = NAMESPACE, name = "web-services-config")
+    public JAXBElement<WebServicesConfigType> createWebServicesConfig(WebServicesConfigType value) {
+        return new JAXBElement<WebServicesConfigType>(_WebServicesConfig_QNAME, WebServicesConfigType.class, null, value);
+    }
 }

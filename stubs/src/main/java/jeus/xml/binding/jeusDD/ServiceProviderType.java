@@ -1,0 +1,19 @@
+// Stand-in for the host server's descriptor binding: a type of the tools' policy configuration.
+package jeus.xml.binding.jeusDD;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ServiceProviderType")
+public class ServiceProviderType {
+
+    @XmlElement(name = "cert-alias")
+    protected String certAlias;
+
+    public String getCertAlias() {
+        return certAlias;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the host server's descriptor binding: a type of the tools' policy configuration.
+package jeus.xml.binding.jeusDD;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TxPolicyType")
+public class TxPolicyType {
+
+    @XmlElement(name = "tx-conf", defaultValue = "required")
+    protected TxConfType txConf;
+
+    public TxConfType getTxConf() {
+        return txConf;
+    }
+
+    public boolean isSetTxConf() {
+        return txConf != null;
+    }
+}
