@@ -340,7 +340,7 @@ public class WsGen
                 continue;
             if (oneAlreadyProcessed)
             {
-                System.out.println(Messages.getString("wsgen.checkpolicy.policy", args[i]));
+                System.out.println(Messages.getString("wsgen.checkpolicy.unrecognized", args[i]));
                 System.out.println();
 
                 help();
@@ -418,5 +418,6 @@ public class WsGen
 
     private void help()
     {
+        System.out.println(Messages.getString("wsgen.help"));
     }
 }

@@ -141,9 +141,9 @@ public class WsImport {
                 generateWSITDescriptorFiles(context);
             }
 
-            // When the version starts with "2", wsdlURL holds the converted WSDL 1.1 file, and
-            // that file is removed after generation.
-            if (wsdlVersion != null && wsdlVersion.startsWith("2")) {
+            // For "2.0" or "2", wsdlURL holds the converted WSDL 1.1 file, and that file is removed
+            // after generation.
+            if (wsdlVersion != null && (wsdlVersion.equals("2.0") || wsdlVersion.equals("2"))) {
 
                 new File(wsdlURL).delete();
             }
@@ -225,7 +225,7 @@ public class WsImport {
                     arrayList.add(args[i]);
 
                     args[i] = null;
-                } else if (args[i].equals("-httpproxy:")) {
+                } else if (args[i].startsWith("-httpproxy:")) {
 
                     arrayList.add(args[i]);
 
@@ -540,6 +540,7 @@ public class WsImport {
     }
 
     private void help() {
+        System.out.println(Messages.getString("wsimport.help"));
     }
     
     /**

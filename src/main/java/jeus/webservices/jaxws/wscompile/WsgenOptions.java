@@ -24,6 +24,8 @@ import jeus.xml.util.XMLSurgeon;
  */
 public class WsgenOptions extends com.sun.tools.ws.wscompile.WsgenOptions {
 	public File policyConfigFile;
+	/** Whether the user gave -wsdl; -policy turns WSDL generation on as well. */
+	private boolean wsdlRequested;
 
 	/**
 	 * Returns how many arguments were consumed. A positive result from the superclass means it
@@ -32,6 +34,7 @@ public class WsgenOptions extends com.sun.tools.ws.wscompile.WsgenOptions {
 	protected int parseArguments(String[] args, int i) throws BadCommandLineException {
 		int j = super.parseArguments(args, i);
 		if (j > 0) {
+			wsdlRequested |= args[i].startsWith("-wsdl");
 			return j;
 		}
 
@@ -100,8 +103,8 @@ public class WsgenOptions extends com.sun.tools.ws.wscompile.WsgenOptions {
 	 * @throws Exception exception
 	 */
 	private void generateWSITDescriptorFiles(JAXBContext context) throws Exception {
-		// The generated WSDL is deleted afterwards only if WSDL generation was not requested.
-		boolean mustDeleteWsdlFile = !genWsdl;
+		// The generated WSDL is deleted afterwards only if the user did not ask for it.
+		boolean mustDeleteWsdlFile = !wsdlRequested;
 		// Output goes to the non-class destination directory when one is set, otherwise to the
 		// class destination directory.
 		String destDir = (nonclassDestDir != null) ? nonclassDestDir.getAbsolutePath() : this.destDir.getAbsolutePath();

@@ -114,7 +114,7 @@ public class WsimportOptions extends com.sun.tools.ws.wscompile.WsimportOptions 
 	public void removeGeneratedFiles() {
 		if (wsdlVersion != null && wsdlVersion.equals("2.0")) {
 			// For 2.0 input, the first WSDL is the converted 1.1 file, and it is deleted here.
-			new File(getWSDLs()[0].getSystemId()).delete();
+			new File(URI.create(getWSDLs()[0].getSystemId())).delete();
 		}
 
 		super.removeGeneratedFiles();

@@ -70,7 +70,7 @@ public class STSConfiguration extends AbstractSecurityPolicy {
 		Iterator iterator = serviceProviders.getServiceProvider().iterator();
 		while(iterator.hasNext()) {
 			ServiceProviderType serviceProvider = (ServiceProviderType)iterator.next();
-			Element serviceProviderElement = wsdlDocument.createElementNS(stsConfiguration.getNamespaceURI(), "ServiceProviders");
+			Element serviceProviderElement = wsdlDocument.createElementNS(stsConfiguration.getNamespaceURI(), "ServiceProvider");
 			Element certAliasElement = wsdlDocument.createElementNS(stsConfiguration.getNamespaceURI(), "CertAlias");
 			certAliasElement.setTextContent(serviceProvider.getCertAlias());
 			Element tokenTypeElement = wsdlDocument.createElementNS(stsConfiguration.getNamespaceURI(), "TokenType");

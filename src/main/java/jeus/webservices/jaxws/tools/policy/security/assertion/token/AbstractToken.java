@@ -82,7 +82,13 @@ public abstract class AbstractToken extends AbstractSecurityPolicy {
 		return element;
 	}
 
+	/**
+	 * The server's validator of user names and passwords; null on the client side.
+	 */
 	protected Element usernameValidatorConfiguration(String validator) {
+		if (!isServerside) {
+			return null;
+		}
 		String namespace = Constants.SUN_WSS_SECURITY_SERVER_POLICY_NS;
 		Element element = privateElement(namespace, Constants.ValidatorConfiguration);
 		Element validatorElement = wsdlDocument.createElementNS(namespace, Constants.Validator);
