@@ -1,0 +1,45 @@
+package jeus.webservices.jaxws.tools;
+
+import static jeus.webservices.jaxws.tools.WsitFiles.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import jeus.webservices.jaxws.wscompile.WsimportTool;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.xml.ws.security.impl.policy.Constants;
+
+public class WsImportTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void wsimportWritesServerAndClientPolicies() throws Exception {
+        File out = tmp.newFolder();
+        new WsImport().run(new String[] { "-d", out.getPath(), "-keep", "-Xnocompile", "-policy",
+                resource("policy.xml"), resource("Hello.wsdl") });
+
+        assertTrue(new File(out, "com/x/HelloService.java").exists());
+        File server = new File(out, "Hello-policy.wsdl");
+        assertEquals(1, assertions(server, BINDING, "RMAssertion"));
+        assertEquals(1, elements(server, Constants.SUN_WSS_SECURITY_SERVER_POLICY_NS, "KeyStore"));
+        File client = new File(out, "wsit-client.xml");
+        assertEquals(1, elements(client, Constants.SUN_WSS_SECURITY_CLIENT_POLICY_NS, "KeyStore"));
+        assertEquals(0, assertions(client, BINDING, "RMAssertion"));
+    }
+
+    @Test
+    public void wsimportToolReadsWsdl20() throws Exception {
+        File out = tmp.newFolder();
+        assertTrue(new WsimportTool(System.out).run(new String[] { "-d", out.getPath(), "-Xnocompile",
+                "-wsdlVersion", "2.0", "-policy", resource("policy.xml"), resource("Hello20.wsdl") }));
+
+        assertTrue(new File(out, "com/x/Hello.java").exists());
+        assertEquals(1, assertions(new File(out, "Hello20-wsdl11-policy.wsdl"), BINDING, "SymmetricBinding"));
+        assertEquals(1, assertions(new File(out, "wsit-client.xml"), BINDING, "KeyStore"));
+    }
+}
