@@ -4,6 +4,7 @@ import static jeus.webservices.jaxws.tools.WsitFiles.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import jeus.webservices.jaxws.wscompile.WsimportTool;
 
@@ -30,6 +31,18 @@ public class WsImportTest {
         File client = new File(out, "wsit-client.xml");
         assertEquals(1, elements(client, Constants.SUN_WSS_SECURITY_CLIENT_POLICY_NS, "KeyStore"));
         assertEquals(0, assertions(client, BINDING, "RMAssertion"));
+    }
+
+    @Test
+    public void proxyAndWsdlVersionOptionsKeepTheUsersWsdl() throws Exception {
+        File out = tmp.newFolder();
+        File wsdl = new File(tmp.getRoot(), "Hello.wsdl");
+        Files.copy(new File(resource("Hello.wsdl")).toPath(), wsdl.toPath());
+        new WsImport().run(new String[] { "-d", out.getPath(), "-Xnocompile", "-httpproxy:127.0.0.1:3128",
+                "-wsdlVersion", "2.1", wsdl.getPath() });
+
+        assertTrue(new File(out, "com/x/HelloService.java").exists());
+        assertTrue(wsdl.exists());
     }
 
     @Test
