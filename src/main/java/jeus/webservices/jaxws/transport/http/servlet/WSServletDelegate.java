@@ -23,6 +23,18 @@ public class WSServletDelegate extends com.sun.xml.ws.transport.http.servlet.WSS
 	}
 
 	/**
+	 * Takes the endpoints down; an endpoint already taken down is left as it is, so the context
+	 * listener and each WSServlet may all call this.
+	 */
+	@Override
+	public void destroy() {
+		super.destroy();
+		for (ServletAdapter adapter : adapters) {
+			adapter.getEndpoint().dispose();
+		}
+	}
+
+	/**
 	 * The adapter of the request's path, or null.
 	 */
 	@Override
