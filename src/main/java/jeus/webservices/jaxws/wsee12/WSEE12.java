@@ -9,6 +9,7 @@ import com.sun.xml.ws.util.HandlerAnnotationInfo;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import javax.wsdl.Port;
 import javax.wsdl.Service;
 import javax.wsdl.WSDLException;
 import javax.xml.bind.JAXBContext;
@@ -268,7 +269,9 @@ public class WSEE12 {
 		} else if (sdDocumentSource != null) {
 			WSDLDocument _wsdlDocument = getWSDLDocument();
 			if (_wsdlDocument != null) {				
-				return wsdlDocument.getService() == null ? null : wsdlDocument.getService().getQName();
+				Service service = wsdlDocument.getService();
+				return (service == null || service.getPorts().isEmpty()) ? null
+						: new QName(service.getQName().getNamespaceURI(), ((Port) service.getPorts().values().iterator().next()).getName());
 			}
 		}
 		return null;

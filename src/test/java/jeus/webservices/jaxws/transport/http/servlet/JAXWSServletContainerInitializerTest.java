@@ -66,7 +66,7 @@ public class JAXWSServletContainerInitializerTest {
         assertTrue(post("/app/HelloService", envelope("<ns:sayHello xmlns:ns='" + NS + "'><arg0>x</arg0></ns:sayHello>")).contains("<return>Hello, x</return>"));
         assertTrue(post("/app/echo", envelope("<ns:echo xmlns:ns='" + NS + "'><arg0>hi</arg0></ns:echo>")).contains("<return>hi (handled by EchoHandler)</return>"));
         assertTrue(post("/app/UpperService", envelope("<u:upper xmlns:u='urn:upper'>shout</u:upper>")).contains(">SHOUT</upperResponse>"));
-        assertTrue(get("/app/HelloService?wsdl").contains("<soap:address location=\"" + server + "/app/HelloService\"/>"));
+        assertTrue(get("/app/echo?wsdl").contains("<soap:address location=\"" + server + "/app/echo\"/>"));
         String fault = post("/app/HelloService", "not a SOAP message");
         assertTrue(fault, fault.startsWith("500 ") && fault.contains("<faultcode>S:Client</faultcode>"));
 
