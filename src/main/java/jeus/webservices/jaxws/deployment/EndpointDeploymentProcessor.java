@@ -25,6 +25,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -73,8 +74,9 @@ public abstract class EndpointDeploymentProcessor<A> {
 	private final Container container;
 	private final DeploymentDescriptorParser.AdapterFactory<A> adapterFactory;
 	private final EntityResolver entityResolver;
-	/** The endpoints whose WSDL is published into a folder, with their address and that folder. */
-	private final List<Object[]> filePublishEndpoints = new ArrayList<Object[]>();
+	/** The endpoints whose WSDL is published into a folder, with their addresses, and that folder. */
+	private final Map<WSEndpoint<?>, String> filePublishAddresses = new LinkedHashMap<WSEndpoint<?>, String>();
+	private final Map<WSEndpoint<?>, String> filePublishLocations = new HashMap<WSEndpoint<?>, String>();
 
 	public EndpointDeploymentProcessor(ClassLoader classLoader, ResourceLoader loader, Container container,
 			DeploymentDescriptorParser.AdapterFactory<A> adapterFactory) throws MalformedURLException {
@@ -175,7 +177,8 @@ public abstract class EndpointDeploymentProcessor<A> {
 
 		FilePublishType filePublish = wsee12.getFilePublishType(wsee12.getWebserviceDescriptionName());
 		if (wsee12.getPortComponentName() != null && filePublish != null) {
-			filePublishEndpoints.add(new Object[] { endpoint, address, filePublish.getFilePublishLocation() });
+			filePublishAddresses.put(endpoint, address);
+			filePublishLocations.put(endpoint, filePublish.getFilePublishLocation());
 		}
 		ServletContext servletContext = container.getSPI(ServletContext.class);
 		if (servletContext != null) {
@@ -245,10 +248,9 @@ public abstract class EndpointDeploymentProcessor<A> {
 	 * webservices DD into its folder, with the endpoint's address as the port address.
 	 */
 	protected void publishWSDLFiles(String contextPath, ResourceLoader resourceLoader) throws IOException {
-		for (Object[] published : filePublishEndpoints) {
-			WSEndpoint<?> endpoint = (WSEndpoint<?>) published[0];
-			final String address = (String) published[1];
-			File folder = new File((String) published[2]);
+		for (WSEndpoint<?> endpoint : filePublishAddresses.keySet()) {
+			final String address = filePublishAddresses.get(endpoint);
+			File folder = new File(filePublishLocations.get(endpoint));
 			folder.mkdirs();
 			PortAddressResolver portAddressResolver = new PortAddressResolver() {
 				@Override
@@ -271,7 +273,7 @@ public abstract class EndpointDeploymentProcessor<A> {
 				}
 			}
 		}
-		filePublishEndpoints.clear();
+		filePublishAddresses.clear();
 	}
 
 	private static String fileName(SDDocument document) {
