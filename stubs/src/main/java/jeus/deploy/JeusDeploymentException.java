@@ -12,4 +12,8 @@ public class JeusDeploymentException extends Exception {
     public JeusDeploymentException(Throwable cause) {
         super(cause);
     }
+
+    public JeusDeploymentException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

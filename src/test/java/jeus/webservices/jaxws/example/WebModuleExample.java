@@ -7,13 +7,19 @@ import java.util.Set;
 
 import javax.servlet.ServletException;
 
+import jeus.server.Server;
+import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.ServletWrapper;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.jaxrpc.deployment.PreDeployProcessor;
+import jeus.webservices.jaxrpc.deployment.ServletEndpointPreDeployProcessor;
+import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCContextListener;
 import jeus.webservices.jaxws.transport.http.servlet.JAXWSServletContainerInitializer;
+import jeus.webservices.wsee.DeploymentConfiguration;
 
 /**
- * The host's part for a web module with JAX-WS endpoints: deploys the module folder given on the
+ * The host's part for a web module with JAX-WS or JAX-RPC endpoints: deploys the module folder given on the
  * command line into the stand-in web engine and serves it on 127.0.0.1 until Enter is pressed.
  * Arguments: module folder, [context path, default "/" + folder name], [port, default 0: a free one].
  */
@@ -39,19 +45,36 @@ public class WebModuleExample {
 
     /**
      * Runs the module's container initializers, whose licence check refuses (shown once), then
-     * calls the JAX-WS initializer's step after the check and starts and serves the context.
+     * calls the JAX-WS and JAX-RPC initializers' steps after the check and starts and serves the context.
      */
     public static Context deploy(WebContainer container, File folder, String contextPath) throws Exception {
+        Server.boot();
         Context context = container.createContext(folder, contextPath);
         try {
             context.startup();
         } catch (ServletException e) {
             System.out.println("Refused: " + e.getCause());
         }
+        if (DeploymentConfiguration.isWebServiceDescriptorPresent(context.getWebModuleDeployer())) {
+            deployJAXRPC(context);
+        }
         Method deployStep = JAXWSServletContainerInitializer.class.getDeclaredMethod("deployJAXWSWebServices", Set.class, Context.class);
         deployStep.setAccessible(true);
         deployStep.invoke(new JAXWSServletContainerInitializer(), context.getHandledClasses(JAXWSServletContainerInitializer.class), context);
         container.deploy(context);
         return context;
+    }
+
+    /**
+     * The JAX-RPC initializer's steps after its licence check, with no Axis setting: the server's
+     * webservices DD, the redescribed servlets and their ties, and the listener that serves them.
+     */
+    private static void deployJAXRPC(Context context) throws Exception {
+        WebModuleDeployer deployer = context.getWebModuleDeployer();
+        DeploymentConfiguration.writeJeusWebservicesDD(deployer);
+        PreDeployProcessor processor = new ServletEndpointPreDeployProcessor(deployer, context);
+        if (processor.loadDescriptors() && processor.generateService(context.getContextLoader(), deployer.isFastDeploy(), deployer.isKeepGenerated())) {
+            context.addListener(JAXRPCContextListener.className);
+        }
     }
 }

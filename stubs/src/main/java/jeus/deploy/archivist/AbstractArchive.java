@@ -4,12 +4,16 @@ package jeus.deploy.archivist;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Enumeration;
 
 public abstract class AbstractArchive {
 
     public abstract String getArchiveUri();
 
     public abstract boolean contains(String entryName);
+
+    /** The names of the archive's files, such as "WEB-INF/web.xml". */
+    public abstract Enumeration<String> entries();
 
     public abstract URL getEntryURL(String entryName) throws IOException;
 

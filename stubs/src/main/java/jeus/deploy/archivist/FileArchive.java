@@ -4,7 +4,12 @@ package jeus.deploy.archivist;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
 
 public class FileArchive extends AbstractArchive {
 
@@ -17,6 +22,30 @@ public class FileArchive extends AbstractArchive {
     @Override
     public String getArchiveUri() {
         return root.getAbsolutePath();
+    }
+
+    public URI getArchiveURI() {
+        return root.toURI();
+    }
+
+    @Override
+    public Enumeration<String> entries() {
+        List<String> names = new ArrayList<String>();
+        list(root, "", names);
+        return Collections.enumeration(names);
+    }
+
+    private static void list(File folder, String prefix, List<String> names) {
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    list(file, prefix + file.getName() + "/", names);
+                } else {
+                    names.add(prefix + file.getName());
+                }
+            }
+        }
     }
 
     @Override

@@ -5,6 +5,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
 public class JarArchiveFactory {
@@ -19,6 +24,16 @@ public class JarArchiveFactory {
 
             public boolean contains(String entryName) {
                 return jar.getEntry(entryName) != null;
+            }
+
+            public Enumeration<String> entries() {
+                List<String> names = new ArrayList<String>();
+                for (JarEntry entry : Collections.list(jar.entries())) {
+                    if (!entry.isDirectory()) {
+                        names.add(entry.getName());
+                    }
+                }
+                return Collections.enumeration(names);
             }
 
             public URL getEntryURL(String entryName) throws IOException {

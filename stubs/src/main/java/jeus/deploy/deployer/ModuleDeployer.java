@@ -22,4 +22,22 @@ public abstract class ModuleDeployer {
     public File getGenerationDirectory() {
         return generationDirectory;
     }
+
+    /** The name of the module: its folder's name. */
+    public String getModuleName() {
+        return new File(deploymentRootArchive.getArchiveUri()).getName();
+    }
+
+    public FileArchive getGenerationDirectoryArchive() {
+        return new FileArchive(generationDirectory);
+    }
+
+    /** Deployment options; a plain deployment regenerates and keeps no generated sources. */
+    public boolean isFastDeploy() {
+        return false;
+    }
+
+    public boolean isKeepGenerated() {
+        return false;
+    }
 }

@@ -1,13 +1,19 @@
 // Stand-in for the host server's descriptor file: one descriptor of a module archive, read with the DescriptorBinder.
 package jeus.deploy.io;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
 
 import jeus.deploy.archivist.AbstractArchive;
+import jeus.util.xml.binding.JAXBContextFactory;
 import jeus.xml.binding.DescriptorBinder;
+
+import org.xml.sax.SAXException;
 
 public abstract class DeploymentDescriptorFile {
 
@@ -27,5 +33,14 @@ public abstract class DeploymentDescriptorFile {
         } finally {
             in.close();
         }
+    }
+
+    /** Writes the descriptor into the folder of the archive, creating the folders it needs. */
+    public void marshalDescriptor(JAXBElement<?> descriptor, AbstractArchive archive) throws IOException, JAXBException, SAXException {
+        File file = new File(archive.getArchiveUri(), entryName);
+        file.getParentFile().mkdirs();
+        Marshaller marshaller = JAXBContextFactory.getContext(rootType.getPackage().getName(), rootType.getClassLoader()).createMarshaller();
+        marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, Boolean.TRUE);
+        marshaller.marshal(descriptor, file);
     }
 }

@@ -143,6 +143,12 @@ public class Context extends ContextHandler.StaticContext {
         return new File(root, path).getAbsolutePath();
     }
 
+    /** The wrapper of the servlet of that name, or null. */
+    @Override
+    public ServletRegistration getServletRegistration(String servletName) {
+        return servlets.get(servletName);
+    }
+
     @Override
     public ServletRegistration.Dynamic addServlet(String servletName, String className) {
         ServletWrapper wrapper = new ServletWrapper(servletName, className, this);

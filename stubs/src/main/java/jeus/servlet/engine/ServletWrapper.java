@@ -13,6 +13,7 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRegistration;
 import javax.servlet.ServletSecurityElement;
 
+import jeus.servlet.deployment.descriptor.ServletDescriptor;
 import jeus.servlet.loader.ServletReloader;
 
 public class ServletWrapper implements ServletRegistration.Dynamic {
@@ -47,6 +48,10 @@ public class ServletWrapper implements ServletRegistration.Dynamic {
         if (servlet == null) {
             try {
                 Servlet created = (Servlet) context.getContextLoader().loadClass(className).newInstance();
+                ServletDescriptor descriptor = context.getWebAppDesc().getServletDescriptor(getName());
+                if (descriptor != null) {
+                    servletConfig.getInitParameters().putAll(descriptor.getInitParams());
+                }
                 created.init(servletConfig);
                 servlet = created;
             } catch (ReflectiveOperationException e) {

@@ -21,4 +21,8 @@ public class ContextLoader extends URLClassLoader {
     public void setContext(Context context) {
         this.context = context;
     }
+
+    public void addClassPath(URL url) {
+        addURL(url);
+    }
 }

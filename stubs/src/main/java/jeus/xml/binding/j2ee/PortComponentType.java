@@ -1,6 +1,9 @@
 // Stand-in for the host server's binding of the standard deployment descriptors: port-component.
 package jeus.xml.binding.j2ee;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -24,6 +27,10 @@ public class PortComponentType {
     protected ServiceImplBeanType serviceImplBean;
     @XmlElement(name = "handler-chains")
     protected HandlerChainsType handlerChains;
+    @XmlElement(name = "service-endpoint-interface")
+    protected FullyQualifiedClassType serviceEndpointInterface;
+    @XmlElement(name = "handler")
+    protected List<PortComponentHandlerType> handler;
 
     public String getPortComponentName() {
         return portComponentName;
@@ -51,5 +58,17 @@ public class PortComponentType {
 
     public HandlerChainsType getHandlerChains() {
         return handlerChains;
+    }
+
+    public FullyQualifiedClassType getServiceEndpointInterface() {
+        return serviceEndpointInterface;
+    }
+
+    /** The JAX-RPC handlers of the port, in the order of the descriptor. */
+    public List<PortComponentHandlerType> getHandler() {
+        if (handler == null) {
+            handler = new ArrayList<PortComponentHandlerType>();
+        }
+        return handler;
     }
 }

@@ -19,6 +19,8 @@ public class WebserviceDescriptionType {
     protected String wsdlFile;
     @XmlElement(name = "port-component")
     protected List<PortComponentType> portComponent;
+    @XmlElement(name = "jaxrpc-mapping-file")
+    protected String jaxrpcMappingFile;
 
     public String getWebserviceDescriptionName() {
         return webserviceDescriptionName;
@@ -33,5 +35,9 @@ public class WebserviceDescriptionType {
             portComponent = new ArrayList<PortComponentType>();
         }
         return portComponent;
+    }
+
+    public String getJaxrpcMappingFile() {
+        return jaxrpcMappingFile;
     }
 }

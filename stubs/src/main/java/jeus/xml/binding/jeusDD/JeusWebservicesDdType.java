@@ -28,4 +28,8 @@ public class JeusWebservicesDdType {
         }
         return service;
     }
+
+    public void setEjbContextPath(String ejbContextPath) {
+        this.ejbContextPath = ejbContextPath;
+    }
 }

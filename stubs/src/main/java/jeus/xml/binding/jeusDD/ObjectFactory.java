@@ -16,4 +16,16 @@ public class ObjectFactory {
     public JAXBElement<JeusWebservicesDdType> createJeusWebservicesDd(JeusWebservicesDdType value) {
         return new JAXBElement<JeusWebservicesDdType>(new QName(NAMESPACE, "jeus-webservices-dd"), JeusWebservicesDdType.class, value);
     }
+
+    public JeusWebservicesDdType createJeusWebservicesDdType() {
+        return new JeusWebservicesDdType();
+    }
+
+    public ServiceType createServiceType() {
+        return new ServiceType();
+    }
+
+    public PortType createPortType() {
+        return new PortType();
+    }
 }

@@ -16,6 +16,10 @@ public class PortType {
     protected String ejbEndpointUrl;
     @XmlElement(name = "ejb-transport-guarantee")
     protected EjbTransportGuaranteeType ejbTransportGuarantee;
+    @XmlElement(name = "tie-class")
+    protected String tieClass;
+    @XmlElement(name = "security")
+    protected SecurityType security;
 
     public String getPortComponentName() {
         return portComponentName;
@@ -27,5 +31,29 @@ public class PortType {
 
     public EjbTransportGuaranteeType getEjbTransportGuarantee() {
         return ejbTransportGuarantee;
+    }
+
+    public void setPortComponentName(String portComponentName) {
+        this.portComponentName = portComponentName;
+    }
+
+    public void setEjbEndpointUrl(String ejbEndpointUrl) {
+        this.ejbEndpointUrl = ejbEndpointUrl;
+    }
+
+    public String getTieClass() {
+        return tieClass;
+    }
+
+    public void setTieClass(String tieClass) {
+        this.tieClass = tieClass;
+    }
+
+    public SecurityType getSecurity() {
+        return security;
+    }
+
+    public boolean isSetSecurity() {
+        return security != null;
     }
 }

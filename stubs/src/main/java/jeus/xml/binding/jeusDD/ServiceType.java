@@ -34,4 +34,8 @@ public class ServiceType {
         }
         return port;
     }
+
+    public void setWebserviceDescriptionName(String webserviceDescriptionName) {
+        this.webserviceDescriptionName = webserviceDescriptionName;
+    }
 }

@@ -1,0 +1,126 @@
+package jeus.webservices.jaxrpc.deployment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import jeus.servlet.engine.Context;
+import jeus.servlet.engine.WebContainer;
+import jeus.util.logging.message.ErrorMsgManager;
+import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServlet;
+import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServletRuntimeInfoProcessor;
+import jeus.webservices.jaxws.example.WebModuleExample;
+import jeus.webservices.util.message.JeusMessage_Webservices1;
+
+public class ServletEndpointPreDeployProcessorTest {
+
+    private static final String TIE = "jeus.webservices.jaxrpc.example.module.HelloIF_Tie";
+
+    @Rule
+    public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
+    private static WebContainer container = WebContainer.getInstance();
+    private static File module;
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        container.start("127.0.0.1", 0);
+        InetSocketAddress address = container.getListenerAddress();
+        server = "http://" + address.getHostString() + ":" + address.getPort();
+        module = new File(ServletEndpointPreDeployProcessorTest.class.getResource("/jaxrpc-web").toURI());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        container.stop();
+    }
+
+    @Test
+    public void servesTheLinkedServletThroughItsGeneratedTie() throws Exception {
+        Context context = WebModuleExample.deploy(container, module, "/rpc");
+        try {
+            File ws = new File(context.getWebModuleDeployer().getGenerationDirectory(), "__ws");
+            assertTrue(new File(ws, TIE.replace('.', '/') + ".class").isFile());
+            assertTrue(new String(Files.readAllBytes(new File(ws, "jeus-webservices-dd.xml").toPath()), "UTF-8").contains("<tie-class>" + TIE + "</tie-class>"));
+            assertEquals(JAXRPCServlet.className, context.getServletByName("HelloServlet").getClassName());
+
+            String hello = post("/rpc/hello", "<h:sayHello xmlns:h='urn:Hello'><String_1>x</String_1></h:sayHello>");
+            assertTrue(hello, hello.startsWith("200 ") && hello.contains("<result>Hello x</result>") && hello.contains(":handled"));
+            assertTrue(post("/rpc/hello", "<h:add xmlns:h='urn:Hello'><int_1>2</int_1><int_2>3</int_2></h:add>").contains("<result>5</result>"));
+            assertEquals("jeus.webservices.jaxrpc.example.module.HelloImpl",
+                    context.getServletByName("HelloServlet").getServletConfig().getInitParameter(JAXRPCServletRuntimeInfoProcessor.IMPLEMENTATION_CLASS));
+            assertTrue(read(new URL(server + "/rpc/hello?WSDL")).contains("<service name=\"HelloService\">"));
+        } finally {
+            container.undeploy(context);
+        }
+    }
+
+    @Test
+    public void servletLinkWithoutServletStopsTheStart() throws Exception {
+        File broken = copy(module, temporaryFolder.newFolder());
+        Path webservices = new File(broken, "WEB-INF/webservices.xml").toPath();
+        Files.write(webservices, new String(Files.readAllBytes(webservices), "UTF-8").replace(">HelloServlet<", ">NoServlet<").getBytes("UTF-8"));
+        try {
+            WebModuleExample.deploy(container, broken, "/broken");
+        } catch (IllegalStateException e) {
+            assertEquals(ErrorMsgManager.getLocalizedString(JeusMessage_Webservices1._2104, "NoServlet"), e.getMessage());
+            return;
+        }
+        throw new AssertionError("started with a servlet-link that names no servlet");
+    }
+
+    private static File copy(File from, File to) throws Exception {
+        try (Stream<Path> paths = Files.walk(from.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.toPath().resolve(from.toPath().relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return to;
+    }
+
+    /** The status code, a space and the body of the answer to a SOAP request with that body. */
+    private static String post(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        connection.setRequestProperty("SOAPAction", "\"\"");
+        connection.getOutputStream().write(("<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body>" + body + "</S:Body></S:Envelope>").getBytes("UTF-8"));
+        return connection.getResponseCode() + " " + read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
+    }
+
+    private static String read(URL url) throws Exception {
+        return read(url.openStream());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}
