@@ -167,8 +167,9 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
         if (wsdlOverride != null)
             wsdlLocation = wsdlOverride;
         
+        // A plain Service has no annotation: then no WSDL is looked for.
         if (wsdlLocation == null || wsdlLocation.trim().equals(""))
-            wsdlLocation = clientAnnotation.wsdlLocation();
+            wsdlLocation = clientAnnotation != null ? clientAnnotation.wsdlLocation() : "";
         
         URL wsdlUrl = null;
         try {

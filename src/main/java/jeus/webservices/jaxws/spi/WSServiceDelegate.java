@@ -101,7 +101,8 @@ public class WSServiceDelegate extends WSService
      */
     private void removeInitParams()
     {
-        Container container = getContainer();
+        // The delegate is null when the provider failed, and then there is no container to clear.
+        Container container = delegate != null ? getContainer() : null;
         if (container != null)
         {
             // Removes only the current thread's value of the ThreadLocal the container exposes

@@ -35,12 +35,17 @@ public class WebContainer {
 
     private static final WebContainer instance = new WebContainer();
 
+    private final ContainerManager containerManager = new ContainerManager();
     private Server server;
     private ContextHandlerCollection handlers;
     private final Map<Context, ServletContextHandler> deployed = new HashMap<Context, ServletContextHandler>();
 
     public static WebContainer getInstance() {
         return instance;
+    }
+
+    public ContainerManager getContainerManager() {
+        return containerManager;
     }
 
     /** Opens the HTTP listener; port 0 takes a free port. */

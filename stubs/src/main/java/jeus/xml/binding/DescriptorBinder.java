@@ -31,7 +31,7 @@ public class DescriptorBinder {
     public DescriptorBinder(Class<?> bindingClass) throws JAXBException {
         Package bindingPackage = bindingClass.getPackage();
         context = JAXBContextFactory.getContext(bindingPackage.getName(), bindingClass.getClassLoader());
-        namespace = bindingPackage.getAnnotation(XmlSchema.class).namespace();
+        namespace = bindingPackage.getAnnotation(XmlSchema.class).namespace().intern();
     }
 
     public <T> T unmarshal(InputStream in, Class<T> type) throws JAXBException {

@@ -16,4 +16,9 @@ public class ObjectFactory {
     public JAXBElement<JeusWebservicesDdType> createJeusWebservicesDd(JeusWebservicesDdType value) {
         return new JAXBElement<JeusWebservicesDdType>(new QName(NAMESPACE, "jeus-webservices-dd"), JeusWebservicesDdType.class, value);
     }
+
+    @XmlElementDecl(namespace = NAMESPACE, name = "service-client")
+    public JAXBElement<ServiceClientType> createServiceClient(ServiceClientType value) {
+        return new JAXBElement<ServiceClientType>(new QName(NAMESPACE, "service-client"), ServiceClientType.class, value);
+    }
 }

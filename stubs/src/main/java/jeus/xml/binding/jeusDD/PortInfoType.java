@@ -1,0 +1,31 @@
+// Stand-in for the host server's binding of its own deployment descriptors: the port-info of a service-client.
+package jeus.xml.binding.jeusDD;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "portInfoType")
+public class PortInfoType {
+
+    @XmlElement(name = "service-endpoint-interface")
+    protected String serviceEndpointInterface;
+    @XmlElement(name = "stub-property")
+    protected List<NameValueType> stubProperty;
+
+    public String getServiceEndpointInterface() {
+        return serviceEndpointInterface;
+    }
+
+    public List<NameValueType> getStubProperty() {
+        if (stubProperty == null) {
+            stubProperty = new ArrayList<NameValueType>();
+        }
+        return stubProperty;
+    }
+}
