@@ -57,7 +57,7 @@ public class ServiceRefExample {
 	}
 
 	/** Starts the web engine on 127.0.0.1 and deploys the module at /app. */
-	static Context deploy() throws Exception {
+	public static Context deploy() throws Exception {
 		WebContainer webContainer = WebContainer.getInstance();
 		webContainer.start("127.0.0.1", 0);
 		Context context = webContainer.createContext(new File(ServiceRefExample.class.getResource("/jaxws-client").toURI()), "/app");
@@ -89,12 +89,12 @@ public class ServiceRefExample {
 	}
 
 	/** A descriptor element read into its binding type. */
-	static <T> T read(String xml, Class<T> type) throws Exception {
+	public static <T> T read(String xml, Class<T> type) throws Exception {
 		return new DescriptorBinder(type).unmarshal(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), type);
 	}
 
 	/** A copy of the endpoint's WSDL whose port address no longer answers. */
-	static File movedWsdl(String address) throws Exception {
+	public static File movedWsdl(String address) throws Exception {
 		String wsdl = new String(readAll(new URL(address + "?wsdl").openStream()), StandardCharsets.UTF_8);
 		File file = File.createTempFile("moved", ".wsdl");
 		Files.write(file.toPath(), wsdl.replace("location=\"" + address + "\"", "location=\"http://127.0.0.1:1/app/HelloService\"").getBytes(StandardCharsets.UTF_8));

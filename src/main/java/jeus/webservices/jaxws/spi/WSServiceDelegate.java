@@ -166,7 +166,7 @@ public class WSServiceDelegate extends WSService
     public Dispatch<Object> createDispatch(QName portName, JAXBContext jaxbContext, Service.Mode mode,
         WebServiceFeature... webServiceFeatures)
     {
-        Dispatch<Object> dispatch = delegate.createDispatch(portName, jaxbContext, mode);
+        Dispatch<Object> dispatch = delegate.createDispatch(portName, jaxbContext, mode, webServiceFeatures);
         this.dispatchCreated(dispatch, Object.class);
         return dispatch;
     }
@@ -175,7 +175,7 @@ public class WSServiceDelegate extends WSService
     public Dispatch<Object> createDispatch(QName portName, WSEndpointReference wsepr, JAXBContext jaxbContext,
         Service.Mode mode, WebServiceFeature... webServiceFeatures)
     {
-        Dispatch<Object> dispatch = delegate.createDispatch(portName, wsepr, jaxbContext, mode, new WebServiceFeature[0]);
+        Dispatch<Object> dispatch = delegate.createDispatch(portName, wsepr, jaxbContext, mode, webServiceFeatures);
         this.dispatchCreated(dispatch, Object.class);
         return dispatch;
     }
