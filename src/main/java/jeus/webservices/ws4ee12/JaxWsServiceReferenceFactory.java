@@ -433,8 +433,8 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
                     //TODO Need to consider about whether a supporting metadata of wsdl is generated or not
                     outputStream = new BufferedOutputStream(new FileOutputStream(optionalWsdlLocation));  
                     // Addresses inside the written WSDL are resolved against the scheme, host and
-                    // port of wsdlUrl.
-                    PortAddressResolver portAddressResolver = endpointAdapter.getPortAddressResolver(getBaseAddress(wsdlUrl));
+                    // port of wsdlUrl and the context path.
+                    PortAddressResolver portAddressResolver = endpointAdapter.getPortAddressResolver(getBaseAddress(wsdlUrl) + context.getContextPath());
                     DocumentAddressResolver resolver = endpointAdapter.getDocumentAddressResolver(portAddressResolver);
                     wsdlDocument.writeTo(portAddressResolver, resolver, outputStream);  
                 } finally {
@@ -476,7 +476,7 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
     }
     
     private static String getBaseAddress(URL wsdlUrl) {
-        return wsdlUrl.getProtocol() + "://" + wsdlUrl.getHost() + ":" + wsdlUrl.getPort();
+        return wsdlUrl.getProtocol() + "://" + wsdlUrl.getAuthority();
     }
 
 

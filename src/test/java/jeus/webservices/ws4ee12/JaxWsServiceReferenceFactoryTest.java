@@ -74,9 +74,10 @@ public class JaxWsServiceReferenceFactoryTest {
 		assertEquals(new URL(address + "?wsdl"), service(null, " ", archiveUri).getWSDLDocumentLocation());
 		// no answer at the reference's WSDL address: the WSDL of the local endpoint is written into the generation folder
 		File generated = new File(context.getDeployer().getGenerationDirectory(), "__ws/HelloService.wsdl");
-		Service fromGenerated = service(null, "http://127.0.0.1:1/app/HelloService?wsdl", archiveUri);
+		Service fromGenerated = service(null, "http://ws.invalid/app/HelloService?wsdl", archiveUri);
 		assertEquals(generated.toURI().toURL(), fromGenerated.getWSDLDocumentLocation());
-		assertEquals(HELLO_SERVICE, fromGenerated.getServiceName());
+		assertEquals("http://ws.invalid/app/HelloService",
+				((BindingProvider) fromGenerated.getPort(Hello.class)).getRequestContext().get(BindingProvider.ENDPOINT_ADDRESS_PROPERTY));
 	}
 
 	@Test
