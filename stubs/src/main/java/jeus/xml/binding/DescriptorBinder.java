@@ -66,6 +66,7 @@ public class DescriptorBinder {
         }
     }
 
+    /** JAXB compares namespace URIs by identity, so the replacement is an interned string. */
     private String map(String uri) {
         return STANDARD_NAMESPACES.contains(uri) ? namespace : uri;
     }
