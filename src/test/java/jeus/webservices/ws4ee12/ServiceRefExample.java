@@ -5,13 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 
 import javax.naming.RefAddr;
 import javax.naming.Reference;
@@ -21,11 +18,10 @@ import javax.xml.ws.soap.SOAPBinding;
 
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
-import jeus.webservices.jaxws.transport.http.servlet.JAXWSServletContainerInitializer;
+import jeus.webservices.jaxws.example.WebModuleExample;
 import jeus.xml.binding.BindingHelper;
 import jeus.xml.binding.DescriptorBinder;
 import jeus.xml.binding.j2ee.ServiceRefType;
-import jeus.xml.binding.j2ee.WebAppType;
 import jeus.xml.binding.jeusDD.ServiceClientType;
 
 /**
@@ -56,30 +52,16 @@ public class ServiceRefExample {
 		}
 	}
 
-	/** Starts the web engine on 127.0.0.1 and deploys the module at /app. */
+	/** Starts the web engine on 127.0.0.1 and deploys the module at /app as the web module example does. */
 	public static Context deploy() throws Exception {
-		WebContainer webContainer = WebContainer.getInstance();
-		webContainer.start("127.0.0.1", 0);
-		Context context = webContainer.createContext(new File(ServiceRefExample.class.getResource("/jaxws-client").toURI()), "/app");
-		JAXWSServletContainerInitializer initializer = new JAXWSServletContainerInitializer();
-		Set<Class<?>> endpointClasses = new HashSet<Class<?>>(Collections.singleton(HelloImpl.class));
-		try {
-			initializer.onStartup(endpointClasses, context);
-		} catch (Exception e) {
-			System.out.println("licence check: " + e.getCause());
-		}
-		Method deployJAXWSWebServices = JAXWSServletContainerInitializer.class.getDeclaredMethod("deployJAXWSWebServices", Set.class, Context.class);
-		deployJAXWSWebServices.setAccessible(true);
-		deployJAXWSWebServices.invoke(initializer, endpointClasses, context);
-		webContainer.deploy(context);
-		return context;
+		WebContainer.getInstance().start("127.0.0.1", 0);
+		return WebModuleExample.deploy(WebContainer.getInstance(), new File(ServiceRefExample.class.getResource("/jaxws-client").toURI()), "/app");
 	}
 
 	/** The service-ref that the module's web.xml declares. */
-	static ServiceRefType serviceRef(Context context) throws Exception {
-		String webXml = new String(readAll(context.getResourceAsStream("/WEB-INF/web.xml")), StandardCharsets.UTF_8);
-		WebAppType webApp = read(webXml, WebAppType.class);
-		return (ServiceRefType) BindingHelper.getSubList(webApp.getModuleNameOrDescriptionAndDisplayName(), ServiceRefType.class).get(0);
+	static ServiceRefType serviceRef(Context context) {
+		List<?> entries = context.getWebAppDesc().getWebApp().getModuleNameOrDescriptionAndDisplayName();
+		return (ServiceRefType) BindingHelper.getSubList(entries, ServiceRefType.class).get(0);
 	}
 
 	/** The server's client DD entry, its stub property naming the endpoint's address. */
