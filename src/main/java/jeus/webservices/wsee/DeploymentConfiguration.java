@@ -2,22 +2,54 @@ package jeus.webservices.wsee;
 
 import com.sun.xml.ws.server.EndpointFactory;
 
+import java.io.File;
+import java.io.IOException;
+
 import javax.jws.WebService;
+import javax.xml.bind.JAXBException;
 import javax.xml.ws.WebServiceProvider;
 
+import jeus.deploy.archivist.FileArchive;
+import jeus.deploy.deployer.EJBModuleDeployer;
+import jeus.deploy.deployer.ModuleDeployer;
+import jeus.deploy.io.WebservicesDeploymentDescriptorFile;
+import jeus.deploy.io.runtime.WebservicesRuntimeDDFile;
+import jeus.ejb.metadata.BeanInfo;
 import jeus.servlet.deployment.WebModuleDeployer;
+import jeus.webservices.annotation.EndpointDescription;
+import jeus.webservices.jaxws.wsee12.WSEE12;
+import jeus.xml.binding.j2ee.WebservicesType;
+import jeus.xml.binding.jeusDD.JeusWebservicesDdType;
 
 /**
  * What a module declares for its web services: its descriptors and annotated endpoints.
  */
 public class DeploymentConfiguration {
 
+	private static final String META_INF = "META-INF";
+
+	private final ModuleDeployer moduleDeployer;
+	/** The EJB module's webservices.xml and server's webservices DD, read on first use. */
+	private WSEE12 descriptors;
+
+	public DeploymentConfiguration(ModuleDeployer moduleDeployer) {
+		this.moduleDeployer = moduleDeployer;
+	}
+
 	public static boolean isWebServiceDescriptorPresent(WebModuleDeployer webModuleDeployer) {
 		return webModuleDeployer.getDeploymentRootArchive().contains("WEB-INF/webservices.xml");
 	}
 
+	public static boolean isWebServiceDescriptorPresent(EJBModuleDeployer ejbModuleDeployer) {
+		return ejbModuleDeployer.getDeploymentRootArchive().contains(META_INF + "/webservices.xml");
+	}
+
 	public static boolean isWebServiceAnnotationPresent(Class<?> clazz) {
 		return clazz.isAnnotationPresent(WebService.class) || clazz.isAnnotationPresent(WebServiceProvider.class);
+	}
+
+	public static boolean isWebServiceAnnotationPresent(BeanInfo beanInfo) {
+		return isWebServiceAnnotationPresent(beanInfo.getBeanClass());
 	}
 
 	/**
@@ -26,5 +58,77 @@ public class DeploymentConfiguration {
 	 */
 	public static String getURLPattern(Class<?> implementorClass) {
 		return "/" + EndpointFactory.getDefaultServiceName(implementorClass).getLocalPart();
+	}
+
+	/**
+	 * The context path of the web application that serves an EJB endpoint: the ejb-context-path of
+	 * the server's webservices DD, else the contextPath of @EndpointDescription, else the local
+	 * part of the endpoint's service name; with a leading "/".
+	 */
+	public String getEJBContextPath(Class<?> beanClass) {
+		String contextPath = getDescriptors().getEJBContextPath();
+		EndpointDescription endpointDescription = beanClass.getAnnotation(EndpointDescription.class);
+		if (isEmpty(contextPath) && endpointDescription != null) {
+			contextPath = endpointDescription.contextPath();
+		}
+		if (isEmpty(contextPath)) {
+			contextPath = EndpointFactory.getDefaultServiceName(beanClass).getLocalPart();
+		}
+		return contextPath.startsWith("/") ? contextPath : "/" + contextPath;
+	}
+
+	/**
+	 * The URL of an EJB endpoint in its context: the ejb-endpoint-url of the port whose port
+	 * component links the bean, else the endpointUrl of @EndpointDescription, else the name of
+	 * @WebService or the simple name of the bean class; with a leading "/".
+	 */
+	public String getEJBEndpointURL(BeanInfo beanInfo) {
+		WSEE12 wsee12 = getDescriptors();
+		wsee12.init();
+		wsee12.linkWebservicesDD(beanInfo.getBeanName());
+		wsee12.linkJeusWebservicesDD(wsee12.getPortComponentName());
+		String endpointURL = wsee12.getEJBEndpointURL();
+		Class<?> beanClass = beanInfo.getBeanClass();
+		EndpointDescription endpointDescription = beanClass.getAnnotation(EndpointDescription.class);
+		if (isEmpty(endpointURL) && endpointDescription != null) {
+			endpointURL = endpointDescription.endpointUrl();
+		}
+		if (isEmpty(endpointURL)) {
+			WebService webService = beanClass.getAnnotation(WebService.class);
+			endpointURL = (webService != null && webService.name().length() > 0) ? webService.name() : beanClass.getSimpleName();
+		}
+		return endpointURL.startsWith("/") ? endpointURL : "/" + endpointURL;
+	}
+
+	private static boolean isEmpty(String value) {
+		return value == null || value.equals("");
+	}
+
+	/**
+	 * Reads META-INF/webservices.xml and the server's webservices DD, from META-INF or else from
+	 * the __ws folder of the generation directory; a module may have neither.
+	 */
+	private WSEE12 getDescriptors() {
+		if (descriptors == null) {
+			WSEE12 wsee12 = new WSEE12();
+			FileArchive archive = moduleDeployer.getDeploymentRootArchive();
+			FileArchive generated = new FileArchive(new File(moduleDeployer.getGenerationDirectory(), "__ws"));
+			try {
+				if (archive.contains(META_INF + "/webservices.xml")) {
+					wsee12.setWebservicesDD((WebservicesType) new WebservicesDeploymentDescriptorFile(META_INF).getDeploymentDescriptor(archive));
+				}
+				if (archive.contains(META_INF + "/jeus-webservices-dd.xml")) {
+					wsee12.setJeusWebservicesDD((JeusWebservicesDdType) new WebservicesRuntimeDDFile(META_INF).getDeploymentDescriptor(archive));
+				} else if (generated.contains("jeus-webservices-dd.xml")) {
+					wsee12.setJeusWebservicesDD((JeusWebservicesDdType) new WebservicesRuntimeDDFile(null).getDeploymentDescriptor(generated));
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			} catch (JAXBException e) {
+				throw new IllegalStateException(e);
+			}
+			descriptors = wsee12;
+		}
+		return descriptors;
 	}
 }

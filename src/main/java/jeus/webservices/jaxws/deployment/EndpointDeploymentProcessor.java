@@ -45,7 +45,9 @@ import jeus.deploy.JeusDeploymentException;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.deploy.service.ServiceGenContext;
 import jeus.webservices.jaxws.api.server.ServerModule;
+import jeus.webservices.jaxws.server.ejb.EJBContainerInvoker;
 import jeus.webservices.jaxws.transport.http.ResourceLoader;
+import jeus.webservices.jaxws.transport.http.ejb.EJBModule;
 import jeus.webservices.jaxws.util.DeploymentUtil;
 import jeus.webservices.jaxws.wsee12.PortComponentInfo;
 import jeus.webservices.jaxws.wsee12.WSEE12;
@@ -143,7 +145,8 @@ public abstract class EndpointDeploymentProcessor<A> {
 		wsee12.linkWebservicesDD(name);
 		wsee12.linkJeusWebservicesDD(wsee12.getPortComponentName());
 
-		Invoker invoker = InstanceResolver.createDefault(implementorClass).createInvoker();
+		// A session bean is called through its EJB container, which makes the instances.
+		Invoker invoker = module instanceof EJBModule ? new EJBContainerInvoker() : InstanceResolver.createDefault(implementorClass).createInvoker();
 
 		SDDocumentSource primaryWsdl = getPrimaryWsdl(implementorClass);
 		wsee12.setSDDocumentSource(primaryWsdl);

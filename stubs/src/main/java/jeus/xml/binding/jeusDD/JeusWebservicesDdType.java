@@ -15,11 +15,17 @@ public class JeusWebservicesDdType {
 
     @XmlElement(name = "ejb-context-path")
     protected String ejbContextPath;
+    @XmlElement(name = "ejb-login-config")
+    protected EjbLoginConfigType ejbLoginConfig;
     @XmlElement(name = "service")
     protected List<ServiceType> service;
 
     public String getEjbContextPath() {
         return ejbContextPath;
+    }
+
+    public EjbLoginConfigType getEjbLoginConfig() {
+        return ejbLoginConfig;
     }
 
     public List<ServiceType> getService() {

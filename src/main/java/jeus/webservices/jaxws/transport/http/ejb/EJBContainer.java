@@ -2,6 +2,7 @@ package jeus.webservices.jaxws.transport.http.ejb;
 
 import com.sun.xml.ws.api.ResourceLoader;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -25,8 +26,11 @@ public class EJBContainer extends AbstractContainer {
     public URL getResource(String resource) throws MalformedURLException {
       try {
         return module.getModuleDeployer().getDeploymentRootArchive().getEntryURL("META-INF/" + resource);
+      } catch (FileNotFoundException e) {
+        // Not in the module.
+        return null;
       } catch (IOException e) {
-        throw (MalformedURLException) e;
+        throw (MalformedURLException) new MalformedURLException(e.getMessage()).initCause(e);
       }
     }
   };

@@ -1,0 +1,104 @@
+package jeus.webservices.jaxws.transport.http.ejb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Scanner;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import jeus.deploy.deployer.EJBModuleDeployer;
+import jeus.ejb.EJB3Module;
+import jeus.ejb.metadata.SessionBeanInfo;
+import jeus.servlet.engine.WebContainer;
+import jeus.webservices.jaxws.example.EJBModuleExample;
+import jeus.webservices.jaxws.example.ejb.HelloBean;
+import jeus.webservices.jaxws.example.ejb.UpperBean;
+import jeus.webservices.wsee.DeploymentConfiguration;
+
+public class JAXWSEJBWebServiceDeployerTest {
+
+    @Rule
+    public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
+    private static WebContainer container = WebContainer.getInstance();
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        container.start("127.0.0.1", 0);
+        InetSocketAddress address = container.getListenerAddress();
+        server = "http://" + address.getHostString() + ":" + address.getPort();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        container.stop();
+    }
+
+    @Test
+    public void servesTheBeansThroughTheirSessionContainersUntilUndeployed() throws Exception {
+        File folder = new File(getClass().getResource("/jaxws-ejb").toURI());
+        EJB3Module module = new EJB3Module(new EJBModuleDeployer(folder));
+        JAXWSEJBWebServiceDeployer deployer = EJBModuleExample.deploy(module);
+
+        assertTrue(call("/HelloBeanService/hello", "sayHello", "x").contains("<return>Hello, x (POST /HelloBeanService/hello, call 1 of this instance)</return>"));
+        assertTrue(call("/HelloBeanService/hello", "sayHello", "y").contains("<return>Hello, y (POST /HelloBeanService/hello, call 2 of this instance)</return>"));
+        assertTrue(call("/ejb/upper", "upper", "shout").contains("<return>SHOUT</return>"));
+        assertTrue(read((HttpURLConnection) new URL(server + "/ejb/upper?wsdl").openConnection()).contains("<soap:address location=\"" + server + "/ejb/upper\"/>"));
+
+        deployer.undeploy(module);
+        assertEquals("404", call("/ejb/upper", "upper", "shout"));
+    }
+
+    @Test
+    public void contextPathAndEndpointURLComeFromTheServerDDThenEndpointDescriptionThenTheNames() throws Exception {
+        EJBModuleDeployer withDescriptors = new EJBModuleDeployer(new File(getClass().getResource("/jaxws-ejb").toURI()));
+        DeploymentConfiguration configuration = new DeploymentConfiguration(withDescriptors);
+        assertEquals("/HelloBeanService", configuration.getEJBContextPath(HelloBean.class));
+        assertEquals("/hello", configuration.getEJBEndpointURL(withDescriptors.getContainer("HelloBean").getBeanInfo()));
+        assertEquals("/ejb", configuration.getEJBContextPath(UpperBean.class));
+        assertEquals("/upper", configuration.getEJBEndpointURL(withDescriptors.getContainer("UpperBean").getBeanInfo()));
+
+        EJBModuleDeployer generated = new EJBModuleDeployer(temporaryFolder.newFolder());
+        File ws = new File(generated.getGenerationDirectory(), "__ws");
+        ws.mkdirs();
+        Files.write(new File(ws, "jeus-webservices-dd.xml").toPath(),
+                "<jeus-webservices-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'><ejb-context-path>ws</ejb-context-path></jeus-webservices-dd>".getBytes("UTF-8"));
+        configuration = new DeploymentConfiguration(generated);
+        assertEquals("/ws", configuration.getEJBContextPath(UpperBean.class));
+        assertEquals("/HelloBean", configuration.getEJBEndpointURL(new SessionBeanInfo("HelloBean", HelloBean.class, generated.getModuleInfo())));
+    }
+
+    /** The body of the answer to a SOAP call with one argument, or the status code when it is not 200. */
+    private static String call(String path, String operation, String argument) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        connection.getOutputStream().write(("<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body><ns:" + operation
+                + " xmlns:ns='http://ejb.example.jaxws.webservices.jeus/'><arg0>" + argument + "</arg0></ns:" + operation + "></S:Body></S:Envelope>").getBytes("UTF-8"));
+        return read(connection);
+    }
+
+    private static String read(HttpURLConnection connection) throws IOException {
+        if (connection.getResponseCode() != 200) {
+            return String.valueOf(connection.getResponseCode());
+        }
+        Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8");
+        try {
+            return scanner.useDelimiter("\\A").next();
+        } finally {
+            scanner.close();
+        }
+    }
+}

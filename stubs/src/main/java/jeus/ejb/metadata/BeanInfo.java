@@ -1,0 +1,34 @@
+// Stand-in for the host server's description of one enterprise bean of a module.
+package jeus.ejb.metadata;
+
+import jeus.container.namingenv.NamingEnvironment;
+
+public class BeanInfo {
+
+    private final String beanName;
+    private final Class<?> beanClass;
+    private final ModuleInfo moduleInfo;
+    private final NamingEnvironment beanNamingEnvironment = new NamingEnvironment();
+
+    public BeanInfo(String beanName, Class<?> beanClass, ModuleInfo moduleInfo) {
+        this.beanName = beanName;
+        this.beanClass = beanClass;
+        this.moduleInfo = moduleInfo;
+    }
+
+    public String getBeanName() {
+        return beanName;
+    }
+
+    public Class<?> getBeanClass() {
+        return beanClass;
+    }
+
+    public ModuleInfo getModuleInfo() {
+        return moduleInfo;
+    }
+
+    public NamingEnvironment getBeanNamingEnvironment() {
+        return beanNamingEnvironment;
+    }
+}
