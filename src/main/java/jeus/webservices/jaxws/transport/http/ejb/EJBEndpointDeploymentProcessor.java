@@ -36,6 +36,8 @@ public class EJBEndpointDeploymentProcessor<A> extends EndpointDeploymentProcess
    * there.
    */
   private DeploymentConfiguration deploymentConfiguration = new DeploymentConfiguration(module.getModuleDeployer());
+  /** The context path of the pattern that makeURLPattern made last, empty for the root. */
+  private String ejbContextPath;
 
   public EJBEndpointDeploymentProcessor(ClassLoader classLoader, ResourceLoader loader, Container container,
       DeploymentDescriptorParser.AdapterFactory<A> adapterFactory) throws MalformedURLException {
@@ -109,6 +111,7 @@ public class EJBEndpointDeploymentProcessor<A> extends EndpointDeploymentProcess
     }
 
     if ("/".equals(contextPath)) {
+      ejbContextPath = "";
       return relativeUrl.startsWith("/") ? relativeUrl : contextPath + relativeUrl;
     } else {
       if (contextPath == null || contextPath.equals("")) {
@@ -128,17 +131,18 @@ public class EJBEndpointDeploymentProcessor<A> extends EndpointDeploymentProcess
         relativeUrl = "/" + relativeUrl;
       }
 
+      ejbContextPath = contextPath;
       return relativeUrl;
     }
   }
 
   @Override
   protected String makeAddress(String urlPattern) {
-    // initSecureUrls must run before getServerUrl. The address is the server URL followed directly
-    // by the pattern.
+    // initSecureUrls must run before getServerUrl. The address is the server URL, the EJB context
+    // path and the pattern.
     ServiceGenContext serviceGenContext = new ServiceGenContext(null, null, null, 0);
     serviceGenContext.initSecureUrls();
-    return getServerUrl(null, urlPattern, serviceGenContext) + urlPattern;
+    return getServerUrl(null, urlPattern, serviceGenContext) + ejbContextPath + urlPattern;
   }
 
   private static final String LOGGER_NAME = EJBEndpointDeploymentProcessor.class.getName();

@@ -80,6 +80,33 @@ public class JAXWSEJBWebServiceDeployerTest {
         assertEquals("/HelloBean", configuration.getEJBEndpointURL(new SessionBeanInfo("HelloBean", HelloBean.class, generated.getModuleInfo())));
     }
 
+    @Test
+    public void publishedWsdlHasTheAddressWithTheEJBContextPath() throws Exception {
+        File folder = temporaryFolder.newFolder();
+        File published = temporaryFolder.newFolder();
+        copy("jeus/webservices/jaxws/example/ejb/HelloBean.class", folder);
+        copy("META-INF/webservices.xml", folder);
+        Files.write(new File(folder, "META-INF/jeus-webservices-dd.xml").toPath(), ("<jeus-webservices-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'><service>"
+                + "<webservice-description-name>HelloBeanService</webservice-description-name><wsdl-publish><file-publish><file-publish-location>"
+                + published + "</file-publish-location></file-publish></wsdl-publish><port><port-component-name>HelloPort</port-component-name></port>"
+                + "</service></jeus-webservices-dd>").getBytes("UTF-8"));
+        EJB3Module module = new EJB3Module(new EJBModuleDeployer(folder));
+        JAXWSEJBWebServiceDeployer deployer = EJBModuleExample.deploy(module);
+        try {
+            String wsdl = new String(Files.readAllBytes(new File(published, "HelloBeanService.wsdl").toPath()), "UTF-8");
+            assertTrue(wsdl, wsdl.contains("<soap:address location=\"" + server + "/HelloBeanService/HelloBean\"/>"));
+        } finally {
+            deployer.undeploy(module);
+        }
+    }
+
+    /** Copies an entry of the example module into the folder. */
+    private static void copy(String entry, File folder) throws IOException {
+        File target = new File(folder, entry);
+        target.getParentFile().mkdirs();
+        Files.copy(JAXWSEJBWebServiceDeployerTest.class.getResourceAsStream("/jaxws-ejb/" + entry), target.toPath());
+    }
+
     /** The body of the answer to a SOAP call with one argument, or the status code when it is not 200. */
     private static String call(String path, String operation, String argument) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
