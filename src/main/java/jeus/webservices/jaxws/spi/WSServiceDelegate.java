@@ -101,7 +101,8 @@ public class WSServiceDelegate extends WSService
      */
     private void removeInitParams()
     {
-        Container container = getContainer();
+        // The delegate is null when the provider failed, and then there is no container to clear.
+        Container container = delegate != null ? getContainer() : null;
         if (container != null)
         {
             // Removes only the current thread's value of the ThreadLocal the container exposes
@@ -165,7 +166,7 @@ public class WSServiceDelegate extends WSService
     public Dispatch<Object> createDispatch(QName portName, JAXBContext jaxbContext, Service.Mode mode,
         WebServiceFeature... webServiceFeatures)
     {
-        Dispatch<Object> dispatch = delegate.createDispatch(portName, jaxbContext, mode);
+        Dispatch<Object> dispatch = delegate.createDispatch(portName, jaxbContext, mode, webServiceFeatures);
         this.dispatchCreated(dispatch, Object.class);
         return dispatch;
     }
@@ -174,7 +175,7 @@ public class WSServiceDelegate extends WSService
     public Dispatch<Object> createDispatch(QName portName, WSEndpointReference wsepr, JAXBContext jaxbContext,
         Service.Mode mode, WebServiceFeature... webServiceFeatures)
     {
-        Dispatch<Object> dispatch = delegate.createDispatch(portName, wsepr, jaxbContext, mode, new WebServiceFeature[0]);
+        Dispatch<Object> dispatch = delegate.createDispatch(portName, wsepr, jaxbContext, mode, webServiceFeatures);
         this.dispatchCreated(dispatch, Object.class);
         return dispatch;
     }

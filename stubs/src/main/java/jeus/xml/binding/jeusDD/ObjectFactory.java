@@ -36,4 +36,9 @@ public class ObjectFactory {
     public PortType createPortType() {
         return new PortType();
     }
+
+    @XmlElementDecl(namespace = NAMESPACE, name = "service-client")
+    public JAXBElement<ServiceClientType> createServiceClient(ServiceClientType value) {
+        return new JAXBElement<ServiceClientType>(new QName(NAMESPACE, "service-client"), ServiceClientType.class, value);
+    }
 }
