@@ -1,5 +1,9 @@
-// Stand-in for the host server's process: getInstance() is the running server, null in a program run outside one.
+// Stand-in for the host server's process: getInstance() is the running server, null in a program run outside one;
+// getObjectName() its management name.
 package jeus.server;
+
+import javax.management.MalformedObjectNameException;
+import javax.management.ObjectName;
 
 public class Server {
 
@@ -15,5 +19,9 @@ public class Server {
             instance = new Server();
         }
         return instance;
+    }
+
+    public static ObjectName getObjectName() throws MalformedObjectNameException {
+        return new ObjectName("JEUS:j2eeType=J2EEServer,name=" + System.getProperty("jeus.server.name", "server1"));
     }
 }

@@ -1,5 +1,9 @@
 package jeus.xml.binding.webservicesHelper;
 
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
 import jeus.xml.binding.BindingHelper;
 import jeus.xml.binding.j2ee.PortComponentType;
 import jeus.xml.binding.j2ee.ServletMappingType;
@@ -8,7 +12,6 @@ import jeus.xml.binding.j2ee.WebserviceDescriptionType;
 import jeus.xml.binding.j2ee.WebservicesType;
 import jeus.xml.binding.jeusDD.JeusWebservicesDdType;
 import jeus.xml.binding.jeusDD.PortType;
-import jeus.xml.binding.jeusDD.ServiceType;
 
 /**
  * A module's webservices.xml and the server's webservices DD, read together.
@@ -17,10 +20,59 @@ public class WebservicesPair {
 
 	private final WebservicesType stdDD;
 	private final JeusWebservicesDdType extDD;
+	/**
+	 * Servlet (or EJB) link name to endpoint URL, filled as the endpoints are generated.
+	 */
+	private final Map<String, String> servletNameToUrlMap = new HashMap<String, String>();
 
 	public WebservicesPair(WebservicesType stdDD, JeusWebservicesDdType extDD) {
 		this.stdDD = stdDD;
 		this.extDD = extDD;
+	}
+
+	public WebservicesType getStdDD() {
+		return stdDD;
+	}
+
+	public JeusWebservicesDdType getExtDD() {
+		return extDD;
+	}
+
+	public Map<String, String> getServletNameToUrlMap() {
+		return servletNameToUrlMap;
+	}
+
+	/**
+	 * The endpoint URLs, as the servlet mappings give them.
+	 */
+	public Collection<String> getEndpoints() {
+		return servletNameToUrlMap.values();
+	}
+
+	/**
+	 * The server's port of the endpoint at that URL ("/"-prefixed), or null.
+	 */
+	public PortType getServiceByEndpointURL(String endpointURL) {
+		for (Map.Entry<String, String> entry : servletNameToUrlMap.entrySet()) {
+			String url = entry.getValue().startsWith("/") ? entry.getValue() : "/" + entry.getValue();
+			if (url.equals(endpointURL)) {
+				for (WebserviceDescriptionType description : stdDD.getWebserviceDescription()) {
+					for (PortComponentType portComponent : description.getPortComponent()) {
+						if (entry.getKey().equals(getLinkName(portComponent))) {
+							return JeusWebservicesDDBindingHelper.getPort(extDD, portComponent.getPortComponentName().getValue());
+						}
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private static String getLinkName(PortComponentType portComponent) {
+		if (portComponent.getServiceImplBean().getEjbLink() != null) {
+			return portComponent.getServiceImplBean().getEjbLink().getValue();
+		}
+		return portComponent.getServiceImplBean().getServletLink().getValue();
 	}
 
 	/**
@@ -41,14 +93,8 @@ public class WebservicesPair {
 	 * The ejb-endpoint-url of the server's port of that port component, or null.
 	 */
 	public String getEndpointURLByPortComponentName(String portComponentName) {
-		for (ServiceType service : extDD.getService()) {
-			for (PortType port : service.getPort()) {
-				if (portComponentName.equals(port.getPortComponentName())) {
-					return port.getEjbEndpointUrl();
-				}
-			}
-		}
-		return null;
+		PortType port = JeusWebservicesDDBindingHelper.getPort(extDD, portComponentName);
+		return port == null ? null : port.getEjbEndpointUrl();
 	}
 
 	/**

@@ -9,6 +9,8 @@ public abstract class ModuleDeployer {
 
     private final FileArchive deploymentRootArchive;
     private final File generationDirectory;
+    private boolean fastDeploy;
+    private boolean keepGenerated;
 
     protected ModuleDeployer(FileArchive deploymentRootArchive, File generationDirectory) {
         this.deploymentRootArchive = deploymentRootArchive;
@@ -34,10 +36,20 @@ public abstract class ModuleDeployer {
 
     /** Deployment options; a plain deployment regenerates and keeps no generated sources. */
     public boolean isFastDeploy() {
-        return false;
+        return fastDeploy;
+    }
+
+    /** Fast deployment: classes generated before are checked and kept. */
+    public void setFastDeploy(boolean fastDeploy) {
+        this.fastDeploy = fastDeploy;
     }
 
     public boolean isKeepGenerated() {
-        return false;
+        return keepGenerated;
+    }
+
+    /** Keeping the generated sources beside the classes. */
+    public void setKeepGenerated(boolean keepGenerated) {
+        this.keepGenerated = keepGenerated;
     }
 }

@@ -9,6 +9,8 @@ public class BeanInfo {
     private final Class<?> beanClass;
     private final ModuleInfo moduleInfo;
     private final NamingEnvironment beanNamingEnvironment = new NamingEnvironment();
+    private String securityPolicyID;
+    private String securityDomain;
 
     public BeanInfo(String beanName, Class<?> beanClass, ModuleInfo moduleInfo) {
         this.beanName = beanName;
@@ -30,5 +32,18 @@ public class BeanInfo {
 
     public NamingEnvironment getBeanNamingEnvironment() {
         return beanNamingEnvironment;
+    }
+
+    public String getBeanClassSimpleName() {
+        return beanClass.getSimpleName();
+    }
+
+    /** The security policy and domain of the bean; null for the server's defaults. */
+    public String getSecurityPolicyID() {
+        return securityPolicyID;
+    }
+
+    public String getSecurityDomain() {
+        return securityDomain;
     }
 }

@@ -38,6 +38,7 @@ public class WebContainer {
     private final ContainerManager containerManager = new ContainerManager();
     private Server server;
     private ContextHandlerCollection handlers;
+    private File generationRoot;
     private final Map<Context, ServletContextHandler> deployed = new HashMap<Context, ServletContextHandler>();
 
     public static WebContainer getInstance() {
@@ -83,8 +84,17 @@ public class WebContainer {
         }
         ContextLoader loader = new ContextLoader(urls.toArray(new URL[0]), Thread.currentThread().getContextClassLoader());
         WebAppType webApp = archive.contains("WEB-INF/web.xml") ? (WebAppType) new WebDeploymentDescriptorFile().getDeploymentDescriptor(archive) : null;
-        File generationDirectory = Files.createTempDirectory("jeus-gen").toFile();
+        File generationDirectory = new File(getGenerationRoot(), moduleFolder.getName() + contextPath.replace('/', '_'));
+        generationDirectory.mkdirs();
         return new Context(contextPath, new WebModuleDeployer(archive, generationDirectory), new WebAppDescriptor(webApp), loader);
+    }
+
+    /** The folder of the generation directories: one per module and context path, kept while this process runs. */
+    private synchronized File getGenerationRoot() throws IOException {
+        if (generationRoot == null) {
+            generationRoot = Files.createTempDirectory("jeus-gen").toFile();
+        }
+        return generationRoot;
     }
 
     /** Starts the context (listeners, servlets to load on startup) and serves each URL pattern of its servlets. */

@@ -37,7 +37,7 @@ public class J2eeBeanWriter extends JavaBeanWriter {
         if (pkgname.startsWith("java.") || pkgname.startsWith("javax.")) return;
 
         boolean exist = false;
-        String FQCN = getFullQualifiedClassName();
+        String FQCN = packageName + "." + className;
 
 
         ClassLoader cl = emitter.getClassLoader();
@@ -61,10 +61,8 @@ public class J2eeBeanWriter extends JavaBeanWriter {
 
         if (emitter.existsInArchive(FQCN)) {
             if (!emitter.isPortableOnly()) {
-                // Runs before the helper so that names is prepared when it is handed over.
                 super.preprocess();
 
-                helper.setNames(names);
                 helper.generate();
             }
         } else if (!exist) {

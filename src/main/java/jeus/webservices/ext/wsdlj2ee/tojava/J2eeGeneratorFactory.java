@@ -31,6 +31,8 @@ public class J2eeGeneratorFactory extends JavaGeneratorFactory {
     protected SymbolTable symbolTable;
 
     private JaxRpcMapper mapper;
+    private Writers typeWriters = new Writers() {
+    };
     private J2eeEmitter j2eeEmitter = null;
     protected static final JeusLogger logger = (JeusLogger) JeusLogger.getLogger("jeus.webservices.wsdl");
 
@@ -53,7 +55,7 @@ public class J2eeGeneratorFactory extends JavaGeneratorFactory {
     }
 
     protected void addServiceGenerators() {
-        Emitter ej = super.getEmitter();
+        Emitter ej = emitter;
         if (ej instanceof J2eeEmitter) {
             this.j2eeEmitter = (J2eeEmitter) ej;
         }
@@ -95,12 +97,14 @@ public class J2eeGeneratorFactory extends JavaGeneratorFactory {
         return mapper.getPortName(portName);
     }
 
-    protected String getOperationJavaNameHook(BindingEntry bEntry, Operation operation) {
+    protected String getOperationJavaNameHook(BindingEntry bEntry, String wsdlOpName) {
         if (mapper == null) return null;
+        Operation operation = getOperation(bEntry, wsdlOpName);
         return mapper.getJavaMethodName(bEntry, operation);
     }
 
-    protected String getReturnTypeJavaNameHook(BindingEntry bEntry, Operation operation) {
+    protected String getReturnTypeJavaNameHook(BindingEntry bEntry, String wsdlOpName) {
+        Operation operation = getOperation(bEntry, wsdlOpName);
         // The flag lives on the emitter, so clearing it below turns off forced SOAPElement typing
         // for every later operation and the warning prints at most once.
         if (j2eeEmitter.isForceSoapelementForPart()) {
@@ -120,7 +124,8 @@ public class J2eeGeneratorFactory extends JavaGeneratorFactory {
         return mapper.getJavaMethodReturnType(bEntry, operation);
     }
 
-    protected String getParameterTypeJavaNameHook(BindingEntry bEntry, Operation operation, int paramNO) {
+    protected String getParameterTypeJavaNameHook(BindingEntry bEntry, String wsdlOpName, int paramNO) {
+        Operation operation = getOperation(bEntry, wsdlOpName);
         if (j2eeEmitter.isForceSoapelementForPart()) {
             Style style = bEntry.getBindingStyle();
             Use u = bEntry.getInputBodyType(operation);
@@ -135,6 +140,13 @@ public class J2eeGeneratorFactory extends JavaGeneratorFactory {
         }
         if (mapper == null) return null;
         return mapper.getJavaMethodParamType(bEntry, operation, paramNO);
+    }
+
+    /**
+     * The operation of the binding's port type with that name.
+     */
+    private Operation getOperation(BindingEntry bEntry, String wsdlOpName) {
+        return bEntry.getBinding().getPortType().getOperation(wsdlOpName, null, null);
     }
 
     public Generator getGenerator(Binding binding, SymbolTable symbolTable) {

@@ -26,7 +26,7 @@ public class J2eeServiceTieGenerator implements Generator {
         // Client-side or portable-only runs leave the list empty, so generate writes nothing.
         if (!e.isServerSide()) return;
 
-        if (e.isPortableOnly()) return;
+        if (((J2eeEmitter) e).isPortableOnly()) return;
 
         if (serviceEntry.isReferenced()) {
             Service service = serviceEntry.getService();

@@ -23,4 +23,12 @@ public class ExceptionMappingType {
     public void setWsdlMessage(WsdlMessageType value) {
         this.wsdlMessage = value;
     }
+
+    public FullyQualifiedClassType getExceptionType() {
+        return exceptionType;
+    }
+
+    public WsdlMessageType getWsdlMessage() {
+        return wsdlMessage;
+    }
 }

@@ -30,4 +30,12 @@ public class MethodParamPartsMappingType {
     public void setWsdlMessageMapping(WsdlMessageMappingType value) {
         this.wsdlMessageMapping = value;
     }
+
+    public XsdNonNegativeIntegerType getParamPosition() {
+        return paramPosition;
+    }
+
+    public JavaTypeType getParamType() {
+        return paramType;
+    }
 }

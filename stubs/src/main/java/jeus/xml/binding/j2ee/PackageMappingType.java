@@ -23,4 +23,12 @@ public class PackageMappingType {
     public void setNamespaceURI(XsdAnyURIType value) {
         this.namespaceURI = value;
     }
+
+    public FullyQualifiedClassType getPackageType() {
+        return packageType;
+    }
+
+    public XsdAnyURIType getNamespaceURI() {
+        return namespaceURI;
+    }
 }

@@ -23,4 +23,12 @@ public class PortMappingType {
     public void setJavaPortName(String value) {
         this.javaPortName = value;
     }
+
+    public String getPortName() {
+        return portName;
+    }
+
+    public String getJavaPortName() {
+        return javaPortName;
+    }
 }

@@ -43,4 +43,16 @@ public class ServiceEndpointInterfaceMappingType {
         }
         return serviceEndpointMethodMapping;
     }
+
+    public FullyQualifiedClassType getServiceEndpointInterface() {
+        return serviceEndpointInterface;
+    }
+
+    public XsdQNameType getWsdlPortType() {
+        return wsdlPortType;
+    }
+
+    public XsdQNameType getWsdlBinding() {
+        return wsdlBinding;
+    }
 }

@@ -50,4 +50,16 @@ public class ServiceEndpointMethodMappingType {
     public void setWsdlReturnValueMapping(WsdlReturnValueMappingType value) {
         this.wsdlReturnValueMapping = value;
     }
+
+    public String getJavaMethodName() {
+        return javaMethodName;
+    }
+
+    public String getWsdlOperation() {
+        return wsdlOperation;
+    }
+
+    public WsdlReturnValueMappingType getWsdlReturnValueMapping() {
+        return wsdlReturnValueMapping;
+    }
 }

@@ -36,4 +36,12 @@ public class ServiceInterfaceMappingType {
         }
         return portMapping;
     }
+
+    public FullyQualifiedClassType getServiceInterface() {
+        return serviceInterface;
+    }
+
+    public XsdQNameType getWsdlServiceName() {
+        return wsdlServiceName;
+    }
 }

@@ -30,4 +30,8 @@ public class WsdlReturnValueMappingType {
     public void setWsdlMessagePartName(WsdlMessagePartNameType value) {
         this.wsdlMessagePartName = value;
     }
+
+    public FullyQualifiedClassType getMethodReturnValue() {
+        return methodReturnValue;
+    }
 }

@@ -20,6 +20,8 @@ public class PortType {
     protected String tieClass;
     @XmlElement(name = "security")
     protected SecurityType security;
+    @XmlElement(name = "rm")
+    protected RmPolicyType rm;
 
     public String getPortComponentName() {
         return portComponentName;
@@ -55,5 +57,10 @@ public class PortType {
 
     public boolean isSetSecurity() {
         return security != null;
+    }
+
+    /** The port's reliable messaging; null when it uses none. */
+    public RmPolicyType getRm() {
+        return rm;
     }
 }

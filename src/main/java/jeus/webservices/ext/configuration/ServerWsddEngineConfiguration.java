@@ -1,0 +1,107 @@
+package jeus.webservices.ext.configuration;
+
+import com.tmax.axis.AxisEngine;
+import com.tmax.axis.ConfigurationException;
+import com.tmax.axis.EngineConfiguration;
+import com.tmax.axis.Handler;
+import com.tmax.axis.deployment.wsdd.WSDDConstants;
+import com.tmax.axis.deployment.wsdd.WSDDDeployment;
+import com.tmax.axis.deployment.wsdd.WSDDGlobalConfiguration;
+import com.tmax.axis.deployment.wsdd.WSDDHandler;
+import com.tmax.axis.deployment.wsdd.WSDDProvider;
+import com.tmax.axis.deployment.wsdd.WSDDRequestFlow;
+import com.tmax.axis.deployment.wsdd.WSDDService;
+import com.tmax.axis.deployment.wsdd.WSDDTransport;
+
+import java.io.File;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+import javax.xml.namespace.QName;
+
+import jeus.servlet.engine.Context;
+import jeus.webservices.deploy.service.WsdlPublisher;
+import jeus.webservices.ext.handler.EndpointURLMapper;
+import jeus.webservices.ext.providers.JeusRpcProvider;
+import jeus.webservices.server.EndpointTie;
+import jeus.webservices.server.WebEndpointTie;
+import jeus.xml.binding.j2ee.PortComponentType;
+import jeus.xml.binding.j2ee.WebserviceDescriptionType;
+import jeus.xml.binding.webservicesHelper.WebservicesPair;
+
+/**
+ * The server engine configuration of one endpoint tie: the "http" transport, whose request flow
+ * maps the endpoint URL to the service with EndpointURLMapper, and the tie's service on the JEUS
+ * provider.
+ */
+public class ServerWsddEngineConfiguration extends AbstractWsddEngineConfiguration {
+
+    public static final QName JEUS_RPC_PROVIDER = new QName(WSDDConstants.URI_WSDD_JAVA, "JeusRPC");
+
+    static {
+        WSDDProvider.registerProvider(JEUS_RPC_PROVIDER, new WSDDProvider() {
+            public Handler newProviderInstance(WSDDService service, EngineConfiguration registry) {
+                return new JeusRpcProvider();
+            }
+
+            public String getName() {
+                return "JeusRPC";
+            }
+        });
+    }
+
+    private final EndpointTie tie;
+
+    /**
+     * Built while the tie initialises, before its URL is set.
+     */
+    public ServerWsddEngineConfiguration(Object tie) {
+        this.tie = (EndpointTie) tie;
+        deployment = new WSDDDeployment();
+        deployment.setGlobalConfiguration(new WSDDGlobalConfiguration());
+
+        WSDDTransport transport = new WSDDTransport();
+        transport.setQName(new QName("http"));
+        WSDDRequestFlow requestFlow = new WSDDRequestFlow();
+        WSDDHandler mapper = new WSDDHandler();
+        mapper.setType(new QName(WSDDConstants.URI_WSDD_JAVA, EndpointURLMapper.class.getName()));
+        requestFlow.addHandler(mapper);
+        transport.setRequestFlow(requestFlow);
+        deployment.deployTransport(transport);
+
+        WSDDService service = new WSDDService();
+        service.setQName(new QName("", this.tie.getServiceName()));
+        service.setProviderQName(JEUS_RPC_PROVIDER);
+        service.setParameter("allowedMethods", "*");
+        ServletContext servletContext = ((WebEndpointTie) tie).getServletContext();
+        WebservicesPair pair = (WebservicesPair) servletContext.getAttribute("jeus.ws.pair");
+        PortComponentType portComponent = pair.getPortComponent(this.tie.getServiceName());
+        Map seiMap = (Map) servletContext.getAttribute("jeus.webservices.jaxrpc.axis.serviceEndpointInterfaceMap");
+        service.setParameter("className", (String) seiMap.get(portComponent.getServiceImplBean().getServletLink().getValue()));
+        for (WebserviceDescriptionType description : pair.getStdDD().getWebserviceDescription()) {
+            if (description.getPortComponent().contains(portComponent)) {
+                File generationDirectory = ((Context) servletContext).getWebModuleDeployer().getGenerationDirectory();
+                service.getServiceDesc().setWSDLFile(WsdlPublisher.getPublishedWsdlFile(generationDirectory, description.getWsdlFile().getValue()).getPath());
+            }
+        }
+        deployment.deployService(service);
+    }
+
+    /**
+     * The name of the tie's service when the URL is the tie's, else null.
+     */
+    public String getServiceNameByEndpointURL(String url) {
+        return url.equals(tie.getUrl()) ? tie.getServiceName() : null;
+    }
+
+    public void configureEngine(AxisEngine engine) throws ConfigurationException {
+        deployment.configureEngine(engine);
+        engine.refreshGlobalOptions();
+    }
+
+    /**
+     * The configuration is built from the descriptors on each start; nothing is written.
+     */
+    public void writeEngineConfig(AxisEngine engine) throws ConfigurationException {
+    }
+}
