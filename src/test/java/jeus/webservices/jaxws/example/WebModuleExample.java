@@ -37,6 +37,7 @@ public class WebModuleExample {
                 System.out.println("Serving http://" + address.getHostString() + ":" + address.getPort() + contextPath + pattern);
             }
         }
+        System.out.println("Generation folder: " + context.getWebModuleDeployer().getGenerationDirectory());
         System.out.println("Press Enter to undeploy and stop.");
         System.in.read();
         container.undeploy(context);
