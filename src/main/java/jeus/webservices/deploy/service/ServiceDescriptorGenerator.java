@@ -111,7 +111,7 @@ public class ServiceDescriptorGenerator {
 		PortType port = JeusWebservicesDDBindingHelper.getPort(extDD, pcName);
 		
 		String seiClassName = pc.getServiceEndpointInterface().getValue();
-		String wsdlPort = pc.getWsdlPort().getValue();
+		QName wsdlPort = pc.getWsdlPort().getValue();
 	}
 
 	private QName getBindingQName(Definition wsdl, String portName){

@@ -23,6 +23,14 @@ public class WebservicesPair {
 		this.extDD = extDD;
 	}
 
+	public WebservicesType getStdDD() {
+		return stdDD;
+	}
+
+	public JeusWebservicesDdType getExtDD() {
+		return extDD;
+	}
+
 	/**
 	 * The port component of that name, or null.
 	 */
