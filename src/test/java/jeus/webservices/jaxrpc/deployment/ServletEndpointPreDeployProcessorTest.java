@@ -1,6 +1,7 @@
 package jeus.webservices.jaxrpc.deployment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +26,7 @@ import jeus.servlet.engine.WebContainer;
 import jeus.util.logging.message.ErrorMsgManager;
 import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServlet;
 import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServletRuntimeInfoProcessor;
+import jeus.webservices.jaxrpc.example.DDInitExample;
 import jeus.webservices.jaxws.example.WebModuleExample;
 import jeus.webservices.util.message.JeusMessage_Webservices1;
 
@@ -84,6 +88,24 @@ public class ServletEndpointPreDeployProcessorTest {
             return;
         }
         throw new AssertionError("started with a servlet-link that names no servlet");
+    }
+
+    @Test
+    public void tieClassIsRecordedInTheModulesOwnDescriptorWhenItHasOne() throws Exception {
+        File copy = temporaryFolder.newFolder();
+        try (Stream<Path> paths = Files.walk(module.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, copy.toPath().resolve(module.toPath().relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        File dd = DDInitExample.init(copy);
+        Context context = WebModuleExample.deploy(container, copy, "/own");
+        try {
+            assertTrue(new String(Files.readAllBytes(dd.toPath()), "UTF-8").contains("<tie-class>" + TIE + "</tie-class>"));
+            assertFalse(new File(context.getWebModuleDeployer().getGenerationDirectory(), "__ws/jeus-webservices-dd.xml").exists());
+        } finally {
+            container.undeploy(context);
+        }
     }
 
     /** The status code, a space and the body of the answer to a SOAP request with that body. */
