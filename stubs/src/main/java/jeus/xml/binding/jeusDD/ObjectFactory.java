@@ -28,4 +28,12 @@ public class ObjectFactory {
     public PortType createPortType() {
         return new PortType();
     }
+
+    private static final QName _WebServicesConfig_QNAME = new QName(NAMESPACE, "web-services-config");
+
+    /** The root of the tools' policy configuration file. */
+    @XmlElementDecl(namespace = NAMESPACE, name = "web-services-config")
+    public JAXBElement<WebServicesConfigType> createWebServicesConfig(WebServicesConfigType value) {
+        return new JAXBElement<WebServicesConfigType>(_WebServicesConfig_QNAME, WebServicesConfigType.class, null, value);
+    }
 }
