@@ -145,4 +145,11 @@ public class DeploymentConfiguration {
 			initializer.writeDescriptor(new Object[0], initializer.initJeusDescriptor());
 		}
 	}
+
+	/**
+	 * The META-INF/webservices.xml of an EJB module.
+	 */
+	public static WebservicesType getWebservicesType(EJBModuleDeployer ejbModuleDeployer) throws IOException, JAXBException, SAXException {
+		return (WebservicesType) new WebservicesDeploymentDescriptorFile(META_INF).getDeploymentDescriptor(ejbModuleDeployer.getDeploymentRootArchive());
+	}
 }
