@@ -36,4 +36,9 @@ public class ObjectFactory {
     public JAXBElement<WebServicesConfigType> createWebServicesConfig(WebServicesConfigType value) {
         return new JAXBElement<WebServicesConfigType>(_WebServicesConfig_QNAME, WebServicesConfigType.class, null, value);
     }
+
+    @XmlElementDecl(namespace = NAMESPACE, name = "service-client")
+    public JAXBElement<ServiceClientType> createServiceClient(ServiceClientType value) {
+        return new JAXBElement<ServiceClientType>(new QName(NAMESPACE, "service-client"), ServiceClientType.class, value);
+    }
 }
