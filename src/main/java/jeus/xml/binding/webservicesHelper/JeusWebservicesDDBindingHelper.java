@@ -1,46 +1,34 @@
 package jeus.xml.binding.webservicesHelper;
 
+import jeus.webservices.jaxrpc.deployment.PreDeployProcessor;
 import jeus.xml.binding.jeusDD.JeusWebservicesDdType;
 import jeus.xml.binding.jeusDD.PortType;
 import jeus.xml.binding.jeusDD.ServiceType;
 
 /**
- * Lookups in the server's webservices DD.
+ * Finds the services and ports of the server's webservices DD by the names of webservices.xml.
  */
 public class JeusWebservicesDDBindingHelper {
-
-	private JeusWebservicesDDBindingHelper() {
-	}
 
 	/**
 	 * The service of that webservice-description name, or null.
 	 */
-	public static ServiceType getService(JeusWebservicesDdType dd, String webserviceDescriptionName) {
-		for (ServiceType service : dd.getService()) {
-			if (webserviceDescriptionName.equals(service.getWebserviceDescriptionName())) {
-				return service;
-			}
-		}
-		return null;
+	public static ServiceType getService(JeusWebservicesDdType jeusWebservicesDd, String webserviceDescriptionName) {
+		return PreDeployProcessor.getServiceType(webserviceDescriptionName, jeusWebservicesDd);
 	}
 
 	/**
-	 * The port of that port component name in the service, or null.
+	 * The port of the service with that port-component name, or null.
 	 */
 	public static PortType getPort(ServiceType service, String portComponentName) {
-		for (PortType port : service.getPort()) {
-			if (portComponentName.equals(port.getPortComponentName())) {
-				return port;
-			}
-		}
-		return null;
+		return PreDeployProcessor.getPortType(portComponentName, service);
 	}
 
 	/**
-	 * The port of that port component name in any service, or null.
+	 * The first port of any service with that port-component name, or null.
 	 */
-	public static PortType getPort(JeusWebservicesDdType dd, String portComponentName) {
-		for (ServiceType service : dd.getService()) {
+	public static PortType getPort(JeusWebservicesDdType jeusWebservicesDd, String portComponentName) {
+		for (ServiceType service : jeusWebservicesDd.getService()) {
 			PortType port = getPort(service, portComponentName);
 			if (port != null) {
 				return port;

@@ -1,6 +1,7 @@
 package jeus.webservices.jaxrpc.deployment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import jeus.servlet.engine.WebContainer;
 import jeus.util.logging.message.ErrorMsgManager;
 import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServlet;
 import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServletRuntimeInfoProcessor;
+import jeus.webservices.jaxrpc.example.DDInitExample;
 import jeus.webservices.jaxws.example.WebModuleExample;
 import jeus.webservices.util.message.JeusMessage_Webservices1;
 
@@ -74,9 +76,11 @@ public class ServletEndpointPreDeployProcessorTest {
 
     @Test
     public void servletLinkWithoutServletStopsTheStart() throws Exception {
-        File broken = copy(module, temporaryFolder.newFolder());
-        Path webservices = new File(broken, "WEB-INF/webservices.xml").toPath();
-        Files.write(webservices, new String(Files.readAllBytes(webservices), "UTF-8").replace(">HelloServlet<", ">NoServlet<").getBytes("UTF-8"));
+        File broken = temporaryFolder.newFolder();
+        new File(broken, "WEB-INF").mkdir();
+        Files.copy(new File(module, "WEB-INF/web.xml").toPath(), new File(broken, "WEB-INF/web.xml").toPath());
+        Path webservices = new File(module, "WEB-INF/webservices.xml").toPath();
+        Files.write(new File(broken, "WEB-INF/webservices.xml").toPath(), new String(Files.readAllBytes(webservices), "UTF-8").replace(">HelloServlet<", ">NoServlet<").getBytes("UTF-8"));
         try {
             WebModuleExample.deploy(container, broken, "/broken");
         } catch (IllegalStateException e) {
@@ -86,18 +90,22 @@ public class ServletEndpointPreDeployProcessorTest {
         throw new AssertionError("started with a servlet-link that names no servlet");
     }
 
-    private static File copy(File from, File to) throws Exception {
-        try (Stream<Path> paths = Files.walk(from.toPath())) {
+    @Test
+    public void tieClassIsRecordedInTheModulesOwnDescriptorWhenItHasOne() throws Exception {
+        File copy = temporaryFolder.newFolder();
+        try (Stream<Path> paths = Files.walk(module.toPath())) {
             for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = to.toPath().resolve(from.toPath().relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
+                Files.copy(path, copy.toPath().resolve(module.toPath().relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        return to;
+        File dd = DDInitExample.init(copy);
+        Context context = WebModuleExample.deploy(container, copy, "/own");
+        try {
+            assertTrue(new String(Files.readAllBytes(dd.toPath()), "UTF-8").contains("<tie-class>" + TIE + "</tie-class>"));
+            assertFalse(new File(context.getWebModuleDeployer().getGenerationDirectory(), "__ws/jeus-webservices-dd.xml").exists());
+        } finally {
+            container.undeploy(context);
+        }
     }
 
     /** The status code, a space and the body of the answer to a SOAP request with that body. */
