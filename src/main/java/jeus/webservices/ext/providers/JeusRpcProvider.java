@@ -1,5 +1,8 @@
 package jeus.webservices.ext.providers;
 
+import com.tmax.axis.AxisFault;
+import com.tmax.axis.MessageContext;
+import com.tmax.axis.handlers.soap.SOAPService;
 import com.tmax.axis.providers.java.RPCProvider;
 
 /**
@@ -8,4 +11,15 @@ import com.tmax.axis.providers.java.RPCProvider;
  * tie described.
  */
 public class JeusRpcProvider extends RPCProvider {
+
+    /**
+     * Axis asks for the description when it creates the service, with no message context, before
+     * the tie adds its operations; the implementation's methods are joined to them on the first
+     * request instead.
+     */
+    public void initServiceDesc(SOAPService service, MessageContext msgContext) throws AxisFault {
+        if (msgContext != null) {
+            super.initServiceDesc(service, msgContext);
+        }
+    }
 }
