@@ -73,6 +73,11 @@ public class Context extends ContextHandler.StaticContext {
         return contextPath;
     }
 
+    /** The folder of the deployed module. */
+    public String getDocumentBase() {
+        return root.getAbsolutePath();
+    }
+
     public WebModuleDeployer getWebModuleDeployer() {
         return webModuleDeployer;
     }

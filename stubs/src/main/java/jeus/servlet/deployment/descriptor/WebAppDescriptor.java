@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import jeus.xml.binding.BindingHelper;
+import jeus.xml.binding.j2ee.ParamValueType;
 import jeus.xml.binding.j2ee.ServletMappingType;
 import jeus.xml.binding.j2ee.ServletType;
 import jeus.xml.binding.j2ee.UrlPatternType;
@@ -18,6 +19,7 @@ public class WebAppDescriptor {
     private final WebAppType webApp;
     private final Map<String, ServletDescriptor> servletDescriptors = new LinkedHashMap<String, ServletDescriptor>();
     private final Map<String, List<String>> servletMappings = new HashMap<String, List<String>>();
+    private final Map<String, String> contextParams = new HashMap<String, String>();
 
     /** A module without web.xml has a null web app and no servlets. */
     public WebAppDescriptor(WebAppType webApp) {
@@ -26,6 +28,10 @@ public class WebAppDescriptor {
             return;
         }
         List<Object> entries = webApp.getModuleNameOrDescriptionAndDisplayName();
+        for (Object entry : BindingHelper.getSubList(entries, ParamValueType.class)) {
+            ParamValueType param = (ParamValueType) entry;
+            contextParams.put(param.getParamName().getValue().trim(), param.getParamValue().getValue().trim());
+        }
         for (Object entry : BindingHelper.getSubList(entries, ServletType.class)) {
             ServletType servlet = (ServletType) entry;
             String loadOnStartup = servlet.getLoadOnStartup();
@@ -62,5 +68,10 @@ public class WebAppDescriptor {
     /** Servlet name to its URL patterns, in web.xml order. */
     public Map<String, List<String>> getServletMappings() {
         return servletMappings;
+    }
+
+    /** The context-params of web.xml, name to value. */
+    public Map<String, String> getContextParamDescriptors() {
+        return contextParams;
     }
 }

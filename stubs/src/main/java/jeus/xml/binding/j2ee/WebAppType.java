@@ -15,6 +15,7 @@ import javax.xml.bind.annotation.XmlType;
 public class WebAppType {
 
     @XmlElements({
+        @XmlElement(name = "context-param", type = ParamValueType.class),
         @XmlElement(name = "servlet", type = ServletType.class),
         @XmlElement(name = "servlet-mapping", type = ServletMappingType.class),
         @XmlElement(name = "security-constraint", type = SecurityConstraintType.class),
