@@ -1,9 +1,15 @@
 package jeus.webservices.jaxws.transport.http;
 
+import com.sun.xml.ws.api.server.PortAddressResolver;
+import com.sun.xml.ws.api.server.SDDocument;
 import com.sun.xml.ws.api.server.WSEndpoint;
 import com.sun.xml.ws.transport.http.WSHTTPConnection;
 import com.sun.xml.ws.transport.http.servlet.ServletAdapter;
 import com.sun.xml.ws.transport.http.servlet.ServletAdapterList;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -11,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import jeus.webservices.jaxws.api.JMSWebServiceFeature;
 import jeus.webservices.jaxws.transport.jms.server.JMSAdapter;
+import jeus.webservices.jaxws.transport.jms.server.JMSPortAddressResolver;
 
 /**
  * The adapter of one endpoint: it serves the endpoint over HTTP and, when the endpoint has the JMS
@@ -39,5 +46,24 @@ public class EndpointAdapter extends ServletAdapter {
 	@Override
 	protected WSHTTPConnection createConnection(ServletContext context, HttpServletRequest request, HttpServletResponse response) {
 		return new WSHTTPConnectionImpl(this, context, request, response);
+	}
+
+	/**
+	 * The WSDL of an endpoint served over JMS carries the jms: address of its JMS ports.
+	 */
+	@Override
+	public void publishWSDL(WSHTTPConnection connection) throws IOException {
+		SDDocument document = wsdls.get(connection.getQueryString());
+		if (jmsAdapter == null || document == null) {
+			super.publishWSDL(connection);
+			return;
+		}
+		connection.getInput().close();
+		connection.setStatus(HttpURLConnection.HTTP_OK);
+		connection.setContentTypeResponseHeader("text/xml;charset=utf-8");
+		OutputStream out = connection.getOutput();
+		PortAddressResolver portAddressResolver = getPortAddressResolver(connection.getBaseAddress());
+		new JMSPortAddressResolver(getEndpoint()).resolve(document, portAddressResolver, getDocumentAddressResolver(portAddressResolver), out);
+		out.close();
 	}
 }

@@ -186,7 +186,9 @@ public class JMSPortAddressResolver {
 		if (providerUrl != null) {
 			try {
 				URL requestUrl = new URL(requestUri);
-				return requestUrl.getHost() + providerUrl.substring(providerUrl.indexOf(":"));
+				// A "host:port" provider URL gets the host of the request; a URL with a scheme
+				// (such as vm://name) is advertised as it is.
+				return providerUrl.contains("://") ? providerUrl : requestUrl.getHost() + providerUrl.substring(providerUrl.indexOf(":"));
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
