@@ -55,13 +55,16 @@ public class JmsModuleExample {
         System.out.println("WSDL client call: " + call(fromWsdl, "sayHello", "WSDL"));
         fromWsdl.invokeOneWay(payload("ping", "one-way"));
         System.out.println("one-way call reached the endpoint: " + HelloJms.pings.take());
+        BytesMessage reply = plainRequest(envelope("ping", "plain"), 2000, "SOAPJMS_bindingVersion", "1.0", "SOAPJMS_requestURI", "jms:jndi:dynamicQueues/HelloQ");
+        System.out.println("one-way request with a reply-to: " + HelloJms.pings.take() + " reached the endpoint, reply " + reply);
 
         System.setProperty(JEUSConfigurationRoot.DOMAIN_DESCRIPTOR_PROPERTY, JmsModuleExample.class.getResource("/jms/domain.xml").getPath());
         dispatch("jms:jndi:dynamicQueues/RemoteQ?targetService=HelloJmsService&jndiConnectionFactoryName=ConnectionFactory&jndiURL=tcp://127.0.0.1:61999")
                 .invokeOneWay(payload("ping", "stored"));
-        System.out.println("stored on the bridge source queue: " + receive("dynamicQueues/SafQ", null, 5000));
+        System.out.println("stored on the bridge source queue: " + receive("dynamicQueues/SafQ", 5000));
 
-        System.out.println("bindingVersion 2.0 answered with: " + badBindingVersionReply());
+        BytesMessage fault = plainRequest(envelope("sayHello", "x"), 5000, "SOAPJMS_bindingVersion", "2.0", "SOAPJMS_requestURI", "jms:jndi:dynamicQueues/HelloQ");
+        System.out.println("bindingVersion 2.0 answered with: SOAPJMS_isFault=" + fault.getBooleanProperty("SOAPJMS_isFault") + " " + body(fault));
 
         container.undeploy(context);
         container.stop();
@@ -88,7 +91,15 @@ public class JmsModuleExample {
     }
 
     public static Source payload(String operation, String argument) {
-        return new StreamSource(new StringReader("<ns:" + operation + " xmlns:ns='urn:hello-jms'><arg0>" + argument + "</arg0></ns:" + operation + ">"));
+        return new StreamSource(new StringReader(element(operation, argument)));
+    }
+
+    public static String envelope(String operation, String argument) {
+        return "<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body>" + element(operation, argument) + "</S:Body></S:Envelope>";
+    }
+
+    private static String element(String operation, String argument) {
+        return "<ns:" + operation + " xmlns:ns='urn:hello-jms'><arg0>" + argument + "</arg0></ns:" + operation + ">";
     }
 
     public static String call(Dispatch<Source> dispatch, String operation, String argument) throws Exception {
@@ -102,43 +113,44 @@ public class JmsModuleExample {
     }
 
     /**
-     * A plain JMS request to the endpoint with SOAPJMS_bindingVersion 2.0 and a reply-to; the
-     * reply's body, or null when none comes within 5 s.
+     * Sends a request to the endpoint with a plain JMS producer, with the SOAPJMS properties given
+     * as name, value pairs and a temporary reply-to queue; the reply, or null when none comes in time.
      */
-    public static String badBindingVersionReply() throws Exception {
+    public static BytesMessage plainRequest(String envelope, long timeout, String... properties) throws Exception {
         InitialContext naming = new InitialContext();
         Connection connection = ((ConnectionFactory) naming.lookup("ConnectionFactory")).createConnection();
         try {
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             BytesMessage request = session.createBytesMessage();
             request.setStringProperty("SOAPJMS_targetService", "HelloJmsService");
-            request.setStringProperty("SOAPJMS_bindingVersion", "2.0");
-            request.setStringProperty("SOAPJMS_requestURI", "jms:jndi:dynamicQueues/HelloQ");
-            request.writeBytes("<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body/></S:Envelope>".getBytes("UTF-8"));
+            for (int i = 0; i < properties.length; i += 2) {
+                request.setStringProperty(properties[i], properties[i + 1]);
+            }
+            request.writeBytes(envelope.getBytes("UTF-8"));
             Destination replyTo = session.createTemporaryQueue();
             request.setJMSReplyTo(replyTo);
             session.createProducer((Destination) naming.lookup("dynamicQueues/HelloQ")).send(request);
             connection.start();
-            return body((BytesMessage) session.createConsumer(replyTo, "JMSCorrelationID='" + request.getJMSMessageID() + "'").receive(5000));
+            return (BytesMessage) session.createConsumer(replyTo, "JMSCorrelationID='" + request.getJMSMessageID() + "'").receive(timeout);
         } finally {
             connection.close();
         }
     }
 
-    /** The body of the next message on a destination (that matches the selector), or null after the timeout. */
-    public static String receive(String destination, String selector, long timeout) throws Exception {
+    /** The body of the next message on a destination, or null after the timeout. */
+    public static String receive(String destination, long timeout) throws Exception {
         InitialContext naming = new InitialContext();
         Connection connection = ((ConnectionFactory) naming.lookup("ConnectionFactory")).createConnection();
         try {
             Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
             connection.start();
-            return body((BytesMessage) session.createConsumer((Destination) naming.lookup(destination), selector).receive(timeout));
+            return body((BytesMessage) session.createConsumer((Destination) naming.lookup(destination)).receive(timeout));
         } finally {
             connection.close();
         }
     }
 
-    private static String body(BytesMessage message) throws Exception {
+    public static String body(BytesMessage message) throws Exception {
         if (message == null) {
             return null;
         }

@@ -65,10 +65,10 @@ public class JMSURI {
     public Hashtable<Object, Object> getJndiContextParameters() {
         Hashtable<Object, Object> jndiContextParameters =
                 new Hashtable<Object, Object>();
-        // Matching keys keep their "jndi-" prefix; it is not stripped.
+        // A "jndi-<name>" key gives the JNDI environment property <name>.
         for (Map.Entry<Object, Object> e : bindingProperties.entrySet()) {
             if (e.getKey().toString().startsWith(jndiCntxParmNamePrefix))
-                jndiContextParameters.put(e.getKey(), e.getValue());
+                jndiContextParameters.put(e.getKey().toString().substring(jndiCntxParmNamePrefix.length()), e.getValue());
         }
         return jndiContextParameters;
     }
@@ -175,7 +175,7 @@ public class JMSURI {
             // Turns XML-escaped separators back into '&' before splitting.
             _query = _query.replaceAll("&amp;", "&");
             for (String keyValues : _query.split("&")) {
-                String[] keyValue = keyValues.split("=");
+                String[] keyValue = keyValues.split("=", 2);
                 bindingProperties.put(keyValue[0], keyValue[1]);
             }
         }

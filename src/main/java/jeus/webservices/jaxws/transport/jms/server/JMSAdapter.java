@@ -102,8 +102,7 @@ public final class JMSAdapter {
 			// go without one.
 			Message faultMessage = (request.getJMSReplyTo() != null ? validateMessage(request) : null);
 			if (faultMessage == null) {
-				// When validation fails, the endpoint is never invoked. Only the fault body goes
-				// into the connection output.
+				// When validation fails, the endpoint is never invoked; the fault is the reply.
 				endpointAdapter.handle(connection);
 				int status = connection.getStatus();
 				// 202 Accepted means no response is expected, so no reply is sent.
@@ -111,6 +110,8 @@ public final class JMSAdapter {
 					return;
 				}
 			} else {
+				connection.setStatus(HttpURLConnection.HTTP_INTERNAL_ERROR);
+				connection.setContentTypeResponseHeader(soapVersion.contentType + ";charset=utf-8");
 				writeTo(faultMessage, connection.getOutput());
 			}
 

@@ -1,0 +1,149 @@
+package jeus.webservices.jaxws.transport.jms;
+
+import static jeus.webservices.jaxws.example.JmsModuleExample.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
+
+import javax.jms.BytesMessage;
+import javax.xml.transform.Source;
+import javax.xml.ws.Dispatch;
+import javax.xml.ws.Service;
+import javax.xml.ws.WebServiceException;
+
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import jeus.descriptor.JEUSConfigurationRoot;
+import jeus.servlet.engine.Context;
+import jeus.servlet.engine.WebContainer;
+import jeus.webservices.jaxws.example.WebModuleExample;
+import jeus.webservices.jaxws.example.jmsmodule.HelloJms;
+
+/** The JMS endpoint of the example module, deployed once, with the broker up. */
+public class SoapJmsTest {
+
+    private static final String REQUEST_URI = "jms:jndi:dynamicQueues/HelloQ";
+    private static final String UNREACHABLE = "jms:jndi:dynamicQueues/RemoteQ?targetService=HelloJmsService&jndiConnectionFactoryName=ConnectionFactory&jndiURL=tcp://127.0.0.1:61999";
+
+    private static BrokerService broker;
+    private static WebContainer container = WebContainer.getInstance();
+    private static File module;
+    private static Context context;
+    private static String wsdl;
+
+    @BeforeClass
+    public static void deploy() throws Exception {
+        broker = startBroker();
+        container.start("127.0.0.1", 0);
+        module = new File(SoapJmsTest.class.getResource("/jaxws-jms").toURI());
+        context = WebModuleExample.deploy(container, module, "/jms");
+        InetSocketAddress address = container.getListenerAddress();
+        wsdl = "http://" + address.getHostString() + ":" + address.getPort() + "/jms/HelloJmsService?wsdl";
+    }
+
+    @AfterClass
+    public static void undeploy() throws Exception {
+        container.undeploy(context);
+        container.stop();
+        broker.stop();
+        System.clearProperty(javax.naming.Context.INITIAL_CONTEXT_FACTORY);
+        System.clearProperty(javax.naming.Context.PROVIDER_URL);
+    }
+
+    @Test
+    public void callOverAJmsUriReturnsTheEndpointsAnswer() throws Exception {
+        assertTrue(call(dispatch(URI), "sayHello", "JMS").contains("<return>Hello, JMS</return>"));
+    }
+
+    @Test
+    public void publishedWsdlCarriesTheJmsAddressAndAClientBuiltFromItCalls() throws Exception {
+        String published = new Scanner(new URL(wsdl).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(published, published.contains("transport=\"http://www.w3.org/2010/soapjms/\""));
+        assertTrue(published, published.contains("location=\"jms:jndi:dynamicQueues/HelloQ?targetService=HelloJmsService&amp;jndiConnectionFactoryName=ConnectionFactory"
+                + "&amp;jndiInitialContextFactory=org.apache.activemq.jndi.ActiveMQInitialContextFactory&amp;jndiURL=vm://localhost\""));
+        Dispatch<Source> client = Service.create(new URL(wsdl), SERVICE).createDispatch(PORT, Source.class, Service.Mode.PAYLOAD);
+        assertTrue(call(client, "sayHello", "WSDL").contains("<return>Hello, WSDL</return>"));
+    }
+
+    @Test
+    public void oneWayCallsReachTheEndpointAndGetNoReply() throws Exception {
+        HelloJms.pings.clear();
+        dispatch(URI).invokeOneWay(payload("ping", "client"));
+        assertEquals("client", HelloJms.pings.poll(5, TimeUnit.SECONDS));
+        assertNull(plainRequest(envelope("ping", "plain"), 1000, "SOAPJMS_bindingVersion", "1.0", "SOAPJMS_requestURI", REQUEST_URI));
+        assertEquals("plain", HelloJms.pings.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void replyIsCorrelatedToTheRequestAndCarriesStatusAndContentType() throws Exception {
+        BytesMessage reply = plainRequest(envelope("sayHello", "x"), 5000, "SOAPJMS_bindingVersion", "1.0", "SOAPJMS_requestURI", REQUEST_URI);
+        assertEquals(200, reply.getIntProperty(JMSConstants.RESPONSE_STATUS_PROPERTY));
+        assertTrue(reply.getStringProperty(SoapJmsConstants.SOAPJMS_contentType).startsWith("text/xml"));
+        assertFalse(reply.propertyExists(SoapJmsConstants.SOAPJMS_isFault));
+        assertTrue(body(reply).contains("<return>Hello, x</return>"));
+    }
+
+    @Test
+    public void invalidRequestsAreAnsweredWithTheirSoapJmsFault() throws Exception {
+        assertFault("unrecognizedBindingVersion", "SOAPJMS_bindingVersion", "2.0", "SOAPJMS_requestURI", REQUEST_URI);
+        assertFault("missingRequestURI");
+        assertFault("malformedRequestURI", "SOAPJMS_requestURI", "jms:jndi:a b");
+        assertFault("targetServiceNotAllowedInRequestURI", "SOAPJMS_requestURI", REQUEST_URI + "?targetService=HelloJmsService");
+    }
+
+    private static void assertFault(String code, String... properties) throws Exception {
+        BytesMessage reply = plainRequest(envelope("sayHello", "x"), 5000, properties);
+        assertEquals(500, reply.getIntProperty(JMSConstants.RESPONSE_STATUS_PROPERTY));
+        assertTrue(reply.getBooleanProperty(SoapJmsConstants.SOAPJMS_isFault));
+        assertTrue(reply.getStringProperty(SoapJmsConstants.SOAPJMS_contentType).startsWith("text/xml"));
+        String fault = body(reply);
+        assertTrue(fault, fault.contains(">soapjms:" + code + "</faultcode>"));
+    }
+
+    @Test
+    public void failedOneWaySendIsStoredOnTheBridgeSourceQueueOnlyWhenABridgeTargetsIt() throws Exception {
+        System.setProperty(JEUSConfigurationRoot.DOMAIN_DESCRIPTOR_PROPERTY, new File(SoapJmsTest.class.getResource("/jms/domain.xml").toURI()).getPath());
+        try {
+            dispatch(UNREACHABLE).invokeOneWay(payload("ping", "stored"));
+            assertTrue(receive("dynamicQueues/SafQ", 5000).contains("<arg0>stored</arg0>"));
+            assertFails(dispatch(UNREACHABLE.replace("RemoteQ", "OtherQ")), true);
+            assertFails(dispatch(UNREACHABLE), false);
+        } finally {
+            System.clearProperty(JEUSConfigurationRoot.DOMAIN_DESCRIPTOR_PROPERTY);
+        }
+        assertFails(dispatch(UNREACHABLE), true);
+    }
+
+    private static void assertFails(Dispatch<Source> client, boolean oneWay) throws Exception {
+        try {
+            if (oneWay) {
+                client.invokeOneWay(payload("ping", "lost"));
+            } else {
+                client.invoke(payload("sayHello", "lost"));
+            }
+            fail("sent to an unreachable server");
+        } catch (WebServiceException expected) {
+        }
+    }
+
+    @Test
+    public void undeployClosesTheModulesListener() throws Exception {
+        Context second = WebModuleExample.deploy(container, module, "/second");
+        org.apache.activemq.broker.region.Destination queue = broker.getDestination(new ActiveMQQueue("HelloQ"));
+        assertEquals(2, queue.getConsumers().size());
+        container.undeploy(second);
+        assertEquals(1, queue.getConsumers().size());
+    }
+}
