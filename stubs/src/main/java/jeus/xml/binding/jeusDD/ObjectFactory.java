@@ -16,4 +16,17 @@ public class ObjectFactory {
     public JAXBElement<JeusWebservicesDdType> createJeusWebservicesDd(JeusWebservicesDdType value) {
         return new JAXBElement<JeusWebservicesDdType>(new QName(NAMESPACE, "jeus-webservices-dd"), JeusWebservicesDdType.class, value);
     }
+
+    private static final QName _WebServicesConfig_QNAME = new QName(NAMESPACE, "web-services-config");
+
+    /** The root of the tools' policy configuration file. */
+    @XmlElementDecl(namespace = NAMESPACE, name = "web-services-config")
+    public JAXBElement<WebServicesConfigType> createWebServicesConfig(WebServicesConfigType value) {
+        return new JAXBElement<WebServicesConfigType>(_WebServicesConfig_QNAME, WebServicesConfigType.class, null, value);
+    }
+
+    @XmlElementDecl(namespace = NAMESPACE, name = "service-client")
+    public JAXBElement<ServiceClientType> createServiceClient(ServiceClientType value) {
+        return new JAXBElement<ServiceClientType>(new QName(NAMESPACE, "service-client"), ServiceClientType.class, value);
+    }
 }
