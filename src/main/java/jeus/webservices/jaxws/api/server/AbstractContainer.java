@@ -103,8 +103,8 @@ public abstract class AbstractContainer extends Container {
 	}
 	
 	/**
-	 * A thread that never set a value reads NONE. set(NONE) drops the thread's value, so get
-	 * returns NONE again.
+	 * A thread that never set a value reads NONE. set(NONE) stores null, so after it get returns
+	 * null rather than NONE.
 	 */
 	private static ThreadLocal<Container> containerThreadLocal = new ThreadLocal<Container>() {
 		@Override
@@ -114,7 +114,7 @@ public abstract class AbstractContainer extends Container {
 		@Override
 		public void set(Container newValue) {
 			if (newValue == NONE) {
-				remove();
+				super.set(null);
 			} else {
 				super.set(newValue);
 			}
