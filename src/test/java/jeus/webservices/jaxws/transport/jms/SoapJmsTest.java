@@ -25,11 +25,15 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.descriptor.JEUSConfigurationRoot;
+import jeus.ejb.EJB3Module;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.jaxws.example.EJBModuleExample;
 import jeus.webservices.jaxws.example.WebModuleExample;
 import jeus.webservices.jaxws.example.jmsmodule.HelloJms;
+import jeus.webservices.jaxws.transport.http.ejb.JAXWSEJBWebServiceDeployer;
 
 /** The JMS endpoint of the example module, deployed once, with the broker up. */
 public class SoapJmsTest {
@@ -65,6 +69,19 @@ public class SoapJmsTest {
     @Test
     public void callOverAJmsUriReturnsTheEndpointsAnswer() throws Exception {
         assertTrue(call(dispatch(URI), "sayHello", "JMS").contains("<return>Hello, JMS</return>"));
+    }
+
+    @Test
+    public void sessionBeanEndpointListensFromDeploymentToUndeployment() throws Exception {
+        EJB3Module ejbModule = new EJB3Module(new EJBModuleDeployer(new File(SoapJmsTest.class.getResource("/jaxws-jms-ejb").toURI())));
+        JAXWSEJBWebServiceDeployer deployer = EJBModuleExample.deploy(ejbModule);
+        try {
+            String address = "jms:jndi:dynamicQueues/HelloBeanQ?targetService=HelloJmsBeanService&jndiConnectionFactoryName=ConnectionFactory";
+            assertTrue(call(dispatch(address), "sayHello", "x").contains("<return>Hello, x from a bean</return>"));
+        } finally {
+            deployer.undeploy(ejbModule);
+        }
+        assertEquals(0, broker.getDestination(new ActiveMQQueue("HelloBeanQ")).getConsumers().size());
     }
 
     @Test
