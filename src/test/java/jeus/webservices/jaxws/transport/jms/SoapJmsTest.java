@@ -68,7 +68,7 @@ public class SoapJmsTest {
 
     @Test
     public void callOverAJmsUriReturnsTheEndpointsAnswer() throws Exception {
-        assertTrue(call(dispatch(URI), "sayHello", "JMS").contains("<return>Hello, JMS</return>"));
+        assertTrue(call(dispatch(URI), "sayHello", "JMS").contains("<return>Hello, JMS (sayHello, principal null)</return>"));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class SoapJmsTest {
         assertTrue(published, published.contains("location=\"jms:jndi:dynamicQueues/HelloQ?targetService=HelloJmsService&amp;jndiConnectionFactoryName=ConnectionFactory"
                 + "&amp;jndiInitialContextFactory=org.apache.activemq.jndi.ActiveMQInitialContextFactory&amp;jndiURL=vm://localhost\""));
         Dispatch<Source> client = Service.create(new URL(wsdl), SERVICE).createDispatch(PORT, Source.class, Service.Mode.PAYLOAD);
-        assertTrue(call(client, "sayHello", "WSDL").contains("<return>Hello, WSDL</return>"));
+        assertTrue(call(client, "sayHello", "WSDL").contains("<return>Hello, WSDL (sayHello"));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class SoapJmsTest {
         assertEquals(200, reply.getIntProperty(JMSConstants.RESPONSE_STATUS_PROPERTY));
         assertTrue(reply.getStringProperty(SoapJmsConstants.SOAPJMS_contentType).startsWith("text/xml"));
         assertFalse(reply.propertyExists(SoapJmsConstants.SOAPJMS_isFault));
-        assertTrue(body(reply).contains("<return>Hello, x</return>"));
+        assertTrue(body(reply).contains("<return>Hello, x (sayHello"));
     }
 
     @Test

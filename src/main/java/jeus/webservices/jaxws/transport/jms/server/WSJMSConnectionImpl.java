@@ -31,6 +31,8 @@ import javax.xml.ws.WebServiceException;
  */
 public final class WSJMSConnectionImpl extends WSHTTPConnection implements WebServiceContextDelegate {
 
+	private static final BasePropertySet.PropertyMap model = parse(WSJMSConnectionImpl.class);
+
 	private final BytesMessage request;
 
 	private Headers requestHeaders;
@@ -196,7 +198,7 @@ public final class WSJMSConnectionImpl extends WSHTTPConnection implements WebSe
 	}
 
 	public WebServiceContextDelegate getWebServiceContextDelegate() {
-		return null;
+		return this;
 	}
 
 	public boolean isSecure() {
@@ -214,7 +216,7 @@ public final class WSJMSConnectionImpl extends WSHTTPConnection implements WebSe
 	}
 
 	protected BasePropertySet.PropertyMap getPropertyMap(){
-		return null;
+		return model;
 	}
 
 	public String getEPRAddress(Packet request, WSEndpoint endpoint){
