@@ -29,8 +29,9 @@ public class SoapJmsBindingWSDLParserExtension extends WSDLParserExtension {
 
     @Override
     public boolean bindingElements(EditableWSDLBoundPortType binding, XMLStreamReader reader) {
+        // Elements of other namespaces are left to their own extensions.
         if (!SoapJmsBindingID.SOAP11_JMS.equals(binding.getBindingId()) &&
-                !SoapJmsBindingID.SOAP12_JMS.equals(binding.getBindingId())) {
+                !SoapJmsBindingID.SOAP12_JMS.equals(binding.getBindingId()) || !SOAPJMS_NAMESPACE.equals(reader.getNamespaceURI())) {
             return super.bindingElements(binding, reader);
         }
 
