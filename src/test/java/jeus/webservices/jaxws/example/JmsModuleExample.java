@@ -5,6 +5,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 
 import javax.jms.BytesMessage;
@@ -20,6 +21,7 @@ import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.ws.Dispatch;
 import javax.xml.ws.Service;
+import javax.xml.ws.WebServiceFeature;
 
 import org.apache.activemq.broker.BrokerService;
 
@@ -84,10 +86,12 @@ public class JmsModuleExample {
     }
 
     /** A client of the endpoint's port at the given jms: address, without WSDL. */
-    public static Dispatch<Source> dispatch(String address) {
+    public static Dispatch<Source> dispatch(String address, WebServiceFeature... features) {
         Service service = Service.create(SERVICE);
         service.addPort(PORT, SoapJmsBindingID.SOAP11JMS_BINDING, address);
-        return service.createDispatch(PORT, Source.class, Service.Mode.PAYLOAD, new SoapJmsBindingFeature());
+        WebServiceFeature[] withJms = Arrays.copyOf(features, features.length + 1);
+        withJms[features.length] = new SoapJmsBindingFeature();
+        return service.createDispatch(PORT, Source.class, Service.Mode.PAYLOAD, withJms);
     }
 
     public static Source payload(String operation, String argument) {

@@ -18,6 +18,7 @@ import javax.xml.transform.Source;
 import javax.xml.ws.Dispatch;
 import javax.xml.ws.Service;
 import javax.xml.ws.WebServiceException;
+import javax.xml.ws.soap.MTOMFeature;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.command.ActiveMQQueue;
@@ -69,6 +70,11 @@ public class SoapJmsTest {
     @Test
     public void callOverAJmsUriReturnsTheEndpointsAnswer() throws Exception {
         assertTrue(call(dispatch(URI), "sayHello", "JMS").contains("<return>Hello, JMS (sayHello, principal null)</return>"));
+    }
+
+    @Test
+    public void requestIsDecodedWithTheContentTypeOfItsSoapJmsProperty() throws Exception {
+        assertTrue(call(dispatch(URI, new MTOMFeature()), "sayHello", "MTOM").contains("<return>Hello, MTOM (sayHello"));
     }
 
     @Test

@@ -25,6 +25,8 @@ import javax.jms.JMSException;
 import javax.jms.Message;
 import javax.xml.ws.WebServiceException;
 
+import jeus.webservices.jaxws.transport.jms.SoapJmsConstants;
+
 /**
  * Presents a JMS BytesMessage as an HTTP-style connection. Request properties act as headers, and
  * the response is buffered in memory.
@@ -96,8 +98,16 @@ public final class WSJMSConnectionImpl extends WSHTTPConnection implements WebSe
 		return null;
 	}
 
+	/**
+	 * The content type and the SOAP action come under their SOAP/JMS property names.
+	 */
 	public String getRequestHeader(String headerName) {
 		try {
+			if (headerName.equalsIgnoreCase("Content-Type")) {
+				headerName = SoapJmsConstants.SOAPJMS_contentType;
+			} else if (headerName.equalsIgnoreCase("SOAPAction")) {
+				headerName = SoapJmsConstants.SOAPJMS_soapAction;
+			}
 			return request.getStringProperty(headerName);
 		} catch (JMSException ex) {
 			throw new RuntimeException(ex);
