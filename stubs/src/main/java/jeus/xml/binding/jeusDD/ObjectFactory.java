@@ -17,6 +17,18 @@ public class ObjectFactory {
         return new JAXBElement<JeusWebservicesDdType>(new QName(NAMESPACE, "jeus-webservices-dd"), JeusWebservicesDdType.class, value);
     }
 
+    public JeusWebservicesDdType createJeusWebservicesDdType() {
+        return new JeusWebservicesDdType();
+    }
+
+    public ServiceType createServiceType() {
+        return new ServiceType();
+    }
+
+    public PortType createPortType() {
+        return new PortType();
+    }
+
     private static final QName _WebServicesConfig_QNAME = new QName(NAMESPACE, "web-services-config");
 
     /** The root of the tools' policy configuration file. */
