@@ -19,6 +19,10 @@ public class FileArchive extends AbstractArchive {
         this.root = root;
     }
 
+    public File getFile() {
+        return root;
+    }
+
     @Override
     public String getArchiveUri() {
         return root.getAbsolutePath();

@@ -9,6 +9,7 @@ public abstract class ModuleDeployer {
 
     private final FileArchive deploymentRootArchive;
     private final File generationDirectory;
+    private ClassLoader classLoader;
 
     protected ModuleDeployer(FileArchive deploymentRootArchive, File generationDirectory) {
         this.deploymentRootArchive = deploymentRootArchive;
@@ -30,6 +31,14 @@ public abstract class ModuleDeployer {
 
     public FileArchive getGenerationDirectoryArchive() {
         return new FileArchive(generationDirectory);
+    }
+
+    public ClassLoader getClassLoader() {
+        return classLoader;
+    }
+
+    public void setClassLoader(ClassLoader classLoader) {
+        this.classLoader = classLoader;
     }
 
     /** Deployment options; a plain deployment regenerates and keeps no generated sources. */

@@ -35,6 +35,10 @@ public abstract class DeploymentDescriptorFile {
         }
     }
 
+    public boolean existsDescriptorFile(AbstractArchive archive) {
+        return archive.contains(entryName);
+    }
+
     /** Writes the descriptor into the folder of the archive, creating the folders it needs. */
     public void marshalDescriptor(JAXBElement<?> descriptor, AbstractArchive archive) throws IOException, JAXBException, SAXException {
         File file = new File(archive.getArchiveUri(), entryName);

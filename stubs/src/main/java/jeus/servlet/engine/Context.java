@@ -26,11 +26,15 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRegistration;
 import javax.servlet.annotation.HandlesTypes;
 
+import javax.xml.bind.JAXBException;
+
 import jeus.container.namingenv.NamingEnvManager;
+import jeus.deploy.io.runtime.WebRuntimeDDFile;
 import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.servlet.deployment.descriptor.ServletDescriptor;
 import jeus.servlet.deployment.descriptor.WebAppDescriptor;
 import jeus.servlet.loader.ContextLoader;
+import jeus.xml.binding.jeusDD.ContextType;
 
 import org.eclipse.jetty.server.handler.ContextHandler;
 
@@ -44,6 +48,7 @@ public class Context extends ContextHandler.StaticContext {
     private final NamingEnvManager namingEnvManager = new NamingEnvManager();
     private final Map<String, ServletWrapper> servlets = new LinkedHashMap<String, ServletWrapper>();
     private final List<EventListener> listeners = new ArrayList<EventListener>();
+    private ContextType jeusWebDD;
 
     /** Creates a wrapper for each servlet that web.xml declares, with its mappings and load-on-startup. */
     public Context(String contextPath, WebModuleDeployer webModuleDeployer, WebAppDescriptor webAppDesc, ContextLoader contextLoader) {
@@ -52,6 +57,7 @@ public class Context extends ContextHandler.StaticContext {
         this.webModuleDeployer = webModuleDeployer;
         this.webAppDesc = webAppDesc;
         this.contextLoader = contextLoader;
+        webModuleDeployer.setClassLoader(contextLoader);
         for (ServletDescriptor descriptor : webAppDesc.getServletDescriptors().values()) {
             ServletWrapper wrapper = (ServletWrapper) addServlet(descriptor.getServletName(), descriptor.getServletClass());
             List<String> patterns = webAppDesc.getServletMappings().get(descriptor.getServletName());
@@ -92,6 +98,19 @@ public class Context extends ContextHandler.StaticContext {
     @Override
     public ClassLoader getClassLoader() {
         return contextLoader;
+    }
+
+    /** The module's WEB-INF/jeus-web-dd.xml, read once; null when the module has none. */
+    public ContextType getJeusWebDD() throws IOException, JAXBException {
+        if (jeusWebDD == null && webModuleDeployer.getDeploymentRootArchive().contains("WEB-INF/jeus-web-dd.xml")) {
+            jeusWebDD = (ContextType) new WebRuntimeDDFile(null).getDeploymentDescriptor(webModuleDeployer.getDeploymentRootArchive());
+        }
+        return jeusWebDD;
+    }
+
+    /** The name that the module's naming environment is bound under: its context path. */
+    public String getBindingName() {
+        return contextPath;
     }
 
     public NamingEnvManager getNamingEnvManager() {
@@ -172,8 +191,13 @@ public class Context extends ContextHandler.StaticContext {
 
     /** Calls each container initializer that the module's class path registers, with the classes it handles. */
     public void startup() throws ServletException {
-        for (ServletContainerInitializer initializer : ServiceLoader.load(ServletContainerInitializer.class, contextLoader)) {
-            initializer.onStartup(getHandledClasses(initializer.getClass()), this);
+        ClassLoader previous = enter();
+        try {
+            for (ServletContainerInitializer initializer : ServiceLoader.load(ServletContainerInitializer.class, contextLoader)) {
+                initializer.onStartup(getHandledClasses(initializer.getClass()), this);
+            }
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
         }
     }
 

@@ -1,8 +1,13 @@
 package jeus.webservices.jaxrpc.tools.wscompile;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -12,15 +17,19 @@ import javax.xml.namespace.QName;
 import com.sun.xml.rpc.processor.config.HandlerChainInfo;
 import com.sun.xml.rpc.processor.config.HandlerInfo;
 import com.sun.xml.rpc.processor.config.ModelInfo;
+import com.sun.xml.rpc.processor.generator.GeneratorConstants;
 import com.sun.xml.rpc.processor.generator.Names;
 import com.sun.xml.rpc.processor.model.Model;
 import com.sun.xml.rpc.processor.model.ModelProperties;
 import com.sun.xml.rpc.processor.model.Port;
 import com.sun.xml.rpc.processor.model.Service;
+import com.sun.xml.rpc.processor.util.GeneratedFileInfo;
 import com.sun.xml.rpc.spi.JaxRpcObjectFactory;
 import com.sun.xml.rpc.spi.tools.Configuration;
 import com.sun.xml.rpc.spi.tools.J2EEModelInfo;
 
+import jeus.webservices.jaxrpc.client.BasicService;
+import jeus.webservices.jaxrpc.client.StubBase;
 import jeus.xml.binding.j2ee.ParamValueType;
 import jeus.xml.binding.j2ee.PortComponentHandlerType;
 import jeus.xml.binding.j2ee.PortComponentType;
@@ -111,9 +120,51 @@ public class CompileTool extends com.sun.xml.rpc.tools.wscompile.CompileTool {
 
     @Override
     protected void compileGeneratedClasses() {
+        try {
+            useClientRuntime();
+        } catch (IOException e) {
+            environment.error(getMessage("wscompile.error", e.toString()));
+            return;
+        }
         if (doCompile) {
             super.compileGeneratedClasses();
         }
+    }
+
+    /**
+     * The RI's generators write stubs and services on the RI's client classes; their sources are
+     * changed to run on the server's: a stub extends {@link StubBase}, a service extends
+     * {@link BasicService}, is made with the WSDL location (its dynamic calls read the WSDL), takes
+     * each port's handler chain past the stand alone check and sets the port-info's stub
+     * properties on each stub.
+     */
+    private void useClientRuntime() throws IOException {
+        for (Iterator<?> files = environment.getGeneratedFiles(); files.hasNext();) {
+            GeneratedFileInfo fileInfo = (GeneratedFileInfo) files.next();
+            File file = fileInfo.getFile();
+            String source;
+            if (GeneratorConstants.FILE_TYPE_STUB.equals(fileInfo.getType())) {
+                source = read(file).replace("extends com.sun.xml.rpc.client.StubBase", "extends " + StubBase.class.getName());
+            } else if (GeneratorConstants.FILE_TYPE_SERVICE_IMPL.equals(fileInfo.getType())) {
+                String location = wsdlLocation.replace("\\", "\\\\").replace("\"", "\\\"");
+                source = read(file).replace("extends com.sun.xml.rpc.client.BasicService", "extends " + BasicService.class.getName())
+                        .replace(".getRegistry());", ".getRegistry(), \"" + location + "\");")
+                        .replaceAll("= new HandlerChainImpl\\(getHandlerRegistry\\(\\)\\.getHandlerChain\\((\\w+)\\)\\);([\\s\\S]*?)return stub;",
+                                "= new HandlerChainImpl(_getHandlerRegistry().getHandlerChain($1));$2configureStubProperties(stub, $1);\n        return stub;");
+            } else {
+                continue;
+            }
+            Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            try {
+                writer.write(source);
+            } finally {
+                writer.close();
+            }
+        }
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
     /** Runs wscompile, then reads the generated class names from its model. */

@@ -15,7 +15,9 @@ import javax.xml.bind.annotation.XmlType;
 public class EnterpriseBeansType {
 
     @XmlElements({
-        @XmlElement(name = "session", type = SessionBeanType.class)
+        @XmlElement(name = "session", type = SessionBeanType.class),
+        @XmlElement(name = "entity", type = EntityBeanType.class),
+        @XmlElement(name = "message-driven", type = MessageDrivenBeanType.class)
     })
     protected List<Object> sessionOrEntityOrMessageDriven;
 

@@ -1,13 +1,16 @@
 // Stand-in for the host server's binding of the standard descriptors: the "session-beanType".
 package jeus.xml.binding.j2ee;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "session-beanType", propOrder = {"ejbName", "serviceEndpoint", "ejbClass", "sessionType", "transactionType"})
+@XmlType(name = "session-beanType", propOrder = {"ejbName", "serviceEndpoint", "ejbClass", "sessionType", "transactionType", "serviceRef"})
 public class SessionBeanType {
 
     @XmlElement(name = "ejb-name")
@@ -24,6 +27,19 @@ public class SessionBeanType {
 
     @XmlElement(name = "transaction-type")
     protected TransactionTypeType transactionType;
+    @XmlElement(name = "service-ref")
+    protected List<ServiceRefType> serviceRef;
+
+    public EjbNameType getEjbName() {
+        return ejbName;
+    }
+
+    public List<ServiceRefType> getServiceRef() {
+        if (serviceRef == null) {
+            serviceRef = new ArrayList<ServiceRefType>();
+        }
+        return serviceRef;
+    }
 
     public void setEjbName(EjbNameType value) {
         this.ejbName = value;

@@ -17,7 +17,8 @@ public class WebAppType {
     @XmlElements({
         @XmlElement(name = "servlet", type = ServletType.class),
         @XmlElement(name = "servlet-mapping", type = ServletMappingType.class),
-        @XmlElement(name = "security-constraint", type = SecurityConstraintType.class)
+        @XmlElement(name = "security-constraint", type = SecurityConstraintType.class),
+        @XmlElement(name = "service-ref", type = ServiceRefType.class)
     })
     protected List<Object> moduleNameOrDescriptionAndDisplayName;
 

@@ -36,4 +36,19 @@ public class ObjectFactory {
     public PortType createPortType() {
         return new PortType();
     }
+
+    @XmlElementDecl(namespace = NAMESPACE, name = "jeus-web-dd")
+    public JAXBElement<ContextType> createJeusWebDd(ContextType value) {
+        return new JAXBElement<ContextType>(new QName(NAMESPACE, "jeus-web-dd"), ContextType.class, value);
+    }
+
+    @XmlElementDecl(namespace = NAMESPACE, name = "jeus-client-dd")
+    public JAXBElement<JeusClientDdType> createJeusClientDd(JeusClientDdType value) {
+        return new JAXBElement<JeusClientDdType>(new QName(NAMESPACE, "jeus-client-dd"), JeusClientDdType.class, value);
+    }
+
+    @XmlElementDecl(namespace = NAMESPACE, name = "jeus-ejb-dd")
+    public JAXBElement<JeusEjbDdType> createJeusEjbDd(JeusEjbDdType value) {
+        return new JAXBElement<JeusEjbDdType>(new QName(NAMESPACE, "jeus-ejb-dd"), JeusEjbDdType.class, value);
+    }
 }

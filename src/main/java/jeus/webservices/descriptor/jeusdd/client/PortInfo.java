@@ -1,0 +1,40 @@
+package jeus.webservices.descriptor.jeusdd.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.namespace.QName;
+
+import jeus.xml.binding.jeusDD.NameValueType;
+import jeus.xml.binding.jeusDD.PortInfoType;
+
+/**
+ * A port-info of a service client: the service endpoint interface, its WSDL port and the
+ * properties set on each stub of that port.
+ */
+public class PortInfo {
+
+    private String serviceEndpointInterface;
+    private QName wsdlPort;
+    private List<NameValue> stubProperties = new ArrayList<NameValue>();
+
+    public PortInfo(PortInfoType portInfo) {
+        serviceEndpointInterface = portInfo.getServiceEndpointInterface();
+        wsdlPort = portInfo.getWsdlPort();
+        for (NameValueType stubProperty : portInfo.getStubProperty()) {
+            stubProperties.add(new NameValue(stubProperty));
+        }
+    }
+
+    public String getServiceEndpointInterface() {
+        return serviceEndpointInterface;
+    }
+
+    public QName getWsdlPort() {
+        return wsdlPort;
+    }
+
+    public List<NameValue> getStubProperties() {
+        return stubProperties;
+    }
+}
