@@ -11,8 +11,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -74,9 +72,11 @@ public class ServletEndpointPreDeployProcessorTest {
 
     @Test
     public void servletLinkWithoutServletStopsTheStart() throws Exception {
-        File broken = copy(module, temporaryFolder.newFolder());
-        Path webservices = new File(broken, "WEB-INF/webservices.xml").toPath();
-        Files.write(webservices, new String(Files.readAllBytes(webservices), "UTF-8").replace(">HelloServlet<", ">NoServlet<").getBytes("UTF-8"));
+        File broken = temporaryFolder.newFolder();
+        new File(broken, "WEB-INF").mkdir();
+        Files.copy(new File(module, "WEB-INF/web.xml").toPath(), new File(broken, "WEB-INF/web.xml").toPath());
+        Path webservices = new File(module, "WEB-INF/webservices.xml").toPath();
+        Files.write(new File(broken, "WEB-INF/webservices.xml").toPath(), new String(Files.readAllBytes(webservices), "UTF-8").replace(">HelloServlet<", ">NoServlet<").getBytes("UTF-8"));
         try {
             WebModuleExample.deploy(container, broken, "/broken");
         } catch (IllegalStateException e) {
@@ -84,20 +84,6 @@ public class ServletEndpointPreDeployProcessorTest {
             return;
         }
         throw new AssertionError("started with a servlet-link that names no servlet");
-    }
-
-    private static File copy(File from, File to) throws Exception {
-        try (Stream<Path> paths = Files.walk(from.toPath())) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = to.toPath().resolve(from.toPath().relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        return to;
     }
 
     /** The status code, a space and the body of the answer to a SOAP request with that body. */
