@@ -43,6 +43,7 @@ public class StubBase extends com.sun.xml.rpc.client.StubBase {
 		prefixFactory = new PrefixFactoryImpl(base,reuse);
 		
 		envelopePrefix = System.getProperty("jeus.webservices.jaxrpc.client.prefix.envelope", "env");
+		_setTransportFactory(new ClientTransportFactory());
 	}
 
 

@@ -244,6 +244,7 @@ public class ClientStubGenerator
 
     /**
      * Returns the generated service implementation class name, or null if the tool reported none.
+     * A failed generation (such as a mapping file that is missing) is refused.
      */
     private String generate( QName serviceQName, 
 		String nonClassDir,
@@ -252,7 +253,7 @@ public class ClientStubGenerator
 		boolean isKeepGenerated,
 		String classpath,
 		String wsdlLocation,
-		String jaxrpcMappingLocation)
+		String jaxrpcMappingLocation) throws JeusDeploymentException
     {
 	// clear argument list
 	args = new ArrayList<String>();
@@ -317,7 +318,8 @@ public class ClientStubGenerator
 
 	// execute compiling
 	logger.log(_2801_LEVEL,_2801); 
-	tool.run( args.toArray(EMPTY_ARRAY) );
+	if( !tool.run( args.toArray(EMPTY_ARRAY) ) )
+	    throw new JeusDeploymentException("wscompile failed to generate the client stubs of " + wsdlLocation + " with " + jaxrpcMappingLocation);
 
 	// get the stub impl class
 	String serviceImplClass = null;

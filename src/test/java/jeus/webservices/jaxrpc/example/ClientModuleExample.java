@@ -1,0 +1,66 @@
+package jeus.webservices.jaxrpc.example;
+
+import java.io.File;
+import java.util.List;
+
+import javax.servlet.ServletException;
+
+import jeus.servlet.deployment.WebModuleDeployer;
+import jeus.servlet.engine.Context;
+import jeus.servlet.engine.WebContainer;
+import jeus.webservices.deploy.client.ServiceRefDeployer;
+import jeus.webservices.jaxrpc.ClientType;
+import jeus.webservices.jaxrpc.deployment.ClientStubGenerator;
+import jeus.webservices.jaxws.example.WebModuleExample;
+import jeus.xml.binding.webservicesHelper.ServiceRefPair;
+
+/**
+ * The host's part for a web module with JAX-RPC service-refs: deploys the endpoint module and the
+ * client module given on the command line into the stand-in web engine and serves both on
+ * 127.0.0.1 until Enter is pressed. Arguments: endpoint module folder, client module folder,
+ * [port, default 8088]; the endpoint is served under "/hello", the client under "/client".
+ */
+public class ClientModuleExample {
+
+    public static void main(String[] args) throws Exception {
+        WebContainer container = WebContainer.getInstance();
+        container.start("127.0.0.1", args.length > 2 ? Integer.parseInt(args[2]) : 8088);
+        Context endpoint = WebModuleExample.deploy(container, new File(args[0]), "/hello");
+        Context client = deploy(container, new File(args[1]), "/client");
+        System.out.println("Serving http://127.0.0.1:" + container.getListenerAddress().getPort() + "/client/client?name=x");
+        System.out.println("Generation folder: " + client.getWebModuleDeployer().getGenerationDirectory());
+        System.out.println("Press Enter to undeploy and stop.");
+        System.in.read();
+        container.undeploy(client);
+        container.undeploy(endpoint);
+        container.stop();
+    }
+
+    /**
+     * Runs the module's container initializers, whose licence check refuses (shown once), then
+     * does the JAX-RPC initializer's service-ref steps after the check, as it does them: under the
+     * module's class loader, without Axis and fast deploy.
+     */
+    public static Context deploy(WebContainer container, File folder, String contextPath) throws Exception {
+        Context context = container.createContext(folder, contextPath);
+        try {
+            context.startup();
+        } catch (ServletException e) {
+            System.out.println("Refused: " + e.getCause());
+        }
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(context.getContextLoader());
+        try {
+            WebModuleDeployer deployer = context.getWebModuleDeployer();
+            List<ServiceRefPair> pairs = ServiceRefPair.makePairList(deployer.getDeploymentRootArchive(), context.getWebAppDesc().getWebApp(), context.getJeusWebDD());
+            ClientStubGenerator.generate(deployer, pairs, ClientType.SERVLET_CLIENT, deployer.isKeepGenerated(), context.getJeusWebDD());
+            for (ServiceRefPair pair : pairs) {
+                ServiceRefDeployer.bindServiceRef(context.getBindingName(), pair, context.getContextLoader());
+            }
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+        }
+        container.deploy(context);
+        return context;
+    }
+}
