@@ -100,7 +100,7 @@ public class ServletEndpointPreDeployProcessorTest {
         return read(url.openStream());
     }
 
-    private static String read(InputStream in) throws Exception {
+    static String read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0;) {

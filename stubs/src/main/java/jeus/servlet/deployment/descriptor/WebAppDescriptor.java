@@ -25,7 +25,7 @@ public class WebAppDescriptor {
         if (webApp == null) {
             return;
         }
-        List<Object> entries = webApp.getModuleNameOrDescriptionAndDisplayName();
+        List<?> entries = webApp.getModuleNameOrDescriptionAndDisplayName();
         for (Object entry : BindingHelper.getSubList(entries, ServletType.class)) {
             ServletType servlet = (ServletType) entry;
             String loadOnStartup = servlet.getLoadOnStartup();

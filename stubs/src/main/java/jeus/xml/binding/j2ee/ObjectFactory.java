@@ -124,4 +124,26 @@ public class ObjectFactory {
     public JAXBElement<WebAppType> createWebApp(WebAppType value) {
         return new JAXBElement<WebAppType>(new QName("http://java.sun.com/xml/ns/javaee", "web-app"), WebAppType.class, value);
     }
+
+    // The elements of web.xml's web-app list
+
+    @XmlElementDecl(namespace = "http://java.sun.com/xml/ns/javaee", name = "servlet", scope = WebAppType.class)
+    public JAXBElement<ServletType> createWebAppTypeServlet(ServletType value) {
+        return new JAXBElement<ServletType>(new QName("http://java.sun.com/xml/ns/javaee", "servlet"), ServletType.class, WebAppType.class, value);
+    }
+
+    @XmlElementDecl(namespace = "http://java.sun.com/xml/ns/javaee", name = "servlet-mapping", scope = WebAppType.class)
+    public JAXBElement<ServletMappingType> createWebAppTypeServletMapping(ServletMappingType value) {
+        return new JAXBElement<ServletMappingType>(new QName("http://java.sun.com/xml/ns/javaee", "servlet-mapping"), ServletMappingType.class, WebAppType.class, value);
+    }
+
+    @XmlElementDecl(namespace = "http://java.sun.com/xml/ns/javaee", name = "security-constraint", scope = WebAppType.class)
+    public JAXBElement<SecurityConstraintType> createWebAppTypeSecurityConstraint(SecurityConstraintType value) {
+        return new JAXBElement<SecurityConstraintType>(new QName("http://java.sun.com/xml/ns/javaee", "security-constraint"), SecurityConstraintType.class, WebAppType.class, value);
+    }
+
+    @XmlElementDecl(namespace = "http://java.sun.com/xml/ns/javaee", name = "service-ref", scope = WebAppType.class)
+    public JAXBElement<ServiceRefType> createWebAppTypeServiceRef(ServiceRefType value) {
+        return new JAXBElement<ServiceRefType>(new QName("http://java.sun.com/xml/ns/javaee", "service-ref"), ServiceRefType.class, WebAppType.class, value);
+    }
 }

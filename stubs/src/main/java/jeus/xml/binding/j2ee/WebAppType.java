@@ -4,27 +4,29 @@ package jeus.xml.binding.j2ee;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.bind.JAXBElement;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
+import javax.xml.bind.annotation.XmlElementRef;
+import javax.xml.bind.annotation.XmlElementRefs;
 import javax.xml.bind.annotation.XmlType;
 
+/** As in the server's binding, the elements of web-app come in one list, each wrapped in its JAXBElement. */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "web-appType")
 public class WebAppType {
 
-    @XmlElements({
-        @XmlElement(name = "servlet", type = ServletType.class),
-        @XmlElement(name = "servlet-mapping", type = ServletMappingType.class),
-        @XmlElement(name = "security-constraint", type = SecurityConstraintType.class),
-        @XmlElement(name = "service-ref", type = ServiceRefType.class)
+    @XmlElementRefs({
+        @XmlElementRef(name = "servlet", namespace = "http://java.sun.com/xml/ns/javaee", type = JAXBElement.class),
+        @XmlElementRef(name = "servlet-mapping", namespace = "http://java.sun.com/xml/ns/javaee", type = JAXBElement.class),
+        @XmlElementRef(name = "security-constraint", namespace = "http://java.sun.com/xml/ns/javaee", type = JAXBElement.class),
+        @XmlElementRef(name = "service-ref", namespace = "http://java.sun.com/xml/ns/javaee", type = JAXBElement.class)
     })
-    protected List<Object> moduleNameOrDescriptionAndDisplayName;
+    protected List<JAXBElement<?>> moduleNameOrDescriptionAndDisplayName;
 
-    public List<Object> getModuleNameOrDescriptionAndDisplayName() {
+    public List<JAXBElement<?>> getModuleNameOrDescriptionAndDisplayName() {
         if (moduleNameOrDescriptionAndDisplayName == null) {
-            moduleNameOrDescriptionAndDisplayName = new ArrayList<Object>();
+            moduleNameOrDescriptionAndDisplayName = new ArrayList<JAXBElement<?>>();
         }
         return moduleNameOrDescriptionAndDisplayName;
     }
