@@ -28,8 +28,4 @@ public class ServiceReference extends Reference {
 	public ServiceClient getExtDD() {
 		return extDD;
 	}
-
-	public String toString() {
-		return getClassName() + " (" + serviceImplClass + ")";
-	}
 }

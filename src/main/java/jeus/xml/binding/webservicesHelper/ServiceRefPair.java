@@ -115,10 +115,6 @@ public class ServiceRefPair {
 		return stdRef.getServiceQname() == null ? null : stdRef.getServiceQname().getValue();
 	}
 
-	public String getServiceImplClass() {
-		return serviceImplClass;
-	}
-
 	public void setServiceImplClass(String serviceImplClass) {
 		this.serviceImplClass = serviceImplClass;
 	}
