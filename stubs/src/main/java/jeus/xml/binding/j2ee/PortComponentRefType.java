@@ -1,4 +1,4 @@
-// Stand-in for the host server's binding of the standard deployment descriptors: a port-component-ref of a service-ref.
+// Stand-in for the host server's binding of the standard deployment descriptors: port-component-ref.
 package jeus.xml.binding.j2ee;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -7,11 +7,19 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "port-component-refType", propOrder = {"serviceEndpointInterface", "portComponentLink"})
+@XmlType(name = "port-component-refType")
 public class PortComponentRefType {
 
     @XmlElement(name = "service-endpoint-interface")
     protected FullyQualifiedClassType serviceEndpointInterface;
+    @XmlElement(name = "enable-mtom")
+    protected TrueFalseType enableMtom;
+    @XmlElement(name = "mtom-threshold")
+    protected XsdNonNegativeIntegerType mtomThreshold;
+    @XmlElement(name = "addressing")
+    protected AddressingType addressing;
+    @XmlElement(name = "respect-binding")
+    protected RespectBindingType respectBinding;
     @XmlElement(name = "port-component-link")
     protected String portComponentLink;
 
@@ -21,5 +29,37 @@ public class PortComponentRefType {
 
     public String getPortComponentLink() {
         return portComponentLink;
+    }
+
+    public TrueFalseType getEnableMtom() {
+        return enableMtom;
+    }
+
+    public boolean isSetEnableMtom() {
+        return enableMtom != null;
+    }
+
+    public XsdNonNegativeIntegerType getMtomThreshold() {
+        return mtomThreshold;
+    }
+
+    public boolean isSetMtomThreshold() {
+        return mtomThreshold != null;
+    }
+
+    public AddressingType getAddressing() {
+        return addressing;
+    }
+
+    public boolean isSetAddressing() {
+        return addressing != null;
+    }
+
+    public RespectBindingType getRespectBinding() {
+        return respectBinding;
+    }
+
+    public boolean isSetRespectBinding() {
+        return respectBinding != null;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host server's binding of its own deployment descriptors: a port-info of a service client.
+// Stand-in for the host server's binding of its own deployment descriptors: the port-info of a service-client.
 package jeus.xml.binding.jeusDD;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "port-infoType", propOrder = {"serviceEndpointInterface", "wsdlPort", "stubProperty"})
+@XmlType(name = "portInfoType")
 public class PortInfoType {
 
     @XmlElement(name = "service-endpoint-interface")

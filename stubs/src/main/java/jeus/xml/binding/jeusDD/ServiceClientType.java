@@ -11,17 +11,17 @@ import javax.xml.bind.annotation.XmlType;
 import javax.xml.namespace.QName;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "service-clientType", propOrder = {"serviceRefName", "portInfo", "serviceQname", "wsdlOverride"})
+@XmlType(name = "serviceClientType")
 public class ServiceClientType {
 
     @XmlElement(name = "service-ref-name")
     protected String serviceRefName;
-    @XmlElement(name = "port-info")
-    protected List<PortInfoType> portInfo;
-    @XmlElement(name = "service-qname")
-    protected QName serviceQname;
     @XmlElement(name = "wsdl-override")
     protected String wsdlOverride;
+    @XmlElement(name = "service-qname")
+    protected QName serviceQname;
+    @XmlElement(name = "port-info")
+    protected List<PortInfoType> portInfo;
 
     public String getServiceRefName() {
         return serviceRefName;
@@ -31,15 +31,8 @@ public class ServiceClientType {
         this.serviceRefName = value;
     }
 
-    public List<PortInfoType> getPortInfo() {
-        if (portInfo == null) {
-            portInfo = new ArrayList<PortInfoType>();
-        }
-        return portInfo;
-    }
-
-    public QName getServiceQname() {
-        return serviceQname;
+    public void setWsdlOverride(String value) {
+        this.wsdlOverride = value;
     }
 
     public void setServiceQname(QName value) {
@@ -50,7 +43,14 @@ public class ServiceClientType {
         return wsdlOverride;
     }
 
-    public void setWsdlOverride(String value) {
-        this.wsdlOverride = value;
+    public QName getServiceQname() {
+        return serviceQname;
+    }
+
+    public List<PortInfoType> getPortInfo() {
+        if (portInfo == null) {
+            portInfo = new ArrayList<PortInfoType>();
+        }
+        return portInfo;
     }
 }
