@@ -55,6 +55,7 @@ public class ClientStubGeneratorTest {
             assertTrue(new File(generated, PACKAGE + "HelloService_Impl.class").isFile());
             String answer = ServletEndpointPreDeployProcessorTest.read(new URL(server + "/client/client?name=x").openStream());
             assertTrue(answer, answer.contains("service: jeus.webservices.jaxrpc.example.module.HelloService_Impl"));
+            assertTrue(answer, answer.contains("runtime: jeus.webservices.jaxrpc.client.StubBase, jeus.webservices.jaxrpc.client.BasicService"));
             assertTrue(answer, answer.contains("address: " + server + "/hello/hello"));
             assertTrue(answer, answer.contains("stub: Hello x"));
             assertTrue(answer, answer.contains("call: {urn:Hello}add") && answer.contains("call: {urn:Hello}sayHello"));

@@ -33,6 +33,7 @@ public class HelloClientServlet extends HttpServlet {
             HelloIF port = (HelloIF) service.getPort(HelloIF.class);
             String address = (String) ((Stub) port)._getProperty(Stub.ENDPOINT_ADDRESS_PROPERTY);
             out.println("service: " + service.getClass().getName());
+            out.println("runtime: " + port.getClass().getSuperclass().getName() + ", " + service.getClass().getSuperclass().getName());
             out.println("address: " + address);
             out.println("stub: " + port.sayHello(name));
             Call sayHello = null;
