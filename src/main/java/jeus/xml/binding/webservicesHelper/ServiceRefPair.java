@@ -46,7 +46,7 @@ public class ServiceRefPair {
 		for (PortComponentRefType portComponentRef : stdRef.getPortComponentRef()) {
 			PortInfoType portInfo = null;
 			for (PortInfoType candidate : extRef.getPortInfo()) {
-				if (portComponentRef.getServiceEndpointInterface().getValue().trim().equals(candidate.getServiceEndpointInterface())) {
+				if (portInfo == null && portComponentRef.getServiceEndpointInterface().getValue().trim().equals(candidate.getServiceEndpointInterface())) {
 					portInfo = candidate;
 				}
 			}

@@ -20,6 +20,7 @@ import jeus.xml.binding.jeusDD.JeusEjbDdType;
 import jeus.xml.binding.jeusDD.JeusWebservicesClientDdType;
 import jeus.xml.binding.jeusDD.PortInfoType;
 import jeus.xml.binding.jeusDD.ServiceClientType;
+import jeus.xml.binding.webservicesHelper.ServiceRefPair;
 
 /** The server's client DD of a module's service-refs, made from their WSDLs and mapping files. */
 public class ServiceClientDDInitializerTest {
@@ -37,6 +38,9 @@ public class ServiceClientDDInitializerTest {
         JeusWebservicesClientDdType clientDD = ServiceClientDDInitializer.makeJeusWebservicesclientDdFromWebModule(module, webApp, webDD);
         assertSame(clientDD, webDD.getServiceRef());
         assertHelloPort(clientDD.getServiceClient().get(0));
+
+        // A module without jeus-web-dd.xml has its JAX-RPC service-refs paired with the service-clients made so.
+        assertHelloPort(ServiceRefPair.makePairList(module, webApp, null).get(0).getExtRef());
     }
 
     /** Only the bean that declares the service-ref gets it, in its jeus-bean. */

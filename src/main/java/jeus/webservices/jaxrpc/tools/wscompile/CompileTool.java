@@ -1,11 +1,8 @@
 package jeus.webservices.jaxrpc.tools.wscompile;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -154,12 +151,7 @@ public class CompileTool extends com.sun.xml.rpc.tools.wscompile.CompileTool {
             } else {
                 continue;
             }
-            Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-            try {
-                writer.write(source);
-            } finally {
-                writer.close();
-            }
+            Files.write(file.toPath(), source.getBytes("UTF-8"));
         }
     }
 
