@@ -8,6 +8,7 @@ import javax.servlet.ServletException;
 import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.License;
 import jeus.webservices.deploy.client.ServiceRefDeployer;
 import jeus.webservices.jaxrpc.ClientType;
 import jeus.webservices.jaxrpc.deployment.ClientStubGenerator;
@@ -37,9 +38,9 @@ public class ClientModuleExample {
     }
 
     /**
-     * Runs the module's container initializers, whose licence check refuses (shown once), then
-     * does the JAX-RPC initializer's service-ref steps after the check, as it does them: under the
-     * module's class loader, without Axis and fast deploy.
+     * Runs the module's container initializers; the JAX-RPC initializer's licence check for
+     * service-refs refuses (shown once), so its steps after the check are done as it does them:
+     * under the module's class loader, without Axis and fast deploy.
      */
     public static Context deploy(WebContainer container, File folder, String contextPath) throws Exception {
         Context context = container.createContext(folder, contextPath);
@@ -47,6 +48,11 @@ public class ClientModuleExample {
             context.startup();
         } catch (ServletException e) {
             System.out.println("Refused: " + e.getCause());
+        }
+        try {
+            License.validate();
+        } catch (SecurityException e) {
+            System.out.println("Refused: " + e);
         }
         ClassLoader previous = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(context.getContextLoader());
