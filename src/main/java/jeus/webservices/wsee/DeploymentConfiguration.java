@@ -9,6 +9,7 @@ import javax.jws.WebService;
 import javax.xml.bind.JAXBException;
 import javax.xml.ws.WebServiceProvider;
 
+<<<<<<< HEAD
 import jeus.deploy.archivist.FileArchive;
 import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.deploy.deployer.ModuleDeployer;
@@ -20,6 +21,17 @@ import jeus.webservices.annotation.EndpointDescription;
 import jeus.webservices.jaxws.wsee12.WSEE12;
 import jeus.xml.binding.j2ee.WebservicesType;
 import jeus.xml.binding.jeusDD.JeusWebservicesDdType;
+=======
+import java.io.IOException;
+
+import javax.xml.bind.JAXBException;
+
+import jeus.deploy.deployer.ModuleDeployer;
+import jeus.servlet.deployment.WebModuleDeployer;
+import jeus.webservices.deploy.service.ServiceDdInitializer;
+
+import org.xml.sax.SAXException;
+>>>>>>> issue7
 
 /**
  * What a module declares for its web services: its descriptors and annotated endpoints.
@@ -61,6 +73,7 @@ public class DeploymentConfiguration {
 	}
 
 	/**
+<<<<<<< HEAD
 	 * The context path of the web application that serves an EJB endpoint: the ejb-context-path of
 	 * the server's webservices DD, else the contextPath of @EndpointDescription, else the local
 	 * part of the endpoint's service name; with a leading "/".
@@ -130,5 +143,15 @@ public class DeploymentConfiguration {
 			descriptors = wsee12;
 		}
 		return descriptors;
+=======
+	 * Writes the server's webservices DD, made from webservices.xml, into the "__ws" folder of the
+	 * generation directory, unless the module holds its own.
+	 */
+	public static void writeJeusWebservicesDD(ModuleDeployer moduleDeployer) throws IOException, JAXBException, SAXException {
+		ServiceDdInitializer initializer = new ServiceDdInitializer(moduleDeployer);
+		if (!initializer.doesAllJEUSDDExist()) {
+			initializer.writeDescriptor(new Object[0], initializer.initJeusDescriptor());
+		}
+>>>>>>> issue7
 	}
 }

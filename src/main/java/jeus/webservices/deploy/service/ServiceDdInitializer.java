@@ -222,6 +222,10 @@ public class ServiceDdInitializer implements DDInitializer {
     public void setSourceArchive(AbstractArchive archive) {
         // infDir is not reset here, so the module type detected for an earlier archive is kept.
         this.sourceArchive = archive;
+        // Without a deployer, the module is named after its archive: "bank.jar" or folder "bank".
+        if (moduleName == null) {
+            moduleName = new File(archive.getArchiveUri()).getName().replaceFirst("\\.[jw]ar$", "");
+        }
     }
 
 }

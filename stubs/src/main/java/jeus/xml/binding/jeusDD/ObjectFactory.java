@@ -24,4 +24,16 @@ public class ObjectFactory {
     public JAXBElement<WebServicesConfigType> createWebServicesConfig(WebServicesConfigType value) {
         return new JAXBElement<WebServicesConfigType>(_WebServicesConfig_QNAME, WebServicesConfigType.class, null, value);
     }
+
+    public JeusWebservicesDdType createJeusWebservicesDdType() {
+        return new JeusWebservicesDdType();
+    }
+
+    public ServiceType createServiceType() {
+        return new ServiceType();
+    }
+
+    public PortType createPortType() {
+        return new PortType();
+    }
 }
