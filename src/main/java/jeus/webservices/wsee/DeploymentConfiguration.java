@@ -9,7 +9,6 @@ import javax.jws.WebService;
 import javax.xml.bind.JAXBException;
 import javax.xml.ws.WebServiceProvider;
 
-<<<<<<< HEAD
 import jeus.deploy.archivist.FileArchive;
 import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.deploy.deployer.ModuleDeployer;
@@ -18,20 +17,12 @@ import jeus.deploy.io.runtime.WebservicesRuntimeDDFile;
 import jeus.ejb.metadata.BeanInfo;
 import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.webservices.annotation.EndpointDescription;
+import jeus.webservices.deploy.service.ServiceDdInitializer;
 import jeus.webservices.jaxws.wsee12.WSEE12;
 import jeus.xml.binding.j2ee.WebservicesType;
 import jeus.xml.binding.jeusDD.JeusWebservicesDdType;
-=======
-import java.io.IOException;
-
-import javax.xml.bind.JAXBException;
-
-import jeus.deploy.deployer.ModuleDeployer;
-import jeus.servlet.deployment.WebModuleDeployer;
-import jeus.webservices.deploy.service.ServiceDdInitializer;
 
 import org.xml.sax.SAXException;
->>>>>>> issue7
 
 /**
  * What a module declares for its web services: its descriptors and annotated endpoints.
@@ -73,7 +64,6 @@ public class DeploymentConfiguration {
 	}
 
 	/**
-<<<<<<< HEAD
 	 * The context path of the web application that serves an EJB endpoint: the ejb-context-path of
 	 * the server's webservices DD, else the contextPath of @EndpointDescription, else the local
 	 * part of the endpoint's service name; with a leading "/".
@@ -143,7 +133,9 @@ public class DeploymentConfiguration {
 			descriptors = wsee12;
 		}
 		return descriptors;
-=======
+	}
+
+	/**
 	 * Writes the server's webservices DD, made from webservices.xml, into the "__ws" folder of the
 	 * generation directory, unless the module holds its own.
 	 */
@@ -152,6 +144,5 @@ public class DeploymentConfiguration {
 		if (!initializer.doesAllJEUSDDExist()) {
 			initializer.writeDescriptor(new Object[0], initializer.initJeusDescriptor());
 		}
->>>>>>> issue7
 	}
 }
