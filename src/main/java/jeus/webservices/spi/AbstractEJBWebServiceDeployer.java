@@ -1,10 +1,12 @@
 package jeus.webservices.spi;
 
 import java.util.Map;
+import java.util.logging.Level;
 
 import jeus.ejb.EJB3Module;
 import jeus.ejb.EJBDeploymentException;
 import jeus.ejb.container3.SessionContainer;
+import jeus.util.logging.JeusLogger;
 
 /**
  * Deploys the web service endpoints of the session beans of an EJB module; the EJB container calls
@@ -21,7 +23,31 @@ public abstract class AbstractEJBWebServiceDeployer {
 		this.processedBeanContainerMap = processedBeanContainerMap;
 	}
 
+	/**
+	 * Writes the server's descriptors of the module's endpoints before it deploys; none by default.
+	 */
+	public void prepareServiceDescriptor(EJB3Module ejb3Module) throws EJBDeploymentException {
+	}
+
+	/**
+	 * Prepares the module's service references before it deploys; none by default.
+	 */
+	public void prepareServiceRefs(EJB3Module ejb3Module) throws EJBDeploymentException {
+	}
+
 	public abstract void deploy(EJB3Module ejb3Module) throws EJBDeploymentException;
+
+	/**
+	 * Whether JAX-RPC endpoints are served by Axis (deprecated): the system property
+	 * "jeus.webservices.jaxrpc.axis" is "true", ignoring case.
+	 */
+	protected boolean isAsix() {
+		return Boolean.getBoolean("jeus.webservices.jaxrpc.axis");
+	}
+
+	protected void debug(JeusLogger logger, String message) {
+		logger.log(Level.FINEST, getClass().getSimpleName() + message);
+	}
 
 	/**
 	 * Stops the generated web application and forgets the beans.

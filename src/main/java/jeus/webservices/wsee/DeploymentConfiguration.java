@@ -19,6 +19,7 @@ import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.webservices.annotation.EndpointDescription;
 import jeus.webservices.deploy.service.ServiceDdInitializer;
 import jeus.webservices.jaxws.wsee12.WSEE12;
+import jeus.xml.binding.j2ee.ServiceRefType;
 import jeus.xml.binding.j2ee.WebservicesType;
 import jeus.xml.binding.jeusDD.JeusWebservicesDdType;
 
@@ -45,6 +46,22 @@ public class DeploymentConfiguration {
 
 	public static boolean isWebServiceDescriptorPresent(EJBModuleDeployer ejbModuleDeployer) {
 		return ejbModuleDeployer.getDeploymentRootArchive().contains(META_INF + "/webservices.xml");
+	}
+
+	/**
+	 * Whether a bean of the EJB module has a JAX-RPC service-ref: one with a JAX-RPC mapping file.
+	 */
+	public static boolean isServiceRefPresent(EJBModuleDeployer ejbModuleDeployer) {
+		for (BeanInfo beanInfo : ejbModuleDeployer.getModuleInfo().getBeanList()) {
+			if (beanInfo.getServiceRefs() != null) {
+				for (ServiceRefType serviceRef : beanInfo.getServiceRefs()) {
+					if (serviceRef.getJaxrpcMappingFile() != null) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
 	}
 
 	public static boolean isWebServiceAnnotationPresent(Class<?> clazz) {

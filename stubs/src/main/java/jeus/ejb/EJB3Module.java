@@ -16,6 +16,10 @@ public class EJB3Module {
         return ejbModuleDeployer;
     }
 
+    public String getModuleId() {
+        return ejbModuleDeployer.getModuleName();
+    }
+
     public ModuleInfo getModuleInfo() {
         return ejbModuleDeployer.getModuleInfo();
     }

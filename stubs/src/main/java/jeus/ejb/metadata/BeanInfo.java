@@ -1,7 +1,13 @@
 // Stand-in for the host server's description of one enterprise bean of a module.
 package jeus.ejb.metadata;
 
+import java.util.List;
+
 import jeus.container.namingenv.NamingEnvironment;
+import jeus.xml.binding.j2ee.ServiceRefType;
+import jeus.xml.binding.jeusDD.JeusBeanType;
+import jeus.xml.binding.jeusDD.JeusEjbDdType;
+import jeus.xml.binding.jeusDD.ServiceClientType;
 
 public class BeanInfo {
 
@@ -9,6 +15,8 @@ public class BeanInfo {
     private final Class<?> beanClass;
     private final ModuleInfo moduleInfo;
     private final NamingEnvironment beanNamingEnvironment = new NamingEnvironment();
+    private List<ServiceRefType> serviceRefs;
+    private List<?> serviceRefPairs;
 
     public BeanInfo(String beanName, Class<?> beanClass, ModuleInfo moduleInfo) {
         this.beanName = beanName;
@@ -24,11 +32,47 @@ public class BeanInfo {
         return beanClass;
     }
 
+    public String getBeanClassFullName() {
+        return beanClass.getName();
+    }
+
     public ModuleInfo getModuleInfo() {
         return moduleInfo;
     }
 
     public NamingEnvironment getBeanNamingEnvironment() {
         return beanNamingEnvironment;
+    }
+
+    /** The service-refs of the bean in ejb-jar.xml; null for an annotated bean. */
+    public List<ServiceRefType> getServiceRefs() {
+        return serviceRefs;
+    }
+
+    public void setServiceRefs(List<ServiceRefType> serviceRefs) {
+        this.serviceRefs = serviceRefs;
+    }
+
+    /** The service-client of the module's jeus-ejb-dd.xml for this bean's service-ref; null when it has none. */
+    public ServiceClientType getWebservicesClientDD(ServiceRefType serviceRef) {
+        JeusEjbDdType jeusEjbDD = moduleInfo.getEjbModuleDeployer().getJeusEjbDD();
+        if (jeusEjbDD == null || jeusEjbDD.getBeanlist() == null) {
+            return null;
+        }
+        for (JeusBeanType jeusBean : jeusEjbDD.getBeanlist().getJeusBean()) {
+            if (beanName.equals(jeusBean.getEjbName()) && jeusBean.getServiceRef() != null) {
+                for (ServiceClientType serviceClient : jeusBean.getServiceRef().getServiceClient()) {
+                    if (serviceRef.getServiceRefName().equals(serviceClient.getServiceRefName())) {
+                        return serviceClient;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The bean's service-refs paired with their service-clients, for the container to bind. */
+    public void setServiceRefPairs(List<?> serviceRefPairs) {
+        this.serviceRefPairs = serviceRefPairs;
     }
 }

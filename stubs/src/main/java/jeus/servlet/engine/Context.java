@@ -5,6 +5,9 @@ package jeus.servlet.engine;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.naming.OperationNotSupportedException;
 import javax.servlet.ServletContainerInitializer;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -30,6 +34,7 @@ import javax.xml.bind.JAXBException;
 
 import jeus.container.namingenv.NamingEnvManager;
 import jeus.deploy.io.runtime.WebRuntimeDDFile;
+import jeus.jndi.jns.delegate.BindingLogicalNamespace;
 import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.servlet.deployment.descriptor.ServletDescriptor;
 import jeus.servlet.deployment.descriptor.WebAppDescriptor;
@@ -281,6 +286,30 @@ public class Context extends ContextHandler.StaticContext {
         } finally {
             Thread.currentThread().setContextClassLoader(previous);
         }
+    }
+
+    /** What identifies this module to the server while a thread runs for it. */
+    public Map<String, Object> getExecutionContextMap() {
+        return Collections.<String, Object>singletonMap(Context.class.getName(), this);
+    }
+
+    /** The module's java:comp/env: a name bound here is looked up as java:comp/env/<name> in the module. */
+    public javax.naming.Context getEnvContext() {
+        InvocationHandler handler = new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                if (!method.getName().equals("rebind") && !method.getName().equals("bind")) {
+                    throw new OperationNotSupportedException(method.getName());
+                }
+                ClassLoader previous = enter();
+                try {
+                    BindingLogicalNamespace.rebind("java:comp/env/" + args[0], args[1]);
+                } finally {
+                    Thread.currentThread().setContextClassLoader(previous);
+                }
+                return null;
+            }
+        };
+        return (javax.naming.Context) Proxy.newProxyInstance(javax.naming.Context.class.getClassLoader(), new Class<?>[] { javax.naming.Context.class }, handler);
     }
 
     /** Makes the module's class loader the thread's context loader and returns the one it replaces. */

@@ -12,6 +12,10 @@ public class JAXRPCRuntimeEndpointInfo extends RuntimeEndpointInfo {
 
     private SessionContainer sessionContainer;
 
+    public SessionContainer getSessionContainer() {
+        return sessionContainer;
+    }
+
     public void setSessionContainer(SessionContainer sessionContainer) {
         this.sessionContainer = sessionContainer;
     }

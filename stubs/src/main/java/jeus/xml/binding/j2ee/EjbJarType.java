@@ -25,6 +25,10 @@ public class EjbJarType {
         this.enterpriseBeans = value;
     }
 
+    public java.lang.String getVersion() {
+        return version;
+    }
+
     public void setVersion(java.lang.String value) {
         this.version = value;
     }

@@ -34,6 +34,18 @@ public class SessionBeanType {
         return ejbName;
     }
 
+    public FullyQualifiedClassType getServiceEndpoint() {
+        return serviceEndpoint;
+    }
+
+    public EjbClassType getEjbClass() {
+        return ejbClass;
+    }
+
+    public SessionTypeType getSessionType() {
+        return sessionType;
+    }
+
     public List<ServiceRefType> getServiceRef() {
         if (serviceRef == null) {
             serviceRef = new ArrayList<ServiceRefType>();
