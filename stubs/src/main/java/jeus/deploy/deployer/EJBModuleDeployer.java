@@ -48,7 +48,7 @@ public class EJBModuleDeployer extends ModuleDeployer {
     /** The bean name is the name of @Stateless, else the simple name of the class. */
     public EJBModuleDeployer(File moduleFolder) throws IOException, ClassNotFoundException {
         super(new FileArchive(moduleFolder), Files.createTempDirectory("jeus-gen").toFile());
-        URL generatedClasses = new File(getGenerationDirectory(), "classes").toURI().toURL();
+        URL generatedClasses = new URL(getGenerationDirectory().toURI().toURL(), "classes/");
         classLoader = new URLClassLoader(new URL[] { moduleFolder.toURI().toURL(), generatedClasses }, Thread.currentThread().getContextClassLoader());
         List<String> files = new ArrayList<String>();
         String root = moduleFolder.getPath() + File.separator;

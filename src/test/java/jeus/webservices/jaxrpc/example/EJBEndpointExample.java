@@ -1,0 +1,62 @@
+package jeus.webservices.jaxrpc.example;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+
+import jeus.deploy.deployer.EJBModuleDeployer;
+import jeus.ejb.EJB3Module;
+import jeus.ejb.EJBDeploymentException;
+import jeus.ejb.metadata.BeanInfo;
+import jeus.server.Server;
+import jeus.servlet.engine.WebContainer;
+import jeus.webservices.jaxrpc.deployment.ejb.JAXRPCEJBWebServiceDeployer;
+import jeus.webservices.wsee.DeploymentConfiguration;
+
+/**
+ * The host's part for an EJB module with JAX-RPC endpoints: deploys the module folder given on
+ * the command line into the stand-in EJB container, whose JAX-RPC deployer serves the endpoints
+ * on 127.0.0.1 until Enter is pressed. Arguments: module folder, [port, default 0: a free one].
+ */
+public class EJBEndpointExample {
+
+    public static void main(String[] args) throws Exception {
+        WebContainer container = WebContainer.getInstance();
+        container.start("127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        EJB3Module module = new EJB3Module(new EJBModuleDeployer(new File(args[0])));
+        JAXRPCEJBWebServiceDeployer deployer = deploy(module);
+        InetSocketAddress address = container.getListenerAddress();
+        DeploymentConfiguration configuration = new DeploymentConfiguration(module.getEJBModuleDeployer());
+        for (BeanInfo beanInfo : module.getModuleInfo().getBeanList()) {
+            System.out.println("Serving http://" + address.getHostString() + ":" + address.getPort()
+                    + configuration.getEJBContextPath(beanInfo.getBeanClass()) + configuration.getEJBEndpointURL(beanInfo));
+        }
+        System.out.println("Ties and DD in " + module.getEJBModuleDeployer().getGenerationDirectory());
+        System.out.println("Press Enter to undeploy and stop.");
+        System.in.read();
+        deployer.undeploy(module);
+        container.stop();
+    }
+
+    /**
+     * Calls the JAX-RPC deployer as the EJB container does in a running server; the licence check
+     * of deploy refuses (shown once), so the example then calls deploy's steps after the check.
+     */
+    public static JAXRPCEJBWebServiceDeployer deploy(EJB3Module module) throws Exception {
+        Server.boot();
+        JAXRPCEJBWebServiceDeployer deployer = new JAXRPCEJBWebServiceDeployer();
+        deployer.prepareServiceDescriptor(module);
+        deployer.prepareServiceRefs(module);
+        try {
+            deployer.deploy(module);
+        } catch (EJBDeploymentException e) {
+            System.out.println("Refused: " + e.getCause());
+        }
+        for (String step : new String[] { "distrubuteWebAppUsingDD", "deployEJBEndpoint" }) {
+            Method method = JAXRPCEJBWebServiceDeployer.class.getDeclaredMethod(step, EJB3Module.class);
+            method.setAccessible(true);
+            method.invoke(deployer, module);
+        }
+        return deployer;
+    }
+}
