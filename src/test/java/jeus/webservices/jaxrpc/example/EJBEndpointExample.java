@@ -2,16 +2,14 @@ package jeus.webservices.jaxrpc.example;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 
 import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.EJB3Module;
 import jeus.ejb.EJBDeploymentException;
-import jeus.ejb.metadata.BeanInfo;
 import jeus.server.Server;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.jaxrpc.deployment.ejb.JAXRPCEJBWebServiceDeployer;
-import jeus.webservices.wsee.DeploymentConfiguration;
+import jeus.webservices.jaxws.example.EJBModuleExample;
 
 /**
  * The host's part for an EJB module with JAX-RPC endpoints: deploys the module folder given on
@@ -24,18 +22,7 @@ public class EJBEndpointExample {
         WebContainer container = WebContainer.getInstance();
         container.start("127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 0);
         EJB3Module module = new EJB3Module(new EJBModuleDeployer(new File(args[0])));
-        JAXRPCEJBWebServiceDeployer deployer = deploy(module);
-        InetSocketAddress address = container.getListenerAddress();
-        DeploymentConfiguration configuration = new DeploymentConfiguration(module.getEJBModuleDeployer());
-        for (BeanInfo beanInfo : module.getModuleInfo().getBeanList()) {
-            System.out.println("Serving http://" + address.getHostString() + ":" + address.getPort()
-                    + configuration.getEJBContextPath(beanInfo.getBeanClass()) + configuration.getEJBEndpointURL(beanInfo));
-        }
-        System.out.println("Ties and DD in " + module.getEJBModuleDeployer().getGenerationDirectory());
-        System.out.println("Press Enter to undeploy and stop.");
-        System.in.read();
-        deployer.undeploy(module);
-        container.stop();
+        EJBModuleExample.serve(module, deploy(module));
     }
 
     /**

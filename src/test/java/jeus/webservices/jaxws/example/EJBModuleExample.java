@@ -9,6 +9,7 @@ import jeus.ejb.EJB3Module;
 import jeus.ejb.EJBDeploymentException;
 import jeus.ejb.metadata.BeanInfo;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.spi.AbstractEJBWebServiceDeployer;
 import jeus.webservices.jaxws.transport.http.ejb.JAXWSEJBWebServiceDeployer;
 import jeus.webservices.wsee.DeploymentConfiguration;
 
@@ -23,7 +24,15 @@ public class EJBModuleExample {
         WebContainer container = WebContainer.getInstance();
         container.start("127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 0);
         EJB3Module module = new EJB3Module(new EJBModuleDeployer(new File(args[0])));
-        JAXWSEJBWebServiceDeployer deployer = deploy(module);
+        serve(module, deploy(module));
+    }
+
+    /**
+     * Prints the URL of each bean's endpoint, waits for Enter, then undeploys the module and stops
+     * the web container.
+     */
+    public static void serve(EJB3Module module, AbstractEJBWebServiceDeployer deployer) throws Exception {
+        WebContainer container = WebContainer.getInstance();
         InetSocketAddress address = container.getListenerAddress();
         DeploymentConfiguration configuration = new DeploymentConfiguration(module.getEJBModuleDeployer());
         for (BeanInfo beanInfo : module.getModuleInfo().getBeanList()) {

@@ -1,0 +1,126 @@
+package jeus.webservices.jaxrpc.deployment.ejb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Scanner;
+import java.util.stream.Stream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import jeus.deploy.deployer.EJBModuleDeployer;
+import jeus.ejb.EJB3Module;
+import jeus.servlet.engine.WebContainer;
+import jeus.webservices.jaxrpc.example.EJBEndpointExample;
+
+public class JAXRPCEJBWebServiceDeployerTest {
+
+    private static final String TIE = "jeus.webservices.jaxrpc.example.module.HelloIF_Tie";
+
+    @Rule
+    public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
+    private static WebContainer container = WebContainer.getInstance();
+    private static File module;
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        container.start("127.0.0.1", 0);
+        server = "http://127.0.0.1:" + container.getListenerAddress().getPort();
+        module = new File(JAXRPCEJBWebServiceDeployerTest.class.getResource("/jaxrpc-ejb").toURI());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        container.stop();
+    }
+
+    @Test
+    public void servesTheLinkedBeanThroughItsContainerUntilUndeployed() throws Exception {
+        EJB3Module ejb3Module = new EJB3Module(new EJBModuleDeployer(module));
+        JAXRPCEJBWebServiceDeployer deployer = EJBEndpointExample.deploy(ejb3Module);
+        String url = server + "/jaxrpc-ejb_ws/HelloBean";
+        try {
+            File generated = ejb3Module.getEJBModuleDeployer().getGenerationDirectory();
+            String dd = new String(Files.readAllBytes(new File(generated, "__ws/jeus-webservices-dd.xml").toPath()), "UTF-8");
+            assertTrue(dd, dd.contains("<ejb-context-path>jaxrpc-ejb_ws</ejb-context-path>") && dd.contains("<ejb-endpoint-url>/HelloBean</ejb-endpoint-url>")
+                    && dd.contains("<tie-class>" + TIE + "</tie-class>"));
+            assertTrue(new File(generated, "classes/" + TIE.replace('.', '/') + ".class").isFile());
+
+            assertTrue(post(url, "sayHello").contains("<result>Hello x (call 1 of this instance)</result>"));
+            assertTrue(post(url, "sayHello").contains("<result>Hello x (call 2 of this instance)</result>"));
+            assertTrue(request(url + "?WSDL", null).contains("<soap:address location=\"" + url + "\""));
+        } finally {
+            deployer.undeploy(ejb3Module);
+        }
+        assertTrue(request(url + "?WSDL", null).startsWith("404 "));
+    }
+
+    @Test
+    public void addressComesFromTheModulesOwnServerDD() throws Exception {
+        File copy = new File(temporaryFolder.getRoot(), "own");
+        try (Stream<Path> paths = Files.walk(module.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, copy.toPath().resolve(module.toPath().relativize(path).toString()));
+            }
+        }
+        Files.write(new File(copy, "META-INF/jeus-webservices-dd.xml").toPath(), ("<jeus-webservices-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'>"
+                + "<ejb-context-path>rpc</ejb-context-path><service><webservice-description-name>HelloService</webservice-description-name>"
+                + "<port><port-component-name>HelloPort</port-component-name><ejb-endpoint-url>/hello</ejb-endpoint-url></port></service>"
+                + "</jeus-webservices-dd>").getBytes("UTF-8"));
+        EJB3Module ejb3Module = new EJB3Module(new EJBModuleDeployer(copy));
+        JAXRPCEJBWebServiceDeployer deployer = EJBEndpointExample.deploy(ejb3Module);
+        try {
+            assertFalse(new File(ejb3Module.getEJBModuleDeployer().getGenerationDirectory(), "__ws/jeus-webservices-dd.xml").exists());
+            assertTrue(post(server + "/rpc/hello", "sayHello").contains("<result>Hello x (call 1 of this instance)</result>"));
+        } finally {
+            deployer.undeploy(ejb3Module);
+        }
+    }
+
+    @Test
+    public void deploysNothingWithTheAxisSetting() throws Exception {
+        EJB3Module ejb3Module = new EJB3Module(new EJBModuleDeployer(module));
+        JAXRPCEJBWebServiceDeployer deployer = new JAXRPCEJBWebServiceDeployer();
+        deployer.prepareServiceDescriptor(ejb3Module);
+        System.setProperty("jeus.webservices.jaxrpc.axis", "true");
+        try {
+            deployer.deploy(ejb3Module);
+        } finally {
+            System.clearProperty("jeus.webservices.jaxrpc.axis");
+        }
+        assertTrue(request(server + "/jaxrpc-ejb_ws/HelloBean?WSDL", null).startsWith("404 "));
+    }
+
+    /** The answer to a SOAP call of the operation with the argument "x". */
+    private static String post(String url, String operation) throws Exception {
+        return request(url, "<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body><h:" + operation
+                + " xmlns:h='urn:Hello'><String_1>x</String_1></h:" + operation + "></S:Body></S:Envelope>");
+    }
+
+    /** The status code, a space and the body of the answer to a GET, or to a SOAP POST of that envelope. */
+    private static String request(String url, String envelope) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (envelope != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+            connection.setRequestProperty("SOAPAction", "\"\"");
+            connection.getOutputStream().write(envelope.getBytes("UTF-8"));
+        }
+        int status = connection.getResponseCode();
+        try (Scanner scanner = new Scanner(status < 400 ? connection.getInputStream() : connection.getErrorStream(), "UTF-8")) {
+            return status + " " + scanner.useDelimiter("\\A").next();
+        }
+    }
+}
