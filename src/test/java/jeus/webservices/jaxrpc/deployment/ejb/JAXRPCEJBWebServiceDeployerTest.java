@@ -18,8 +18,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import jeus.deploy.archivist.FileArchive;
 import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.EJB3Module;
+import jeus.management.j2ee.DeploymentContext;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.jaxrpc.example.EJBEndpointExample;
 
@@ -69,12 +71,7 @@ public class JAXRPCEJBWebServiceDeployerTest {
 
     @Test
     public void addressComesFromTheModulesOwnServerDD() throws Exception {
-        File copy = new File(temporaryFolder.getRoot(), "own");
-        try (Stream<Path> paths = Files.walk(module.toPath())) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Files.copy(path, copy.toPath().resolve(module.toPath().relativize(path).toString()));
-            }
-        }
+        File copy = copyModule();
         Files.write(new File(copy, "META-INF/jeus-webservices-dd.xml").toPath(), ("<jeus-webservices-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'>"
                 + "<ejb-context-path>rpc</ejb-context-path><service><webservice-description-name>HelloService</webservice-description-name>"
                 + "<port><port-component-name>HelloPort</port-component-name><ejb-endpoint-url>/hello</ejb-endpoint-url></port></service>"
@@ -101,6 +98,36 @@ public class JAXRPCEJBWebServiceDeployerTest {
             System.clearProperty("jeus.webservices.jaxrpc.axis");
         }
         assertTrue(request(server + "/jaxrpc-ejb_ws/HelloBean?WSDL", null).startsWith("404 "));
+    }
+
+    @Test
+    public void serviceRefsOfTheBeansGetTheirClientStubs() throws Exception {
+        File copy = copyModule();
+        Path ejbJar = new File(copy, "META-INF/ejb-jar.xml").toPath();
+        Files.write(ejbJar, new String(Files.readAllBytes(ejbJar), "UTF-8").replace("</transaction-type>", "</transaction-type><service-ref>"
+                + "<service-ref-name>service/Hello</service-ref-name><service-interface>jeus.webservices.jaxrpc.example.module.HelloService</service-interface>"
+                + "<wsdl-file>META-INF/wsdl/HelloService.wsdl</wsdl-file><jaxrpc-mapping-file>META-INF/mapping.xml</jaxrpc-mapping-file>"
+                + "</service-ref>").getBytes("UTF-8"));
+        File jeusEjbDD = new File(copy, "META-INF/jeus-ejb-dd.xml");
+        Files.write(jeusEjbDD.toPath(), "<jeus-ejb-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'><beanlist><jeus-bean><ejb-name>HelloBean</ejb-name></jeus-bean></beanlist></jeus-ejb-dd>".getBytes("UTF-8"));
+        EJBModuleDeployer ejbModuleDeployer = new EJBModuleDeployer(copy);
+        File clientView = new File(ejbModuleDeployer.getGenerationDirectory(), "classes");
+        new DeploymentContext(new FileArchive(clientView)).enter();
+        new JAXRPCEJBWebServiceDeployer().prepareServiceRefs(new EJB3Module(ejbModuleDeployer));
+        assertTrue(new File(clientView, "jeus/webservices/jaxrpc/example/module/HelloService_Impl.class").isFile());
+        assertTrue(new File(clientView, "jeus/webservices/jaxrpc/example/module/HelloIF_Stub.class").isFile());
+        assertTrue(new String(Files.readAllBytes(jeusEjbDD.toPath()), "UTF-8").contains("service/Hello"));
+    }
+
+    /** A copy of the example module. */
+    private File copyModule() throws Exception {
+        File copy = new File(temporaryFolder.getRoot(), "copy");
+        try (Stream<Path> paths = Files.walk(module.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Files.copy(path, copy.toPath().resolve(module.toPath().relativize(path).toString()));
+            }
+        }
+        return copy;
     }
 
     /** The answer to a SOAP call of the operation with the argument "x". */
