@@ -1,4 +1,4 @@
-// Stand-in for the host server's binding of the standard deployment descriptors: a service-ref (JAX-RPC members).
+// Stand-in for the host server's binding of the standard deployment descriptors: service-ref.
 package jeus.xml.binding.j2ee;
 
 import java.util.ArrayList;
@@ -10,8 +10,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "service-refType", propOrder = {"serviceRefName", "serviceInterface", "wsdlFile", "jaxrpcMappingFile",
-        "serviceQname", "portComponentRef"})
+@XmlType(name = "service-refType")
 public class ServiceRefType {
 
     @XmlElement(name = "service-ref-name")

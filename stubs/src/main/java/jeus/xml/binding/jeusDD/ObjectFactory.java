@@ -37,6 +37,11 @@ public class ObjectFactory {
         return new JAXBElement<WebServicesConfigType>(_WebServicesConfig_QNAME, WebServicesConfigType.class, null, value);
     }
 
+    @XmlElementDecl(namespace = NAMESPACE, name = "service-client")
+    public JAXBElement<ServiceClientType> createServiceClient(ServiceClientType value) {
+        return new JAXBElement<ServiceClientType>(new QName(NAMESPACE, "service-client"), ServiceClientType.class, value);
+    }
+
     @XmlElementDecl(namespace = NAMESPACE, name = "jeus-web-dd")
     public JAXBElement<ContextType> createJeusWebDd(ContextType value) {
         return new JAXBElement<ContextType>(new QName(NAMESPACE, "jeus-web-dd"), ContextType.class, value);
