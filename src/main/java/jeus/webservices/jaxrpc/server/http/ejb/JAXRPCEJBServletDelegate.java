@@ -10,11 +10,11 @@ import java.util.Map;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
+import javax.xml.rpc.JAXRPCException;
 
 import com.sun.xml.rpc.server.Tie;
 import com.sun.xml.rpc.server.http.ImplementorCache;
 import com.sun.xml.rpc.server.http.JAXRPCServletDelegate;
-import com.sun.xml.rpc.server.http.JAXRPCServletException;
 import com.sun.xml.rpc.spi.runtime.ImplementorCacheDelegate;
 import com.sun.xml.rpc.spi.runtime.RuntimeEndpointInfo;
 
@@ -55,7 +55,7 @@ public class JAXRPCEJBServletDelegate extends JAXRPCServletDelegate {
                         implementor = new Implementor(servletContext, tie);
                         implementor.init();
                     } catch (Exception e) {
-                        throw new JAXRPCServletException("error.servlet.caughtThrowableInInit", e.toString());
+                        throw new JAXRPCException(e.getMessage(), e);
                     }
                     implementors.put(info, implementor);
                 }
