@@ -20,9 +20,15 @@ public class PortComponentRefType {
     protected AddressingType addressing;
     @XmlElement(name = "respect-binding")
     protected RespectBindingType respectBinding;
+    @XmlElement(name = "port-component-link")
+    protected String portComponentLink;
 
     public FullyQualifiedClassType getServiceEndpointInterface() {
         return serviceEndpointInterface;
+    }
+
+    public String getPortComponentLink() {
+        return portComponentLink;
     }
 
     public TrueFalseType getEnableMtom() {

@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlType;
+import javax.xml.namespace.QName;
 
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "portInfoType")
@@ -15,11 +16,25 @@ public class PortInfoType {
 
     @XmlElement(name = "service-endpoint-interface")
     protected String serviceEndpointInterface;
+    @XmlElement(name = "wsdl-port")
+    protected QName wsdlPort;
     @XmlElement(name = "stub-property")
     protected List<NameValueType> stubProperty;
 
     public String getServiceEndpointInterface() {
         return serviceEndpointInterface;
+    }
+
+    public void setServiceEndpointInterface(String value) {
+        this.serviceEndpointInterface = value;
+    }
+
+    public QName getWsdlPort() {
+        return wsdlPort;
+    }
+
+    public void setWsdlPort(QName value) {
+        this.wsdlPort = value;
     }
 
     public List<NameValueType> getStubProperty() {

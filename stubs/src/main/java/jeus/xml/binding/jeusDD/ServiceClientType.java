@@ -14,12 +14,30 @@ import javax.xml.namespace.QName;
 @XmlType(name = "serviceClientType")
 public class ServiceClientType {
 
+    @XmlElement(name = "service-ref-name")
+    protected String serviceRefName;
     @XmlElement(name = "wsdl-override")
     protected String wsdlOverride;
     @XmlElement(name = "service-qname")
     protected QName serviceQname;
     @XmlElement(name = "port-info")
     protected List<PortInfoType> portInfo;
+
+    public String getServiceRefName() {
+        return serviceRefName;
+    }
+
+    public void setServiceRefName(String value) {
+        this.serviceRefName = value;
+    }
+
+    public void setWsdlOverride(String value) {
+        this.wsdlOverride = value;
+    }
+
+    public void setServiceQname(QName value) {
+        this.serviceQname = value;
+    }
 
     public String getWsdlOverride() {
         return wsdlOverride;
