@@ -1,14 +1,9 @@
 package jeus.webservices.server.example;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.servlet.ServletContext;
-import javax.servlet.ServletContextEvent;
-import javax.servlet.ServletContextListener;
 
 import jeus.deploy.io.WebservicesDeploymentDescriptorFile;
 import jeus.servlet.deployment.WebModuleDeployer;
@@ -18,8 +13,7 @@ import jeus.servlet.engine.ServletWrapper;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.License;
 import jeus.webservices.deploy.service.ServiceGenerator;
-import jeus.webservices.server.WebEndpointRegistry;
-import jeus.webservices.server.WebEndpointTie;
+import jeus.webservices.server.http.WebservicesContextListener;
 import jeus.webservices.wsee.DeploymentConfiguration;
 import jeus.xml.binding.j2ee.PortComponentType;
 import jeus.xml.binding.j2ee.WebserviceDescriptionType;
@@ -31,9 +25,8 @@ import jeus.xml.binding.webservicesHelper.WebservicesPair;
  * given on the command line into the stand-in web engine and serves it on 127.0.0.1 until Enter is
  * pressed. Arguments: module folder, [context path, default "/" + folder name], [port, default 0].
  * <p>
- * The JAX-RPC initializer and WebservicesContextListener do not compile yet (they use the service
- * reference classes of the client issues), so this runs their Axis steps as they are written: the
- * initializer's deployAxisWebServices after its licence check, and the listener's tie creation.
+ * The JAX-RPC initializer does not compile yet (it uses the Axis client's stub generators), so this
+ * runs its Axis steps as they are written: deployAxisWebServices after its licence check.
  */
 public class AxisWebModuleExample {
 
@@ -92,36 +85,6 @@ public class AxisWebModuleExample {
         serviceGenerator.getGenContext().setWebStdDD(context.getWebAppDesc().getWebApp());
         serviceGenerator.generate(webservicesDD);
         context.setAttribute("jeus.ws.pair", serviceGenerator.getGenContext().getWebservicesDDPair());
-        context.addListener(new TieListener());
-    }
-
-    /** WebservicesContextListener's steps: one tie per endpoint URL, destroyed with the context. */
-    private static class TieListener implements ServletContextListener {
-
-        public void contextInitialized(ServletContextEvent sce) {
-            ServletContext servletContext = sce.getServletContext();
-            WebservicesPair pair = (WebservicesPair) servletContext.getAttribute("jeus.ws.pair");
-            try {
-                for (String endpointUrl : pair.getEndpoints()) {
-                    String tieClassName = pair.getServiceByEndpointURL(endpointUrl).getTieClass();
-                    Constructor<?> constructor = Thread.currentThread().getContextClassLoader().loadClass(tieClassName)
-                            .getConstructor(ServletContext.class, String.class);
-                    WebEndpointTie tie = (WebEndpointTie) constructor.newInstance(servletContext,
-                            pair.getServiceByEndpointURL(endpointUrl).getPortComponentName());
-                    String url = servletContext.getContextPath() + endpointUrl;
-                    tie.init(url);
-                    WebEndpointRegistry.getRegistry().register(url, tie);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        }
-
-        public void contextDestroyed(ServletContextEvent sce) {
-            for (WebEndpointTie tie : WebEndpointRegistry.getRegistry().getTiesByUrlPrefix(sce.getServletContext().getContextPath() + "/")) {
-                tie.destroy();
-                WebEndpointRegistry.getRegistry().unregister(tie.getUrl());
-            }
-        }
+        context.addListener(WebservicesContextListener.class.getName());
     }
 }

@@ -1,0 +1,176 @@
+package jeus.webservices.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.tmax.axis.MessageContext;
+import com.tmax.axis.handlers.soap.SOAPService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import javax.management.ObjectName;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import jeus.servlet.engine.Context;
+import jeus.servlet.engine.WebContainer;
+import jeus.webservices.deploy.WebservicesDeploymentException;
+import jeus.webservices.ext.handler.EndpointURLMapper;
+import jeus.webservices.server.example.AxisWebModuleExample;
+
+public class AxisWebEndpointTest {
+
+    private static final String MODULE = "jeus/webservices/server/example/module/";
+
+    @Rule
+    public TemporaryFolder temporaryFolder = new TemporaryFolder();
+
+    private static WebContainer container = WebContainer.getInstance();
+    private static String server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        container.start("127.0.0.1", 0);
+        InetSocketAddress address = container.getListenerAddress();
+        server = "http://" + address.getHostString() + ":" + address.getPort();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        container.stop();
+    }
+
+    @Test
+    public void servesRpcAndDocumentPortsThroughGeneratedTies() throws Exception {
+        Context context = AxisWebModuleExample.deploy(container, module(), "/axis", false);
+        try {
+            File src = new File(context.getWebModuleDeployer().getGenerationDirectory(), "src/" + MODULE);
+            for (String source : new String[] {"CalcBinding_Tie", "GeoBinding_Tie", "Calculator", "Point_Helper"}) {
+                assertTrue(source, new File(src, source + ".java").isFile());
+            }
+            String sum = post("/axis/calc", "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>");
+            assertTrue(sum, sum.matches("200 .*<result[^>]*>5</result>.*"));
+            String fault = post("/axis/calc", "<c:divide xmlns:c='urn:calc'><a>7</a><b>0</b></c:divide>");
+            assertTrue(fault, fault.startsWith("500 ") && fault.contains("division of 7 by zero"));
+            String moved = post("/axis/geo", "<c:move xmlns:c='urn:calc'><c:p><c:x>1</c:x><c:y>2</c:y></c:p><c:dx>5</c:dx></c:move>");
+            assertTrue(moved, moved.matches("200 .*<x[^>]*>6</x>.*"));
+            assertTrue(read(new URL(server + "/axis/calc?wsdl")).contains("location=\"" + server + "/axis/calc\""));
+            assertNull(selectService("/axis/calc", "/axis/geo"));
+            assertEquals("CalcPort", selectService("/axis/calc", "/axis/calc").getName());
+            assertEquals(2, ManagementFactory.getPlatformMBeanServer().queryNames(new ObjectName("JEUS:j2eeType=WebServiceEndpoint,*"), null).size());
+        } finally {
+            container.undeploy(context);
+        }
+        assertNull(WebEndpointRegistry.getRegistry().getWebEndpointTie("/axis/calc"));
+        assertEquals(0, ManagementFactory.getPlatformMBeanServer().queryNames(new ObjectName("JEUS:j2eeType=WebServiceEndpoint,*"), null).size());
+    }
+
+    /**
+     * A second deploy with fast deploy checks the ties generated before instead of generating
+     * again; once the WSDL names an operation that the tie lacks, the deploy is refused.
+     */
+    @Test
+    public void fastDeployValidatesTheTiesGeneratedBefore() throws Exception {
+        File module = module();
+        Context context = AxisWebModuleExample.deploy(container, module, "/fast", false);
+        container.undeploy(context);
+        File src = new File(context.getWebModuleDeployer().getGenerationDirectory(), "src");
+        deleteTree(src);
+
+        context = AxisWebModuleExample.deploy(container, module, "/fast", true);
+        try {
+            assertFalse(src.exists());
+            assertTrue(post("/fast/calc", "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>").startsWith("200 "));
+        } finally {
+            container.undeploy(context);
+        }
+
+        Path wsdl = new File(module, "WEB-INF/wsdl/Calc.wsdl").toPath();
+        Files.write(wsdl, new String(Files.readAllBytes(wsdl), "UTF-8").replace("<operation name=\"add\"><soap:operation soapAction=\"\"/>",
+                "<operation name=\"times\"><soap:operation soapAction=\"\"/><input><soap:body use=\"literal\" namespace=\"urn:calc\"/></input>"
+                        + "<output><soap:body use=\"literal\" namespace=\"urn:calc\"/></output></operation><operation name=\"add\"><soap:operation soapAction=\"\"/>")
+                .replace("<portType name=\"Calc\">", "<portType name=\"Calc\"><operation name=\"times\"><input message=\"tns:addRequest\"/>"
+                        + "<output message=\"tns:addResponse\"/></operation>").getBytes("UTF-8"));
+        try {
+            AxisWebModuleExample.deploy(container, module, "/fast", true);
+        } catch (WebservicesDeploymentException e) {
+            assertEquals("Fast deployment failed: No operation : times (" + MODULE.replace('/', '.') + "CalcBinding_Tie)", e.getMessage());
+            return;
+        }
+        throw new AssertionError("a tie without the WSDL's operation 'times' was accepted");
+    }
+
+    /** The service that the engine of the tie at tieUrl selects for a request to path, or null. */
+    private static SOAPService selectService(String tieUrl, String path) throws Exception {
+        MessageContext msgContext = new MessageContext(WebEndpointRegistry.getRegistry().getWebEndpointTie(tieUrl).getEngine());
+        msgContext.setProperty("path", path);
+        new EndpointURLMapper().invoke(msgContext);
+        return msgContext.getService();
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    private File module() throws Exception {
+        File from = new File(AxisWebEndpointTest.class.getResource("/axis-web").toURI());
+        File to = temporaryFolder.newFolder();
+        try (Stream<Path> paths = Files.walk(from.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.toPath().resolve(from.toPath().relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return to;
+    }
+
+    /** The status code, a space and the body of the answer to a SOAP request with that body. */
+    private static String post(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        connection.setRequestProperty("SOAPAction", "\"\"");
+        connection.getOutputStream().write(("<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body>" + body + "</S:Body></S:Envelope>").getBytes("UTF-8"));
+        return connection.getResponseCode() + " " + read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
+    }
+
+    private static String read(URL url) throws Exception {
+        return read(url.openStream());
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8").replace('\n', ' ');
+    }
+}
