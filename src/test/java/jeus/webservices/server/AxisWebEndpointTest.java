@@ -2,6 +2,7 @@ package jeus.webservices.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,21 @@ public class AxisWebEndpointTest {
         }
         assertNull(WebEndpointRegistry.getRegistry().getWebEndpointTie("/axis/calc"));
         assertEquals(0, ManagementFactory.getPlatformMBeanServer().queryNames(new ObjectName("JEUS:j2eeType=WebServiceEndpoint,*"), null).size());
+    }
+
+    /** Stopping a context takes down its own ties, not those of a context whose path starts alike. */
+    @Test
+    public void undeployKeepsTheTiesOfAnotherContext() throws Exception {
+        File module = module();
+        Context app = AxisWebModuleExample.deploy(container, module, "/app", false);
+        Context app2 = AxisWebModuleExample.deploy(container, module, "/app2", false);
+        try {
+            container.undeploy(app);
+            assertNull(WebEndpointRegistry.getRegistry().getWebEndpointTie("/app/calc"));
+            assertNotNull(WebEndpointRegistry.getRegistry().getWebEndpointTie("/app2/calc"));
+        } finally {
+            container.undeploy(app2);
+        }
     }
 
     /**

@@ -131,8 +131,7 @@ public class WebservicesContextListener implements ServletContextListener {
 		String contextPath = context.getContextPath();
 		String urlPrefix = contextPath;
 		// Normalized to a leading and trailing "/". For example, "/app" becomes "/app/" and ""
-		// becomes "/". Only the EJB alternative-URI cleanup uses this form; the web tie lookup
-		// uses the raw context path.
+		// becomes "/", so that "/app" does not also take the ties of "/app2".
 		if (!urlPrefix.startsWith("/")) {
 			urlPrefix = "/" + urlPrefix;
 		}
@@ -140,7 +139,7 @@ public class WebservicesContextListener implements ServletContextListener {
 			urlPrefix = urlPrefix + "/";
 		}
 
-		Iterator iter = WebEndpointRegistry.getRegistry().getTiesByUrlPrefix(contextPath).iterator();
+		Iterator iter = WebEndpointRegistry.getRegistry().getTiesByUrlPrefix(urlPrefix).iterator();
 		while (iter.hasNext()) {
 			WebEndpointTie tie = (WebEndpointTie) iter.next();
 			if (tie != null) {
