@@ -65,6 +65,7 @@ public class AxisWebEndpointTest {
             for (String source : new String[] {"CalcBinding_Tie", "GeoBinding_Tie", "Calculator", "Point_Helper"}) {
                 assertTrue(source, new File(src, source + ".java").isFile());
             }
+            assertFalse(new File(src, "Point.java").exists()); // the module has the bean
             String sum = post("/axis/calc", "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>");
             assertTrue(sum, sum.matches("200 .*<result[^>]*>5</result>.*"));
             String fault = post("/axis/calc", "<c:divide xmlns:c='urn:calc'><a>7</a><b>0</b></c:divide>");
