@@ -18,8 +18,11 @@ import jeus.ejb.metadata.BeanInfo;
 import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.webservices.annotation.EndpointDescription;
 import jeus.webservices.jaxws.wsee12.WSEE12;
+import jeus.webservices.deploy.service.ServiceDdInitializer;
 import jeus.xml.binding.j2ee.WebservicesType;
 import jeus.xml.binding.jeusDD.JeusWebservicesDdType;
+
+import org.xml.sax.SAXException;
 
 /**
  * What a module declares for its web services: its descriptors and annotated endpoints.
@@ -130,5 +133,16 @@ public class DeploymentConfiguration {
 			descriptors = wsee12;
 		}
 		return descriptors;
+	}
+
+	/**
+	 * Writes the server's webservices DD, made from webservices.xml, into the "__ws" folder of the
+	 * generation directory, unless the module holds its own.
+	 */
+	public static void writeJeusWebservicesDD(ModuleDeployer moduleDeployer) throws IOException, JAXBException, SAXException {
+		ServiceDdInitializer initializer = new ServiceDdInitializer(moduleDeployer);
+		if (!initializer.doesAllJEUSDDExist()) {
+			initializer.writeDescriptor(new Object[0], initializer.initJeusDescriptor());
+		}
 	}
 }

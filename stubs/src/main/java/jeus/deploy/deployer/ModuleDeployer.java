@@ -9,6 +9,7 @@ public abstract class ModuleDeployer {
 
     private final FileArchive deploymentRootArchive;
     private final File generationDirectory;
+    private ClassLoader classLoader;
 
     protected ModuleDeployer(FileArchive deploymentRootArchive, File generationDirectory) {
         this.deploymentRootArchive = deploymentRootArchive;
@@ -21,5 +22,31 @@ public abstract class ModuleDeployer {
 
     public File getGenerationDirectory() {
         return generationDirectory;
+    }
+
+    /** The name of the module: its folder's name. */
+    public String getModuleName() {
+        return new File(deploymentRootArchive.getArchiveUri()).getName();
+    }
+
+    public FileArchive getGenerationDirectoryArchive() {
+        return new FileArchive(generationDirectory);
+    }
+
+    public ClassLoader getClassLoader() {
+        return classLoader;
+    }
+
+    public void setClassLoader(ClassLoader classLoader) {
+        this.classLoader = classLoader;
+    }
+
+    /** Deployment options; a plain deployment regenerates and keeps no generated sources. */
+    public boolean isFastDeploy() {
+        return false;
+    }
+
+    public boolean isKeepGenerated() {
+        return false;
     }
 }

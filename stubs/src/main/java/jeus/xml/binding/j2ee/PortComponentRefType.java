@@ -12,6 +12,8 @@ public class PortComponentRefType {
 
     @XmlElement(name = "service-endpoint-interface")
     protected FullyQualifiedClassType serviceEndpointInterface;
+    @XmlElement(name = "port-component-link")
+    protected String portComponentLink;
     @XmlElement(name = "enable-mtom")
     protected TrueFalseType enableMtom;
     @XmlElement(name = "mtom-threshold")
@@ -23,6 +25,10 @@ public class PortComponentRefType {
 
     public FullyQualifiedClassType getServiceEndpointInterface() {
         return serviceEndpointInterface;
+    }
+
+    public String getPortComponentLink() {
+        return portComponentLink;
     }
 
     public TrueFalseType getEnableMtom() {

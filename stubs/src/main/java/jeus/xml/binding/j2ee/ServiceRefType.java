@@ -13,10 +13,34 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "service-refType")
 public class ServiceRefType {
 
+    @XmlElement(name = "service-ref-name")
+    protected String serviceRefName;
+    @XmlElement(name = "service-interface")
+    protected FullyQualifiedClassType serviceInterface;
+    @XmlElement(name = "wsdl-file")
+    protected XsdAnyURIType wsdlFile;
+    @XmlElement(name = "jaxrpc-mapping-file")
+    protected String jaxrpcMappingFile;
     @XmlElement(name = "service-qname")
     protected XsdQNameType serviceQname;
     @XmlElement(name = "port-component-ref")
     protected List<PortComponentRefType> portComponentRef;
+
+    public String getServiceRefName() {
+        return serviceRefName;
+    }
+
+    public FullyQualifiedClassType getServiceInterface() {
+        return serviceInterface;
+    }
+
+    public XsdAnyURIType getWsdlFile() {
+        return wsdlFile;
+    }
+
+    public String getJaxrpcMappingFile() {
+        return jaxrpcMappingFile;
+    }
 
     public XsdQNameType getServiceQname() {
         return serviceQname;

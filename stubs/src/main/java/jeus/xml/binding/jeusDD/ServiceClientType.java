@@ -14,6 +14,8 @@ import javax.xml.namespace.QName;
 @XmlType(name = "serviceClientType")
 public class ServiceClientType {
 
+    @XmlElement(name = "service-ref-name")
+    protected String serviceRefName;
     @XmlElement(name = "wsdl-override")
     protected String wsdlOverride;
     @XmlElement(name = "service-qname")
@@ -21,12 +23,28 @@ public class ServiceClientType {
     @XmlElement(name = "port-info")
     protected List<PortInfoType> portInfo;
 
+    public String getServiceRefName() {
+        return serviceRefName;
+    }
+
+    public void setServiceRefName(String value) {
+        this.serviceRefName = value;
+    }
+
     public String getWsdlOverride() {
         return wsdlOverride;
     }
 
+    public void setWsdlOverride(String value) {
+        this.wsdlOverride = value;
+    }
+
     public QName getServiceQname() {
         return serviceQname;
+    }
+
+    public void setServiceQname(QName value) {
+        this.serviceQname = value;
     }
 
     public List<PortInfoType> getPortInfo() {
