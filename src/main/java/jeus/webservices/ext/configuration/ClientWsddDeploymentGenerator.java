@@ -11,6 +11,7 @@ import com.tmax.axis.deployment.wsdd.WSDDTransport;
 import java.io.Writer;
 import java.math.BigInteger;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -107,6 +108,8 @@ public class ClientWsddDeploymentGenerator {
 
       WSDDService service = new WSDDService();
       service.setQName(portQName);
+      // Axis gives the service its options from this table, which is null until a parameter is set.
+      service.setOptionsHashtable(new Hashtable());
 
 
       // create security handlers for request sender and response receiver
@@ -194,14 +197,13 @@ public class ClientWsddDeploymentGenerator {
             rrHandler.setParameter("decKeyType", decKeyType);
             try {
               // If the stored password cannot be decrypted, the failure is logged, the password
-              // parameter is set to null, and configuration continues with the rest of the
+              // parameter is left unset, and configuration continues with the rest of the
               // handler.
               rrHandler.setParameter("decKeystorePassword", EncryptionUtil.decryptPassword(ksType.getKeystorePassword()));
             } catch (DecryptionException e) {
               if(LoggerUtil.logger.isLoggable(JeusMessage_Security._73_LEVEL)) {
                 LoggerUtil.logger.log(JeusMessage_Security._73_LEVEL, JeusMessage_Security._73, e);
               }
-              rrHandler.setParameter("decKeystorePassword", null);
             }
             decKeystoreFilename = ksType.getKeystoreFilename();
             rrHandler.setParameter("decKeystoreFilename", decKeystoreFilename);
@@ -224,7 +226,6 @@ public class ClientWsddDeploymentGenerator {
               if(LoggerUtil.logger.isLoggable(JeusMessage_Security._73_LEVEL)) {
                 LoggerUtil.logger.log(JeusMessage_Security._73_LEVEL, JeusMessage_Security._73, e);
               }
-              rrHandler.setParameter("sigKeystorePassword", null);
             }
             sigKeystoreFilename = ksType.getKeystoreFilename();
             rrHandler.setParameter("sigKeystoreFilename", sigKeystoreFilename);
@@ -385,8 +386,8 @@ public class ClientWsddDeploymentGenerator {
   private void configUTHandlerByUserNameTokenSenderType(WSDDHandler handler, UserNameTokenSenderType untsType) {
     String passwordType = null;
     if(untsType != null) {
-      passwordType = untsType.getPasswordType().value();
-      if(passwordType != null) {
+      if(untsType.getPasswordType() != null) {
+        passwordType = untsType.getPasswordType().value();
         handler.setParameter("passwordType", passwordType);
       }
       String userTokenElements = untsType.getUserTokenElements();
@@ -505,7 +506,7 @@ public class ClientWsddDeploymentGenerator {
     KeystoreType ksType = sInfoType.getKeystore();
     if(ksType != null) {
       sigKeyType = ksType.getKeyType();
-      // A decryption failure leaves sigKeystorePassword null. Key type and filename are still set.
+      // A decryption failure leaves the password unset. Key type and filename are still set.
       try {
         sigKeystorePassword = EncryptionUtil.decryptPassword(ksType.getKeystorePassword());
       } catch (DecryptionException e) {
@@ -516,7 +517,9 @@ public class ClientWsddDeploymentGenerator {
       }
       sigKeystoreFilename = ksType.getKeystoreFilename();
       sigHandler.setParameter("sigKeyType", sigKeyType);
-      sigHandler.setParameter("sigKeystorePassword", sigKeystorePassword);
+      if (sigKeystorePassword != null) {
+        sigHandler.setParameter("sigKeystorePassword", sigKeystorePassword);
+      }
       sigHandler.setParameter("sigKeystoreFilename", sigKeystoreFilename);
     }
   }
@@ -560,7 +563,7 @@ public class ClientWsddDeploymentGenerator {
     if(ksType != null) {
       encKeyType = ksType.getKeyType();
       try {
-        // Same as for signatures: an undecryptable password is logged and passed on as null.
+        // Same as for signatures: an undecryptable password is logged and left unset.
         encKeystorePassword = EncryptionUtil.decryptPassword(ksType.getKeystorePassword());
       } catch (DecryptionException e) {
         if(LoggerUtil.logger.isLoggable(JeusMessage_Security._73_LEVEL)) {
@@ -570,7 +573,9 @@ public class ClientWsddDeploymentGenerator {
       }
       encKeystoreFilename = ksType.getKeystoreFilename();
       encHandler.setParameter("encKeyType", encKeyType);
-      encHandler.setParameter("encKeystorePassword", encKeystorePassword);
+      if (encKeystorePassword != null) {
+        encHandler.setParameter("encKeystorePassword", encKeystorePassword);
+      }
       encHandler.setParameter("encKeystoreFilename", encKeystoreFilename);
     }
 
@@ -609,11 +614,10 @@ public class ClientWsddDeploymentGenerator {
     if (resFlow == null) {
       resFlow = new WSDDResponseFlow();
     }
-    // Walking from the last handler to the first while adding each one ahead keeps the list order.
-    // Assuming addHandlerAhead puts a handler in front, [A, B] becomes A, B ahead of any existing
-    // response handlers.
+    // Walking from the last handler to the first while putting each one in front keeps the list
+    // order: [A, B] becomes A, B ahead of any existing response handlers.
     for(int i = securityResponseHandlerList.size(); i > 0; i--) {
-      resFlow.addHandlerAhead((WSDDHandler)securityResponseHandlerList.get(i-1));
+      resFlow.getHandlers().insertElementAt(securityResponseHandlerList.get(i-1), 0);
     }
     wsddService.setResponseFlow(resFlow);
   }

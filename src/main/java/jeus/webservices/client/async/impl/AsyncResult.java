@@ -80,7 +80,17 @@ public class AsyncResult extends FutureTask implements IAsyncResult {
     }
 
     public InvocationTargetException getException() {
-        return getException();
+        if (!isDone()) {
+            return null;
+        }
+        try {
+            get();
+            return null;
+        } catch (ExecutionException e) {
+            return new InvocationTargetException(e.getCause());
+        } catch (InterruptedException e) {
+            return new InvocationTargetException(e);
+        }
     }
 
     public AsyncCall getAsyncCall() {

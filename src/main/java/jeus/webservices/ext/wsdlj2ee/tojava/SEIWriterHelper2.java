@@ -1,5 +1,6 @@
 package jeus.webservices.ext.wsdlj2ee.tojava;
 
+import com.tmax.axis.wsdl.symbolTable.Parameter;
 import com.tmax.axis.wsdl.symbolTable.Parameters;
 import com.tmax.axis.wsdl.toJava.Emitter;
 import com.tmax.axis.wsdl.toJava.SEIWriterHelper;
@@ -29,13 +30,13 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
      */
     public static String makeAsyncBeginMethodSignature(Parameters parms, StringHolder callBackNameHolder,
                                                        StringHolder stateNameHolder) {
-        String methodName = makeFirstCharToUpper(parms.sigMethodName);
+        String methodName = makeFirstCharToUpper(sigMethodName(parms));
 
         String params = "";
         // The separator is added only when there are other params, so a no-arg method starts with
         // the callback.
-        if (parms.sigParams != null && parms.sigParams.length() > 0)
-            params = params + parms.sigParams + ", ";
+        if (sigParams(parms) != null && sigParams(parms).length() > 0)
+            params = params + sigParams(parms) + ", ";
         String callBackName = "_asyncCallback";
         // Names pass through getUniqueParamName against parms; the holders, when non-null, receive
         // the names chosen.
@@ -55,8 +56,8 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
     }
 
     public static String makeAsyncEndMethodSignature(Parameters parms, StringHolder resultNameHolder) {
-        String methodName = makeFirstCharToUpper(parms.sigMethodName);
-        return makeAsyncEndMethodSignature(parms.sigReturnType,
+        String methodName = makeFirstCharToUpper(sigMethodName(parms));
+        return makeAsyncEndMethodSignature(sigReturnType(parms),
                 "end" + methodName,
                 parms, resultNameHolder);
     }
@@ -68,8 +69,8 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
     public static String makeAsyncEndMethodSignature(String retType, String methodName, Parameters parms,
                                                      StringHolder resultNameHolder) {
         String holderParams = "";
-        if (parms.sigHolderParams != null && parms.sigHolderParams.length() > 0)
-            holderParams = parms.sigHolderParams + ", ";
+        if (sigHolderParams(parms) != null && sigHolderParams(parms).length() > 0)
+            holderParams = sigHolderParams(parms) + ", ";
         String resultName = "_ar";
         resultName = getUniqueParamName(parms, resultName);
         if (resultNameHolder != null) resultNameHolder.value = resultName;
@@ -79,8 +80,8 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
                 ") throws java.rmi.RemoteException, java.lang.InterruptedException, " +
                 "java.lang.reflect.InvocationTargetException";
         // Declared faults of the operation are appended after the fixed async exceptions.
-        if (parms.sigException != null && parms.sigException.length() > 0)
-            signature = signature + ", " + parms.sigException;
+        if (sigException(parms) != null && sigException(parms).length() > 0)
+            signature = signature + ", " + sigException(parms);
         return signature;
     }
 
@@ -94,13 +95,13 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
         // end signature or null.
         boolean isConvenient = false;
         boolean isDifferentReturnType = false;
-        String retType = getConvenienceType(emitter, parms.sigReturnType);
-        if (!retType.equals(parms.sigReturnType)) {
+        String retType = getConvenienceType(emitter, sigReturnType(parms));
+        if (!retType.equals(sigReturnType(parms))) {
             isConvenient = true;
             isDifferentReturnType = true;
         }
 
-        Vector paramTypes = parms.sigParamTypes;
+        Vector paramTypes = sigParamTypes(parms);
         boolean overrided = false;
         String parameters = "";
         for (int i = 0; i < paramTypes.size(); i++) {
@@ -115,7 +116,7 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
             } else {
                 parameters += paramType;
             }
-            parameters += " " + (String) parms.sigParamNames.get(i);
+            parameters += " " + (String) sigParamNames(parms).get(i);
             if (i >= 0 && i < paramTypes.size() - 1) // not last INDEX
             {
                 parameters += ",";
@@ -126,18 +127,18 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
             return null;
         }
 
-        String methodName = makeFirstCharToUpper(parms.sigMethodName);
+        String methodName = makeFirstCharToUpper(sigMethodName(parms));
         // When a parameter type changed, the method keeps its own name as an overload; otherwise
         // only the return type differs and a prefix is needed to avoid a clash.
         if (overrided) {
-            methodName = parms.sigMethodName;
+            methodName = sigMethodName(parms);
         } else {
-            methodName = "convenience" + makeFirstCharToUpper(parms.sigMethodName);
+            methodName = "convenience" + makeFirstCharToUpper(sigMethodName(parms));
         }
 
         String exception = "java.rmi.RemoteException";
-        if (parms.sigException != null && parms.sigException.length() > 0) {
-            exception = exception + ", " + parms.sigException;
+        if (sigException(parms) != null && sigException(parms).length() > 0) {
+            exception = exception + ", " + sigException(parms);
         }
 
         String cvSig = "public " + retType + " " + methodName + "(" + parameters + ") throws " + exception;
@@ -169,4 +170,63 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
         return ret;
     }
 
+    private static final String THROWS = ") throws java.rmi.RemoteException";
+
+    /*
+     * The parts of the signature that the generator made for the operation (Parameters.signature:
+     * "    public <return type> <name>(<type> <name>, ...) throws java.rmi.RemoteException[, <fault>...]").
+     */
+    private static String sigMethodName(Parameters parms) {
+        String head = parms.signature.substring(0, parms.signature.indexOf('('));
+        return head.substring(head.lastIndexOf(' ') + 1);
+    }
+
+    private static String sigReturnType(Parameters parms) {
+        String head = parms.signature.substring(0, parms.signature.indexOf('(')).trim();
+        return head.substring("public ".length(), head.lastIndexOf(' '));
+    }
+
+    private static String sigParams(Parameters parms) {
+        return parms.signature.substring(parms.signature.indexOf('(') + 1, parms.signature.indexOf(THROWS));
+    }
+
+    private static String sigException(Parameters parms) {
+        String faults = parms.signature.substring(parms.signature.indexOf(THROWS) + THROWS.length());
+        return faults.startsWith(", ") ? faults.substring(2) : faults;
+    }
+
+    private static Vector sigParamTypes(Parameters parms) {
+        return sigParamParts(parms, 0);
+    }
+
+    private static Vector sigParamNames(Parameters parms) {
+        return sigParamParts(parms, 1);
+    }
+
+    /** Part 0 (the type) or 1 (the name) of each parameter, in order. */
+    private static Vector sigParamParts(Parameters parms, int part) {
+        Vector parts = new Vector();
+        String params = sigParams(parms);
+        if (params.length() > 0) {
+            String[] each = params.split(", ");
+            for (int i = 0; i < each.length; i++) {
+                int space = each[i].lastIndexOf(' ');
+                parts.add(part == 0 ? each[i].substring(0, space) : each[i].substring(space + 1));
+            }
+        }
+        return parts;
+    }
+
+    /** The parameters whose type is a holder (out and inout parts), as "type name, ...". */
+    private static String sigHolderParams(Parameters parms) {
+        Vector types = sigParamTypes(parms);
+        Vector names = sigParamNames(parms);
+        String holderParams = "";
+        for (int i = 0; i < parms.list.size(); i++) {
+            if (((Parameter) parms.list.get(i)).getMode() != Parameter.IN) {
+                holderParams += (holderParams.length() > 0 ? ", " : "") + types.get(i) + " " + names.get(i);
+            }
+        }
+        return holderParams;
+    }
 }

@@ -20,6 +20,8 @@ public class PortInfoType {
     protected QName wsdlPort;
     @XmlElement(name = "stub-property")
     protected List<NameValueType> stubProperty;
+    @XmlElement(name = "security")
+    protected WebserviceSecurityType security;
 
     public String getServiceEndpointInterface() {
         return serviceEndpointInterface;
@@ -42,5 +44,9 @@ public class PortInfoType {
             stubProperty = new ArrayList<NameValueType>();
         }
         return stubProperty;
+    }
+
+    public WebserviceSecurityType getSecurity() {
+        return security;
     }
 }

@@ -14,7 +14,38 @@ public class SecurityReceiverType {
     @XmlElement(name = "action-list")
     protected String actionList;
 
+    @XmlElement(name = "observe-action-order")
+    protected boolean observeActionOrder;
+    @XmlElement(name = "password-callback-class")
+    protected String passwordCallbackClass;
+    @XmlElement(name = "time-stamp")
+    protected TimeStampType timeStamp;
+    @XmlElement(name = "decryption")
+    protected DecryptionType decryption;
+    @XmlElement(name = "signature-verification")
+    protected SignatureVerificationType signatureVerification;
+
     public String getActionList() {
         return actionList;
+    }
+
+    public boolean getObserveActionOrder() {
+        return observeActionOrder;
+    }
+
+    public String getPasswordCallbackClass() {
+        return passwordCallbackClass;
+    }
+
+    public TimeStampType getTimeStamp() {
+        return timeStamp;
+    }
+
+    public DecryptionType getDecryption() {
+        return decryption;
+    }
+
+    public SignatureVerificationType getSignatureVerification() {
+        return signatureVerification;
     }
 }

@@ -14,7 +14,44 @@ public class SecuritySenderType {
     @XmlElement(name = "action-list")
     protected String actionList;
 
+    @XmlElement(name = "password-callback-class")
+    protected String passwordCallbackClass;
+    @XmlElement(name = "user")
+    protected String user;
+    @XmlElement(name = "time-stamp")
+    protected TimeStampType timeStamp;
+    @XmlElement(name = "user-name-token")
+    protected UserNameTokenSenderType userNameToken;
+    @XmlElement(name = "signature-infos")
+    protected SignatureInfosType signatureInfos;
+    @XmlElement(name = "encryption-infos")
+    protected EncryptionInfosType encryptionInfos;
+
     public String getActionList() {
         return actionList;
+    }
+
+    public String getPasswordCallbackClass() {
+        return passwordCallbackClass;
+    }
+
+    public String getUser() {
+        return user;
+    }
+
+    public TimeStampType getTimeStamp() {
+        return timeStamp;
+    }
+
+    public UserNameTokenSenderType getUserNameToken() {
+        return userNameToken;
+    }
+
+    public SignatureInfosType getSignatureInfos() {
+        return signatureInfos;
+    }
+
+    public EncryptionInfosType getEncryptionInfos() {
+        return encryptionInfos;
     }
 }
