@@ -17,8 +17,8 @@ import jeus.deploy.io.runtime.WebservicesRuntimeDDFile;
 import jeus.ejb.metadata.BeanInfo;
 import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.webservices.annotation.EndpointDescription;
-import jeus.webservices.jaxws.wsee12.WSEE12;
 import jeus.webservices.deploy.service.ServiceDdInitializer;
+import jeus.webservices.jaxws.wsee12.WSEE12;
 import jeus.xml.binding.j2ee.WebservicesType;
 import jeus.xml.binding.jeusDD.JeusWebservicesDdType;
 
@@ -144,5 +144,12 @@ public class DeploymentConfiguration {
 		if (!initializer.doesAllJEUSDDExist()) {
 			initializer.writeDescriptor(new Object[0], initializer.initJeusDescriptor());
 		}
+	}
+
+	/**
+	 * The META-INF/webservices.xml of an EJB module.
+	 */
+	public static WebservicesType getWebservicesType(EJBModuleDeployer ejbModuleDeployer) throws IOException, JAXBException, SAXException {
+		return (WebservicesType) new WebservicesDeploymentDescriptorFile(META_INF).getDeploymentDescriptor(ejbModuleDeployer.getDeploymentRootArchive());
 	}
 }

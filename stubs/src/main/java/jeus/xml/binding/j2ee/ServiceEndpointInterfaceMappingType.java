@@ -25,14 +25,6 @@ public class ServiceEndpointInterfaceMappingType {
     @XmlElement(name = "service-endpoint-method-mapping")
     protected List<ServiceEndpointMethodMappingType> serviceEndpointMethodMapping;
 
-    public FullyQualifiedClassType getServiceEndpointInterface() {
-        return serviceEndpointInterface;
-    }
-
-    public XsdQNameType getWsdlBinding() {
-        return wsdlBinding;
-    }
-
     public void setServiceEndpointInterface(FullyQualifiedClassType value) {
         this.serviceEndpointInterface = value;
     }
@@ -50,5 +42,17 @@ public class ServiceEndpointInterfaceMappingType {
             serviceEndpointMethodMapping = new ArrayList<ServiceEndpointMethodMappingType>();
         }
         return serviceEndpointMethodMapping;
+    }
+
+    public FullyQualifiedClassType getServiceEndpointInterface() {
+        return serviceEndpointInterface;
+    }
+
+    public XsdQNameType getWsdlPortType() {
+        return wsdlPortType;
+    }
+
+    public XsdQNameType getWsdlBinding() {
+        return wsdlBinding;
     }
 }
