@@ -5,8 +5,11 @@ import com.tmax.axis.client.Service;
 import com.tmax.axis.encoding.XMLType;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import javax.naming.InitialContext;
@@ -26,7 +29,7 @@ import jeus.xml.binding.webservicesHelper.ServiceRefPair;
 /**
  * The host's part for a client module with an Axis-mode service-ref: serves the Axis web module
  * axis-web at /calc on 127.0.0.1, deploys the client module axis-client (its web.xml's service-ref
- * names the endpoint's WSDL and mapping) at /client, looks the service-ref up and calls the
+ * names the endpoint's WSDL, copied from the endpoint's ?wsdl, and mapping file) at /client, looks the service-ref up and calls the
  * endpoint through the generated stub, then asynchronously.
  * <p>
  * JAXRPCServletContainerInitializer does not compile yet, so this runs the steps of its
@@ -40,7 +43,9 @@ public class AxisClientExample {
         try {
             AxisWebModuleExample.deploy(container, new File(AxisClientExample.class.getResource("/axis-web").toURI()), "/calc", false);
             String endpoint = "http://127.0.0.1:" + container.getListenerAddress().getPort() + "/calc/calc";
-            Context client = deployClient(container, new File(AxisClientExample.class.getResource("/axis-client").toURI()), "/client");
+            File clientModule = new File(AxisClientExample.class.getResource("/axis-client").toURI());
+            copyPublishedWsdl(endpoint, clientModule);
+            Context client = deployClient(container, clientModule, "/client");
             File classes = new File(client.getWebModuleDeployer().getGenerationDirectory(), "classes/jeus/webservices/server/example/module");
             System.out.println("Generated: " + String.join(" ", new java.util.TreeSet<String>(java.util.Arrays.asList(classes.list()))));
 
@@ -87,6 +92,18 @@ public class AxisClientExample {
         }
         container.deploy(context);
         return context;
+    }
+
+    /** The client module holds the WSDL that the endpoint publishes (with its address). */
+    public static void copyPublishedWsdl(String endpoint, File clientModule) throws Exception {
+        File wsdl = new File(clientModule, "WEB-INF/wsdl/Calc.wsdl");
+        wsdl.getParentFile().mkdirs();
+        InputStream in = new URL(endpoint + "?wsdl").openStream();
+        try {
+            Files.copy(in, wsdl.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            in.close();
+        }
     }
 
     /** A call of the rpc/literal operation "add" (a, b: int) of the port, or of another name. */

@@ -3,7 +3,10 @@ package jeus.webservices.ext.configuration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import com.tmax.axis.EngineConfiguration;
+import com.tmax.axis.SimpleTargetedChain;
 import com.tmax.axis.client.Call;
 import com.tmax.axis.client.Service;
 import com.tmax.axis.deployment.wsdd.WSDDDeployment;
@@ -19,6 +22,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import jeus.webservices.client.EchoServer;
 import jeus.webservices.descriptor.jeusdd.client.ServiceClient;
+import jeus.webservices.ext.transport.http.HttpURLConnectionSender;
 import jeus.webservices.naming.ServiceReference;
 import jeus.xml.binding.jeusDD.ObjectFactory;
 import jeus.xml.binding.jeusDD.ServiceClientType;
@@ -89,5 +93,14 @@ public class ClientWsddEngineConfigurationTest {
         assertEquals("Nonce Created", ((WSDDHandler) token.get(0)).getParameter("addUTElements"));
         assertNull(((WSDDHandler) token.get(0)).getParameter("passwordType"));
         assertNull(deployment.getWSDDService(new QName("urn:echo", "EchoPort")).getRequestFlow());
+    }
+
+    @Test
+    public void plainClientGetsTheJ2seConfiguration() throws Exception {
+        EngineConfiguration config = WebservicesEngineConfigurationFactory.newFactory(new WSDDService()).getClientEngineConfig();
+        assertTrue(config instanceof J2seClientWsddEngineConfiguration);
+        SimpleTargetedChain http = (SimpleTargetedChain) new Service(config).getEngine().getTransport("http");
+        assertTrue(http.getPivotHandler() instanceof HttpURLConnectionSender);
+        assertNull(WebservicesEngineConfigurationFactory.newFactory("neither a tie nor a reference"));
     }
 }

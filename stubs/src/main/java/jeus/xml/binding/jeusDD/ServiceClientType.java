@@ -31,20 +31,20 @@ public class ServiceClientType {
         this.serviceRefName = value;
     }
 
-    public String getWsdlOverride() {
-        return wsdlOverride;
-    }
-
     public void setWsdlOverride(String value) {
         this.wsdlOverride = value;
     }
 
-    public QName getServiceQname() {
-        return serviceQname;
-    }
-
     public void setServiceQname(QName value) {
         this.serviceQname = value;
+    }
+
+    public String getWsdlOverride() {
+        return wsdlOverride;
+    }
+
+    public QName getServiceQname() {
+        return serviceQname;
     }
 
     public List<PortInfoType> getPortInfo() {
