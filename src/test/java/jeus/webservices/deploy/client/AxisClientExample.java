@@ -11,6 +11,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.naming.InitialContext;
 import javax.xml.namespace.QName;
@@ -56,12 +57,15 @@ public class AxisClientExample {
             System.out.println("lookup: " + service.getClass().getName() + ", sum(2, 3) = " + sum.invoke(port, 2, 3));
 
             for (String operation : new String[] { "add", "subtract" }) {
+                final CountDownLatch called = new CountDownLatch(1);
                 AsyncResult result = new AsyncCall(addCall(service, endpoint, operation), new IAsyncCallback() {
                     public void onCompletion(IAsyncResult result) {
                         System.out.println("callback: completed " + result.isCompleted() + ", state " + result.getAsyncState());
+                        called.countDown();
                     }
                 }, operation).invoke(new Object[] { 4, 5 });
                 result.waitFor(30000);
+                called.await();
                 System.out.println(operation + ": " + (result.getException() == null ? "response " + result.getResponse() : "exception " + result.getException().getCause()));
             }
         } finally {

@@ -146,4 +146,9 @@ public class ObjectFactory {
     public JAXBElement<ServiceRefType> createWebAppTypeServiceRef(ServiceRefType value) {
         return new JAXBElement<ServiceRefType>(new QName("http://java.sun.com/xml/ns/javaee", "service-ref"), ServiceRefType.class, WebAppType.class, value);
     }
+
+    @XmlElementDecl(namespace = "http://java.sun.com/xml/ns/javaee", name = "context-param", scope = WebAppType.class)
+    public JAXBElement<ParamValueType> createWebAppTypeContextParam(ParamValueType value) {
+        return new JAXBElement<ParamValueType>(new QName("http://java.sun.com/xml/ns/javaee", "context-param"), ParamValueType.class, WebAppType.class, value);
+    }
 }
