@@ -73,18 +73,21 @@ public class ClientWsddEngineConfigurationTest {
         assertEquals("Encrypt NoSerialization", action(encryption));
         assertEquals("bob", encryption.getParameter("encryptionUser"));
         assertEquals("AES_128", encryption.getParameter("encryptionSymAlgorithm"));
+        assertNull(encryption.getParameter("encKeystorePassword"));
         assertEquals("Signature", action(lastSignature));
         assertEquals("Timestamp", lastSignature.getParameter("signatureParts"));
+        assertNull(lastSignature.getParameter("sigKeystorePassword"));
         assertEquals("com.tmax.ws.axis.security.WSDoAllSender", lastSignature.getType().getLocalPart());
         assertEquals("alice", lastSignature.getParameter("user"));
 
-        // The receiver's encrypted keystore password cannot be decrypted here: it stays unset.
+        // Encrypted keystore passwords cannot be decrypted here: they stay unset.
         List<?> response = signed.getResponseFlow().getHandlers();
         assertEquals(1, response.size());
         WSDDHandler receiver = (WSDDHandler) response.get(0);
         assertEquals("Timestamp Encrypt", action(receiver));
         assertEquals("JKS", receiver.getParameter("decKeyType"));
         assertNull(receiver.getParameter("decKeystorePassword"));
+        assertNull(receiver.getParameter("sigKeystorePassword"));
 
         // Without a repeated action one handler carries them all; no password type is set.
         List<?> token = deployment.getWSDDService(new QName("urn:echo", "TokenPort")).getRequestFlow().getHandlers();
