@@ -55,7 +55,7 @@ public class AsyncCallTest {
         call.setOperationName(new QName("urn:echo", operation));
         AsyncResult result = new AsyncCall(call, callback, "state").invoke(new Object[] { "hi" });
         synchronized (completions) {
-            while (completions.isEmpty()) {
+            if (completions.isEmpty()) {
                 completions.wait(20000);
             }
         }
