@@ -25,6 +25,14 @@ public class ServiceEndpointInterfaceMappingType {
     @XmlElement(name = "service-endpoint-method-mapping")
     protected List<ServiceEndpointMethodMappingType> serviceEndpointMethodMapping;
 
+    public FullyQualifiedClassType getServiceEndpointInterface() {
+        return serviceEndpointInterface;
+    }
+
+    public XsdQNameType getWsdlBinding() {
+        return wsdlBinding;
+    }
+
     public void setServiceEndpointInterface(FullyQualifiedClassType value) {
         this.serviceEndpointInterface = value;
     }
