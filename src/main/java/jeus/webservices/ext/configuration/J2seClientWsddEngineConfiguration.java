@@ -1,9 +1,12 @@
 package jeus.webservices.ext.configuration;
 
-import com.tmax.axis.configuration.BasicClientConfig;
-
 /**
- * The client configuration of a plain (J2SE) client: Axis's basic client transports.
+ * The engine configuration of a plain client outside the server: the "http" and "local"
+ * transports, no services.
  */
-public class J2seClientWsddEngineConfiguration extends BasicClientConfig {
+public class J2seClientWsddEngineConfiguration extends ClientWsddEngineConfiguration {
+
+    public J2seClientWsddEngineConfiguration() {
+        super(null);
+    }
 }

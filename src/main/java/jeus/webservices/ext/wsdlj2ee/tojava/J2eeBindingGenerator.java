@@ -9,8 +9,8 @@ import com.tmax.axis.wsdl.toJava.JavaBindingWriter;
 import javax.wsdl.Binding;
 
 /**
- * Writes only the endpoint interface of a binding: the ties are written per service by
- * J2eeServiceTieGenerator, and no stub, skeleton or implementation is wanted.
+ * Writes the endpoint interface of a binding and, on the client side, its stub: the ties are
+ * written per service by J2eeServiceTieGenerator, and no skeleton or implementation is wanted.
  */
 public class J2eeBindingGenerator extends JavaBindingWriter {
 
@@ -19,7 +19,7 @@ public class J2eeBindingGenerator extends JavaBindingWriter {
 	}
 
 	protected Generator getJavaStubWriter(Emitter emitter, BindingEntry bEntry, SymbolTable st) {
-		return null;
+		return emitter.isServerSide() ? null : super.getJavaStubWriter(emitter, bEntry, st);
 	}
 
 	protected Generator getJavaSkelWriter(Emitter emitter, BindingEntry bEntry, SymbolTable st) {

@@ -12,6 +12,8 @@ public class PortComponentRefType {
 
     @XmlElement(name = "service-endpoint-interface")
     protected FullyQualifiedClassType serviceEndpointInterface;
+    @XmlElement(name = "port-component-link")
+    protected String portComponentLink;
     @XmlElement(name = "enable-mtom")
     protected TrueFalseType enableMtom;
     @XmlElement(name = "mtom-threshold")
@@ -20,8 +22,6 @@ public class PortComponentRefType {
     protected AddressingType addressing;
     @XmlElement(name = "respect-binding")
     protected RespectBindingType respectBinding;
-    @XmlElement(name = "port-component-link")
-    protected String portComponentLink;
 
     public FullyQualifiedClassType getServiceEndpointInterface() {
         return serviceEndpointInterface;

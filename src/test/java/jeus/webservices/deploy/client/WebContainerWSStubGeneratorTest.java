@@ -1,0 +1,51 @@
+package jeus.webservices.deploy.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.tmax.axis.client.Service;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.naming.InitialContext;
+
+import jeus.servlet.engine.Context;
+import jeus.servlet.engine.WebContainer;
+import jeus.webservices.ext.configuration.ClientWsddEngineConfiguration;
+import jeus.webservices.server.example.module.Calculator;
+
+import org.junit.Test;
+
+public class WebContainerWSStubGeneratorTest {
+
+    @Test
+    public void serviceRefGetsItsClientClassesAndLooksUpTheLocator() throws Exception {
+        File module = new File(getClass().getResource("/axis-client").toURI());
+        File wsdl = new File(module, "WEB-INF/wsdl/Calc.wsdl");
+        wsdl.getParentFile().mkdirs();
+        String source = new String(Files.readAllBytes(new File(getClass().getResource("/axis-web/WEB-INF/wsdl/Calc.wsdl").toURI()).toPath()), StandardCharsets.UTF_8);
+        Files.write(wsdl.toPath(), source.replace("REPLACE_WITH_ACTUAL_URL", "http://127.0.0.1:1/calc/calc").getBytes(StandardCharsets.UTF_8));
+
+        WebContainer container = WebContainer.getInstance();
+        container.start("127.0.0.1", 0);
+        ClassLoader previous = Thread.currentThread().getContextClassLoader();
+        try {
+            Context client = AxisClientExample.deployClient(container, module, "/client");
+            File classes = new File(client.getWebModuleDeployer().getGenerationDirectory(), "classes/jeus/webservices/server/example/module");
+            assertTrue(new File(classes, "CalcBindingStub.class").isFile());
+
+            Thread.currentThread().setContextClassLoader(client.getContextLoader());
+            Service service = (Service) new InitialContext().lookup("java:comp/env/service/Calc");
+            assertEquals("jeus.webservices.server.example.module.CalcLocatorServiceLocator", service.getClass().getName());
+            assertTrue(service.getEngine().getConfig() instanceof ClientWsddEngineConfiguration);
+            Object port = service.getClass().getMethod("getCalculator", URL.class).invoke(service, new URL("http://127.0.0.1:1/calc/calc"));
+            assertTrue(port instanceof Calculator);
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
+            container.stop();
+        }
+    }
+}
