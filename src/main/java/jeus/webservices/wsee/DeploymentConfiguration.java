@@ -12,6 +12,7 @@ import javax.xml.ws.WebServiceProvider;
 import jeus.deploy.archivist.FileArchive;
 import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.deploy.deployer.ModuleDeployer;
+import jeus.deploy.io.WebDeploymentDescriptorFile;
 import jeus.deploy.io.WebservicesDeploymentDescriptorFile;
 import jeus.deploy.io.runtime.WebservicesRuntimeDDFile;
 import jeus.ejb.metadata.BeanInfo;
@@ -19,7 +20,9 @@ import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.webservices.annotation.EndpointDescription;
 import jeus.webservices.deploy.service.ServiceDdInitializer;
 import jeus.webservices.jaxws.wsee12.WSEE12;
+import jeus.xml.binding.BindingHelper;
 import jeus.xml.binding.j2ee.ServiceRefType;
+import jeus.xml.binding.j2ee.WebAppType;
 import jeus.xml.binding.j2ee.WebservicesType;
 import jeus.xml.binding.jeusDD.JeusWebservicesDdType;
 
@@ -58,6 +61,22 @@ public class DeploymentConfiguration {
 					if (serviceRef.getJaxrpcMappingFile() != null) {
 						return true;
 					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether the web module's web.xml has a JAX-RPC service-ref: one with a JAX-RPC mapping file.
+	 */
+	public static boolean isServiceRefPresent(WebModuleDeployer webModuleDeployer) throws IOException, JAXBException {
+		FileArchive archive = webModuleDeployer.getDeploymentRootArchive();
+		if (archive.contains("WEB-INF/web.xml")) {
+			WebAppType webApp = (WebAppType) new WebDeploymentDescriptorFile().getDeploymentDescriptor(archive);
+			for (Object serviceRef : BindingHelper.getSubList(webApp.getModuleNameOrDescriptionAndDisplayName(), ServiceRefType.class)) {
+				if (((ServiceRefType) serviceRef).getJaxrpcMappingFile() != null) {
+					return true;
 				}
 			}
 		}

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
+import java.lang.reflect.InvocationTargetException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -126,8 +127,9 @@ public class AxisWebEndpointTest {
                         + "<output message=\"tns:addResponse\"/></operation>").getBytes("UTF-8"));
         try {
             AxisWebModuleExample.deploy(container, module, "/fast", true);
-        } catch (WebservicesDeploymentException e) {
-            assertEquals("Fast deployment failed: No operation : times (" + MODULE.replace('/', '.') + "CalcBinding_Tie)", e.getMessage());
+        } catch (InvocationTargetException e) {
+            assertTrue(e.getCause() instanceof WebservicesDeploymentException);
+            assertEquals("Fast deployment failed: No operation : times (" + MODULE.replace('/', '.') + "CalcBinding_Tie)", e.getCause().getMessage());
             return;
         }
         throw new AssertionError("a tie without the WSDL's operation 'times' was accepted");

@@ -1,32 +1,21 @@
 package jeus.webservices.server.example;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
-import java.util.HashMap;
-import java.util.Map;
 
-import jeus.deploy.io.WebservicesDeploymentDescriptorFile;
-import jeus.servlet.deployment.WebModuleDeployer;
-import jeus.servlet.deployment.descriptor.ServletDescriptor;
+import javax.servlet.ServletException;
+
 import jeus.servlet.engine.Context;
-import jeus.servlet.engine.ServletWrapper;
 import jeus.servlet.engine.WebContainer;
-import jeus.webservices.License;
-import jeus.webservices.deploy.service.ServiceGenerator;
-import jeus.webservices.server.http.WebservicesContextListener;
+import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServletContainerInitializer;
 import jeus.webservices.wsee.DeploymentConfiguration;
-import jeus.xml.binding.j2ee.PortComponentType;
-import jeus.xml.binding.j2ee.WebserviceDescriptionType;
-import jeus.xml.binding.j2ee.WebservicesType;
 import jeus.xml.binding.webservicesHelper.WebservicesPair;
 
 /**
  * The host's part for a web module with endpoints on the Axis engine: deploys the module folder
  * given on the command line into the stand-in web engine and serves it on 127.0.0.1 until Enter is
  * pressed. Arguments: module folder, [context path, default "/" + folder name], [port, default 0].
- * <p>
- * The JAX-RPC initializer does not compile yet (it uses the Axis client's stub generators), so this
- * runs its Axis steps as they are written: deployAxisWebServices after its licence check.
  */
 public class AxisWebModuleExample {
 
@@ -48,43 +37,31 @@ public class AxisWebModuleExample {
     }
 
     /**
-     * Shows the licence refusal once, then deploys the Axis endpoints of the module and serves it.
+     * Runs JAXRPCServletContainerInitializer, whose licence check refuses (shown once), then its
+     * steps after the check: the server's webservices DD and, with the Axis setting, the Axis
+     * deployment; then starts and serves the context.
      */
     public static Context deploy(WebContainer container, File folder, String contextPath, boolean fastDeploy) throws Exception {
         Context context = container.createContext(folder, contextPath);
         context.getWebModuleDeployer().setFastDeploy(fastDeploy);
         context.getWebModuleDeployer().setKeepGenerated(true);
+        JAXRPCServletContainerInitializer initializer = new JAXRPCServletContainerInitializer();
         try {
-            License.validate();
-        } catch (Exception e) {
-            System.out.println("Refused: " + e);
+            initializer.onStartup(null, context);
+        } catch (ServletException e) {
+            System.out.println("Refused: " + e.getCause());
         }
-        deployAxisWebServices(context);
+        DeploymentConfiguration.writeJeusWebservicesDD(context.getWebModuleDeployer());
+        boolean axis = (Boolean) step("isAxis").invoke(initializer, context);
+        step(axis ? "deployAxisWebServices" : "deployJAXRPCWebServices").invoke(initializer, context);
         container.deploy(context);
         return context;
     }
 
-    /** JAXRPCServletContainerInitializer's steps after the licence check, with the Axis setting on. */
-    private static void deployAxisWebServices(Context context) throws Exception {
-        WebModuleDeployer webModuleDeployer = context.getWebModuleDeployer();
-        DeploymentConfiguration.writeJeusWebservicesDD(webModuleDeployer);
-        Map<String, String> serviceEndpointInterfaceMap = new HashMap<String, String>();
-        WebservicesType webservicesDD = (WebservicesType) new WebservicesDeploymentDescriptorFile("WEB-INF").getDeploymentDescriptor(webModuleDeployer.getDeploymentRootArchive());
-        for (WebserviceDescriptionType desc : webservicesDD.getWebserviceDescription()) {
-            for (PortComponentType portComp : desc.getPortComponent()) {
-                String servletName = portComp.getServiceImplBean().getServletLink().getValue();
-                ServletDescriptor descInWebxml = context.getWebAppDesc().getServletDescriptor(servletName);
-                serviceEndpointInterfaceMap.put(servletName, descInWebxml.getServletClass());
-                descInWebxml.setServletClass("jeus.webservices.server.http.WebservicesServlet");
-                ((ServletWrapper) context.getServletByName(servletName)).updateClassName(descInWebxml.getServletClass());
-            }
-        }
-        context.setAttribute("jeus.webservices.jaxrpc.axis.serviceEndpointInterfaceMap", serviceEndpointInterfaceMap);
-        ServiceGenerator serviceGenerator = new ServiceGenerator(context.getDeployer(), webModuleDeployer.getDeploymentRootArchive(),
-                context.getContextLoader(), 1, webModuleDeployer.isFastDeploy(), webModuleDeployer.isKeepGenerated(), context, null);
-        serviceGenerator.getGenContext().setWebStdDD(context.getWebAppDesc().getWebApp());
-        serviceGenerator.generate(webservicesDD);
-        context.setAttribute("jeus.ws.pair", serviceGenerator.getGenContext().getWebservicesDDPair());
-        context.addListener(WebservicesContextListener.class.getName());
+    /** A private step of the initializer, taking the context. */
+    public static Method step(String name) throws NoSuchMethodException {
+        Method step = JAXRPCServletContainerInitializer.class.getDeclaredMethod(name, Context.class);
+        step.setAccessible(true);
+        return step;
     }
 }
