@@ -34,4 +34,8 @@ public class JeusWebservicesDdType {
         }
         return service;
     }
+
+    public void setEjbContextPath(String ejbContextPath) {
+        this.ejbContextPath = ejbContextPath;
+    }
 }
