@@ -50,6 +50,7 @@ public abstract class EndpointTie
 
 	protected OperationDesc[] _operations;
 	private AxisServer engine;
+	private Metrics metrics;
 
 	protected static final JeusLogger logger = (JeusLogger) JeusLogger.getLogger("jeus.webservices");
 	protected String url = null;
@@ -85,7 +86,7 @@ public abstract class EndpointTie
 			// init with the same URL fails.
 			Metrics m = (Metrics) Metrics.createMBean(url, parent);
 			m.start();
-			engine.setMetrics(m);
+			metrics = m;
 
 			this.url = url;
 			initOperations();
@@ -151,7 +152,6 @@ public abstract class EndpointTie
 	{
 		if (engine != null)
 		{
-			Metrics metrics = engine.getMetrics();
 			if (metrics != null)
 				metrics.destroyMBean();
 			engine.cleanup();

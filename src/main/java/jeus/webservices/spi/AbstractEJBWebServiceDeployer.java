@@ -5,6 +5,7 @@ import java.util.Map;
 import jeus.ejb.EJB3Module;
 import jeus.ejb.EJBDeploymentException;
 import jeus.ejb.container3.SessionContainer;
+import jeus.util.logging.JeusLogger;
 
 /**
  * Deploys the web service endpoints of the session beans of an EJB module; the EJB container calls
@@ -29,5 +30,17 @@ public abstract class AbstractEJBWebServiceDeployer {
 	public void undeploy(EJB3Module ejb3Module) {
 		ejbWebAppDeployer.undeploy();
 		processedBeanContainerMap.clear();
+	}
+
+	/**
+	 * Whether the endpoints run on the Axis engine: the system property
+	 * jeus.webservices.jaxrpc.axis is "true".
+	 */
+	protected boolean isAsix() {
+		return "true".equals(System.getProperty("jeus.webservices.jaxrpc.axis"));
+	}
+
+	protected void debug(JeusLogger logger, String message) {
+		logger.finest(getClass().getSimpleName() + message);
 	}
 }

@@ -19,4 +19,8 @@ public class EJB3Module {
     public ModuleInfo getModuleInfo() {
         return ejbModuleDeployer.getModuleInfo();
     }
+
+    public String getModuleId() {
+        return ejbModuleDeployer.getModuleName();
+    }
 }

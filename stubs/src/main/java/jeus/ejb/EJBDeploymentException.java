@@ -10,4 +10,8 @@ public class EJBDeploymentException extends JeusDeploymentException {
     public EJBDeploymentException(Throwable cause) {
         super(cause);
     }
+
+    public EJBDeploymentException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -1,6 +1,9 @@
 // Stand-in for the host server's process: getInstance() is the running server, null in a program run outside one.
 package jeus.server;
 
+import javax.management.MalformedObjectNameException;
+import javax.management.ObjectName;
+
 public class Server {
 
     private static Server instance;
@@ -15,5 +18,10 @@ public class Server {
             instance = new Server();
         }
         return instance;
+    }
+
+    /** The management name of this server, parent of its modules' and endpoints' MBeans. */
+    public static ObjectName getObjectName() throws MalformedObjectNameException {
+        return new ObjectName("JEUS:j2eeType=J2EEServer,name=server1");
     }
 }

@@ -4,8 +4,6 @@ import com.tmax.axis.AxisFault;
 import com.tmax.axis.MessageContext;
 import com.tmax.axis.handlers.BasicHandler;
 
-import javax.xml.namespace.QName;
-
 import jeus.webservices.ext.configuration.ServerWsddEngineConfiguration;
 
 /**
@@ -36,7 +34,7 @@ public class EndpointURLMapper extends BasicHandler {
                 String serviceName = config.getServiceNameByEndpointURL(path);
                 // The namespace is always empty, so the name returned by the configuration alone
                 // identifies the service.
-                msgContext.setTargetService(new QName("", serviceName));
+                msgContext.setTargetService(serviceName);
             }
         }
     }

@@ -8,13 +8,13 @@ import com.tmax.axis.handlers.soap.SOAPService;
 import com.tmax.axis.transport.http.HTTPConstants;
 import com.tmax.axis.utils.ClassUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventReader;
-import javax.xml.transform.Source;
-import javax.xml.transform.stream.StreamSource;
 
 import jeus.ejb.MethodInterfaceType;
 import jeus.ejb.container3.StatelessSessionContainer;
@@ -99,17 +99,15 @@ public class JeusEjbProvider extends JeusRpcProvider {
     @Override
     public void invoke(MessageContext msgContext) throws AxisFault {
         // A null result means the SOAPAction matched no operation.
-        OperationDesc[] operations = msgContext.getPossibleOperationsBySoapActionURI(msgContext.getSOAPActionURI());
+        OperationDesc[] operations = getPossibleOperationsBySoapActionURI(msgContext, msgContext.getSOAPActionURI());
         if( operations == null ) {
             // Fall back to the first element inside the SOAP body
             try {
-                Source soapPart = msgContext.getMessage().getSOAPPart().getContent();
-                // The SOAP part content must be a StreamSource; any other Source fails the cast
-                // and surfaces as an AxisFault.
-                StreamSource streamSource = (StreamSource)soapPart;
+                // The SOAP part as it stands (the engine has already parsed it), read again.
+                InputStream soapPart = new ByteArrayInputStream(msgContext.getRequestMessage().getSOAPPartAsBytes());
                 // The reader stops at the Body element, so the next element read is its first
                 // child, whose QName selects the operation.
-                XMLEventReader xmlEventReader = StAXProcessor.getNextFirstXMLEventReaderForQName(streamSource.getInputStream(), Q_ELEM_SOAP_BODY);
+                XMLEventReader xmlEventReader = StAXProcessor.getNextFirstXMLEventReaderForQName(soapPart, Q_ELEM_SOAP_BODY);
                 QName q = StAXProcessor.getNextFirstElementQnameFromCurrentXMLEventReader(xmlEventReader);
                 operations = msgContext.getPossibleOperationsByQName(q);
             } catch (Exception e) {

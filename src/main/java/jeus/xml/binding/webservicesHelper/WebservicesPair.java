@@ -1,5 +1,16 @@
 package jeus.xml.binding.webservicesHelper;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.xml.bind.JAXBException;
+
+import jeus.deploy.archivist.FileArchive;
+import jeus.deploy.deployer.EJBModuleDeployer;
+import jeus.deploy.io.WebservicesDeploymentDescriptorFile;
+import jeus.deploy.io.runtime.WebservicesRuntimeDDFile;
 import jeus.xml.binding.BindingHelper;
 import jeus.xml.binding.j2ee.PortComponentType;
 import jeus.xml.binding.j2ee.ServletMappingType;
@@ -17,6 +28,8 @@ public class WebservicesPair {
 
 	private final WebservicesType stdDD;
 	private final JeusWebservicesDdType extDD;
+	/** Servlet (or bean) name to its endpoint URL, filled as the endpoints are deployed. */
+	private final Map<String, String> servletNameToUrlMap = new HashMap<String, String>();
 
 	public WebservicesPair(WebservicesType stdDD, JeusWebservicesDdType extDD) {
 		this.stdDD = stdDD;
@@ -69,5 +82,57 @@ public class WebservicesPair {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Reads an EJB module's META-INF/webservices.xml and its server's webservices DD:
+	 * META-INF/jeus-webservices-dd.xml, else the one written into the __ws folder of the
+	 * generation directory.
+	 */
+	public static WebservicesPair makeNewPair(EJBModuleDeployer ejbModuleDeployer) throws IOException, JAXBException {
+		FileArchive archive = ejbModuleDeployer.getDeploymentRootArchive();
+		WebservicesType stdDD = (WebservicesType) new WebservicesDeploymentDescriptorFile("META-INF").getDeploymentDescriptor(archive);
+		JeusWebservicesDdType extDD;
+		if (archive.contains("META-INF/jeus-webservices-dd.xml")) {
+			extDD = (JeusWebservicesDdType) new WebservicesRuntimeDDFile("META-INF").getDeploymentDescriptor(archive);
+		} else {
+			FileArchive generated = new FileArchive(new File(ejbModuleDeployer.getGenerationDirectory(), "__ws"));
+			extDD = (JeusWebservicesDdType) new WebservicesRuntimeDDFile(null).getDeploymentDescriptor(generated);
+		}
+		return new WebservicesPair(stdDD, extDD);
+	}
+
+	public Map<String, String> getServletNameToUrlMap() {
+		return servletNameToUrlMap;
+	}
+
+	/**
+	 * The ejb-context-path of the server's webservices DD.
+	 */
+	public String getContext() {
+		return extDD.getEjbContextPath();
+	}
+
+	/**
+	 * The name of the first port component whose ejb-link names the bean, or null.
+	 */
+	public String getPortComponentNameByEjbLinkName(String ejbName) {
+		for (WebserviceDescriptionType description : stdDD.getWebserviceDescription()) {
+			for (PortComponentType portComponent : description.getPortComponent()) {
+				if (portComponent.getServiceImplBean().getEjbLink() != null
+						&& portComponent.getServiceImplBean().getEjbLink().getValue().trim().equals(ejbName)) {
+					return portComponent.getPortComponentName().getValue();
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The tie-class of the server's port of that port component, or null.
+	 */
+	public String getTieClassByPortComponentName(String portComponentName) {
+		PortType port = JeusWebservicesDDBindingHelper.getPort(extDD, portComponentName);
+		return port == null ? null : port.getTieClass();
 	}
 }

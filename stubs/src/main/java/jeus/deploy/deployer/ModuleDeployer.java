@@ -9,6 +9,7 @@ public abstract class ModuleDeployer {
 
     private final FileArchive deploymentRootArchive;
     private final File generationDirectory;
+    private boolean fastDeploy;
 
     protected ModuleDeployer(FileArchive deploymentRootArchive, File generationDirectory) {
         this.deploymentRootArchive = deploymentRootArchive;
@@ -34,7 +35,12 @@ public abstract class ModuleDeployer {
 
     /** Deployment options; a plain deployment regenerates and keeps no generated sources. */
     public boolean isFastDeploy() {
-        return false;
+        return fastDeploy;
+    }
+
+    /** A fast deployment uses the classes that the module already holds instead of generating them. */
+    public void setFastDeploy(boolean fastDeploy) {
+        this.fastDeploy = fastDeploy;
     }
 
     public boolean isKeepGenerated() {

@@ -3,13 +3,13 @@
 // reflection since the host is built before the web services) has injected its resources.
 package jeus.ejb.container3;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-
 import jeus.ejb.BeanContainer;
 import jeus.ejb.baseimpl.EJBContextImpl;
+import jeus.ejb.baseimpl.SessionContextImpl;
+import jeus.ejb.interceptor.Invocation;
 import jeus.ejb.interceptor.InvocationRequest;
 import jeus.ejb.metadata.BeanInfo;
+import jeus.ejb.metadata.SessionBeanInfo;
 
 public abstract class SessionContainer extends BeanContainer {
 
@@ -32,28 +32,32 @@ public abstract class SessionContainer extends BeanContainer {
 
     /**
      * Calls the request's method, found by name and parameter types on the bean class, on an
-     * instance of the bean. An exception that the method throws is thrown as it is.
+     * instance of the bean, after the request's post-interceptors. An exception that the method
+     * throws is thrown as it is.
      */
     public Object invoke(InvocationRequest request) throws Exception {
         Object bean = getInstance();
-        EJBContextImpl ejbContext = new EJBContextImpl(this, bean, request.getMessageContext());
+        EJBContextImpl ejbContext = new SessionContextImpl(this, bean, request.getMessageContext());
         EJBContextImpl previous = currentEJBContext.get();
         currentEJBContext.set(ejbContext);
         try {
             if (serviceEndpointInitializer != null) {
                 serviceEndpointInitializer.getClass().getMethod("resolveInjections", EJBContextImpl.class).invoke(serviceEndpointInitializer, ejbContext);
             }
-            Method method = bean.getClass().getMethod(request.getMethod().getName(), request.getMethod().getParameterTypes());
-            return method.invoke(bean, request.getParameters());
-        } catch (InvocationTargetException e) {
-            if (e.getCause() instanceof Exception) {
-                throw (Exception) e.getCause();
-            }
-            throw (Error) e.getCause();
+            return new Invocation(request, bean, ejbContext).invokeNext();
         } finally {
             currentEJBContext.set(previous);
             releaseInstance(bean);
         }
+    }
+
+    /** Whether the bean is a web service endpoint: it has a service endpoint interface. */
+    public boolean isWebserviceProvider() {
+        return getBeanInfo() instanceof SessionBeanInfo && ((SessionBeanInfo) getBeanInfo()).getServiceEndpointClassName() != null;
+    }
+
+    public ClassLoader getClassLoader() {
+        return getBeanInfo().getBeanClass().getClassLoader();
     }
 
     /** An instance ready for a call. */

@@ -14,6 +14,8 @@ public class InvocationRequest {
     private final Object[] parameters;
     private MethodInterfaceType methodInterfaceType;
     private MessageContext messageContext;
+    private Object caller;
+    private Interceptor[] postInterceptors;
 
     private InvocationRequest(InvocationType invocationType, Method method, Object[] parameters) {
         this.invocationType = invocationType;
@@ -36,6 +38,28 @@ public class InvocationRequest {
 
     public void setMethodInterfaceType(MethodInterfaceType methodInterfaceType) {
         this.methodInterfaceType = methodInterfaceType;
+    }
+
+    public MethodInterfaceType getMethodInterfaceType() {
+        return methodInterfaceType;
+    }
+
+    /** Who asks for the call, for the interceptors to use. */
+    public void setCaller(Object caller) {
+        this.caller = caller;
+    }
+
+    public Object getCaller() {
+        return caller;
+    }
+
+    /** Interceptors that run after the container's own, just before the bean method. */
+    public void setPostInterceptors(Interceptor[] postInterceptors) {
+        this.postInterceptors = postInterceptors;
+    }
+
+    public Interceptor[] getPostInterceptors() {
+        return postInterceptors;
     }
 
     public MessageContext getMessageContext() {

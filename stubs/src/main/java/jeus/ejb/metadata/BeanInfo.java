@@ -31,4 +31,27 @@ public class BeanInfo {
     public NamingEnvironment getBeanNamingEnvironment() {
         return beanNamingEnvironment;
     }
+
+    public String getBeanClassSimpleName() {
+        return beanClass.getSimpleName();
+    }
+
+    /** The id of the module: its name. */
+    public String getModuleId() {
+        return moduleInfo.getEjbModuleDeployer().getModuleName();
+    }
+
+    /** The module's webservices pair (see ModuleInfo). */
+    public <T> T getWebservicesPair() {
+        return moduleInfo.getWebservicesPair();
+    }
+
+    /** The bean's security policy and domain; none here, so the server's defaults apply. */
+    public String getSecurityPolicyID() {
+        return null;
+    }
+
+    public String getSecurityDomain() {
+        return null;
+    }
 }

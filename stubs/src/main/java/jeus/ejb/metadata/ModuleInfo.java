@@ -10,6 +10,7 @@ public class ModuleInfo {
 
     private final EJBModuleDeployer ejbModuleDeployer;
     private final List<BeanInfo> beanList = new ArrayList<BeanInfo>();
+    private Object webservicesPair;
 
     public ModuleInfo(EJBModuleDeployer ejbModuleDeployer) {
         this.ejbModuleDeployer = ejbModuleDeployer;
@@ -21,5 +22,18 @@ public class ModuleInfo {
 
     public List<BeanInfo> getBeanList() {
         return beanList;
+    }
+
+    /**
+     * The module's webservices.xml read with the server's webservices DD, as the web services
+     * module's WebservicesPair; typed by the caller, since the server is built before that module.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getWebservicesPair() {
+        return (T) webservicesPair;
+    }
+
+    public void setWebservicesPair(Object webservicesPair) {
+        this.webservicesPair = webservicesPair;
     }
 }

@@ -6,7 +6,29 @@ import javax.servlet.http.HttpServletRequestWrapper;
 
 public class HttpServletRequestImpl extends HttpServletRequestWrapper {
 
+    private String contextPath;
+    private String servletPath;
+
     public HttpServletRequestImpl(HttpServletRequest request) {
         super(request);
+    }
+
+    /** Gives the request the paths of the unit that serves it. */
+    public void setContextPath(String contextPath) {
+        this.contextPath = contextPath;
+    }
+
+    public void setServletPath(String servletPath) {
+        this.servletPath = servletPath;
+    }
+
+    @Override
+    public String getContextPath() {
+        return contextPath != null ? contextPath : super.getContextPath();
+    }
+
+    @Override
+    public String getServletPath() {
+        return servletPath != null ? servletPath : super.getServletPath();
     }
 }

@@ -16,6 +16,8 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.xml.bind.JAXBException;
 
 import jeus.deploy.archivist.FileArchive;
@@ -23,11 +25,15 @@ import jeus.deploy.io.WebDeploymentDescriptorFile;
 import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.servlet.deployment.descriptor.WebAppDescriptor;
 import jeus.servlet.loader.ContextLoader;
+import jeus.util.ExecutionContext;
 import jeus.xml.binding.j2ee.WebAppType;
 
+import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.AbstractHandler;
 import org.eclipse.jetty.server.handler.ContextHandlerCollection;
+import org.eclipse.jetty.server.handler.HandlerList;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
 
@@ -51,7 +57,7 @@ public class WebContainer {
         connector.setPort(port);
         server.addConnector(connector);
         handlers = new ContextHandlerCollection();
-        server.setHandler(handlers);
+        server.setHandler(new HandlerList(new EjbEndpointDispatcher(), handlers));
         server.start();
     }
 
@@ -125,6 +131,51 @@ public class WebContainer {
                 wrapper.getServlet().service(request, response);
             } finally {
                 Thread.currentThread().setContextClassLoader(previous);
+            }
+        }
+    }
+
+    /**
+     * Runs the unit that the web services module registers for a request URI, an EJB endpoint or
+     * its published files (jeus.webservices.server.EjbEndpointRegistry, found by reflection since
+     * the server is built before that module), with the engine's request on the context stack.
+     */
+    private static final class EjbEndpointDispatcher extends AbstractHandler {
+
+        private static final String REQUEST_INSTANCE = "jeus.servlet.engine.request_instance";
+
+        @Override
+        public void handle(String target, Request baseRequest, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+            ExecutionWrapper wrapper = getEjbEndpointWrapper(request.getRequestURI());
+            if (wrapper == null) {
+                return;
+            }
+            HttpServletRequestImpl requestImpl = new HttpServletRequestImpl(request);
+            ExecutionContext.pushToContextStacks(REQUEST_INSTANCE, requestImpl);
+            try {
+                wrapper.execute(requestImpl, response);
+            } finally {
+                ExecutionContext.popFromContextStacks(REQUEST_INSTANCE);
+            }
+            baseRequest.setHandled(true);
+        }
+
+        private static ExecutionWrapper getEjbEndpointWrapper(String uri) {
+            try {
+                Class<?> registryClass = Class.forName("jeus.webservices.server.EjbEndpointRegistry", true, WebContainer.class.getClassLoader());
+                Object registry = registryClass.getMethod("getRegistry").invoke(null);
+                if (!(Boolean) registryClass.getMethod("isEjbEndpointResource", String.class).invoke(registry, uri)) {
+                    return null;
+                }
+                Object wrapper = registryClass.getMethod("getEjbEndpointWrapper", String.class).invoke(registry, uri);
+                if (wrapper == null) {
+                    wrapper = registryClass.getMethod("getResourceRouterWrapper", String.class).invoke(registry, uri);
+                }
+                return (ExecutionWrapper) wrapper;
+            } catch (ClassNotFoundException e) {
+                return null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
     }

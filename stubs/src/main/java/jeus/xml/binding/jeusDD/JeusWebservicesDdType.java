@@ -19,6 +19,8 @@ public class JeusWebservicesDdType {
     protected EjbLoginConfigType ejbLoginConfig;
     @XmlElement(name = "service")
     protected List<ServiceType> service;
+    @XmlElement(name = "service-info-page")
+    protected String serviceInfoPage;
 
     public String getEjbContextPath() {
         return ejbContextPath;
@@ -37,5 +39,10 @@ public class JeusWebservicesDdType {
 
     public void setEjbContextPath(String ejbContextPath) {
         this.ejbContextPath = ejbContextPath;
+    }
+
+    /** The page that a GET of an endpoint URL returns; null for the engine's own. */
+    public String getServiceInfoPage() {
+        return serviceInfoPage;
     }
 }

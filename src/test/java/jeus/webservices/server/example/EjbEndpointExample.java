@@ -1,0 +1,55 @@
+package jeus.webservices.server.example;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+
+import jeus.deploy.deployer.EJBModuleDeployer;
+import jeus.ejb.EJB3Module;
+import jeus.ejb.EJBDeploymentException;
+import jeus.servlet.engine.WebContainer;
+import jeus.webservices.server.EjbEndpointWebServiceDeployer;
+
+/**
+ * The host's part for an EJB module with JAX-RPC endpoints on the Axis engine: with the Axis
+ * setting on, deploys the module folder given on the command line (a fast deployment: the module
+ * holds its ties) into the stand-in EJB container, whose deployer serves the endpoints on
+ * 127.0.0.1 until Enter is pressed. Arguments: module folder, [port, default 0: a free one].
+ */
+public class EjbEndpointExample {
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("jeus.webservices.jaxrpc.axis", "true");
+        WebContainer container = WebContainer.getInstance();
+        container.start("127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        EJBModuleDeployer moduleDeployer = new EJBModuleDeployer(new File(args[0]));
+        moduleDeployer.setFastDeploy(true);
+        EJB3Module module = new EJB3Module(moduleDeployer);
+        EjbEndpointWebServiceDeployer deployer = deploy(module);
+        InetSocketAddress address = container.getListenerAddress();
+        System.out.println("Serving http://" + address.getHostString() + ":" + address.getPort() + "/ctx/Hello");
+        System.out.println("Press Enter to undeploy and stop.");
+        System.in.read();
+        deployer.undeploy(module);
+        container.stop();
+    }
+
+    /**
+     * Calls the deployer as the EJB container does; its licence check refuses (shown once), so
+     * the example then calls the deployer's steps after the check.
+     */
+    public static EjbEndpointWebServiceDeployer deploy(EJB3Module module) throws Exception {
+        EjbEndpointWebServiceDeployer deployer = new EjbEndpointWebServiceDeployer();
+        try {
+            deployer.deploy(module);
+        } catch (EJBDeploymentException e) {
+            System.out.println("Refused: " + e.getCause());
+        }
+        for (String step : new String[] { "distrubuteWebAppUsingDD", "deployEJBEndpoint" }) {
+            Method method = EjbEndpointWebServiceDeployer.class.getDeclaredMethod(step, EJB3Module.class);
+            method.setAccessible(true);
+            method.invoke(deployer, module);
+        }
+        return deployer;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host server's login-config of a web module (a type only here).
+package jeus.servlet.deployment.descriptor;
+
+public class LoginConfig {
+}

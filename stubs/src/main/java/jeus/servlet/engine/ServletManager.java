@@ -1,0 +1,5 @@
+// Stand-in for the host server's manager of the servlets of a context (a type only here).
+package jeus.servlet.engine;
+
+public class ServletManager {
+}
