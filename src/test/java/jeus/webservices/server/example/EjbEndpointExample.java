@@ -2,12 +2,12 @@ package jeus.webservices.server.example;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 
 import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.EJB3Module;
 import jeus.ejb.EJBDeploymentException;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.server.EjbEndpointRegistry;
 import jeus.webservices.server.EjbEndpointWebServiceDeployer;
 
 /**
@@ -26,11 +26,15 @@ public class EjbEndpointExample {
         moduleDeployer.setFastDeploy(true);
         EJB3Module module = new EJB3Module(moduleDeployer);
         EjbEndpointWebServiceDeployer deployer = deploy(module);
-        InetSocketAddress address = container.getListenerAddress();
-        System.out.println("Serving http://" + address.getHostString() + ":" + address.getPort() + "/ctx/Hello");
+        // the server routes the published WSDL files of the module's context
+        EjbEndpointRegistry.getRegistry().registerContext("ctx", moduleDeployer.getDeploymentRootArchive().getArchiveUri());
+        String base = "http://" + container.getListenerAddress().getHostString() + ":" + container.getListenerAddress().getPort() + "/ctx/";
+        System.out.println("Serving " + base + "Hello");
+        System.out.println("Published " + base + "_published_wsdl_dir_/HelloService.wsdl");
         System.out.println("Press Enter to undeploy and stop.");
         System.in.read();
         deployer.undeploy(module);
+        EjbEndpointRegistry.getRegistry().unregisterContext("ctx");
         container.stop();
     }
 

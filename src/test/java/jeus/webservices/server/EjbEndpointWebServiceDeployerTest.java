@@ -1,0 +1,127 @@
+package jeus.webservices.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.xml.bind.DatatypeConverter;
+
+import jeus.deploy.deployer.EJBModuleDeployer;
+import jeus.ejb.EJB3Module;
+import jeus.servlet.engine.WebContainer;
+import jeus.webservices.server.example.EjbEndpointExample;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The example EJB module deployed in Axis mode (behind the licence check) and called over HTTP.
+ */
+public class EjbEndpointWebServiceDeployerTest {
+
+    private static final String SAY_HELLO = "<ns:sayHello xmlns:ns=\"urn:Hello\"><String_1>x</String_1></ns:sayHello>";
+    private static final String ADD = "<ns:add xmlns:ns=\"urn:Hello\"><int_1>2</int_1><int_2>3</int_2></ns:add>";
+
+    private static String url;
+    private static EJB3Module module;
+    private static EjbEndpointWebServiceDeployer deployer;
+
+    @BeforeClass
+    public static void deploy() throws Exception {
+        System.setProperty("jeus.webservices.jaxrpc.axis", "true");
+        WebContainer.getInstance().start("127.0.0.1", 0);
+        InetSocketAddress address = WebContainer.getInstance().getListenerAddress();
+        url = "http://127.0.0.1:" + address.getPort() + "/ctx/Hello";
+        redeploy();
+    }
+
+    private static void redeploy() throws Exception {
+        EJBModuleDeployer moduleDeployer = new EJBModuleDeployer(new File("target/test-classes/axis-ejb"));
+        moduleDeployer.setFastDeploy(true);
+        module = new EJB3Module(moduleDeployer);
+        deployer = EjbEndpointExample.deploy(module);
+    }
+
+    @AfterClass
+    public static void undeploy() throws Exception {
+        deployer.undeploy(module);
+        WebContainer.getInstance().stop();
+        System.clearProperty("jeus.webservices.jaxrpc.axis");
+    }
+
+    @Test
+    public void theBeanAnswersThroughItsContainerAndSeesItsMessageContext() throws Exception {
+        assertEquals("200 Hello, x (" + url + ", caller none)", post("\"urn:Hello/sayHello\"", SAY_HELLO, null));
+        HttpURLConnection wsdl = (HttpURLConnection) new URL(url + "?wsdl").openConnection();
+        assertTrue(read(wsdl).contains("<wsdl:operation name=\"sayHello\""));
+    }
+
+    @Test
+    public void theOperationIsNamedByTheSoapActionElseByTheFirstBodyElement() throws Exception {
+        assertEquals("200 5", post("\"urn:Hello/add\"", ADD, null));
+        assertEquals("200 5", post("\"\"", ADD, null));
+        String fault = post(null, "", null);
+        assertTrue(fault, fault.startsWith("500 ") && fault.contains("faultstring"));
+    }
+
+    @Test
+    public void basicCredentialsLogTheCallerInForTheCall() throws Exception {
+        assertEquals("200 Hello, x (" + url + ", caller alice)", post(null, SAY_HELLO, "alice:secret"));
+    }
+
+    @Test
+    public void undeployDestroysAndUnregistersTheTies() throws Exception {
+        deployer.undeploy(module);
+        try {
+            assertNull(EjbEndpointRegistry.getRegistry().getEjbEndpointTie("/ctx/Hello"));
+            assertNull(EjbEndpointRegistry.getRegistry().getEjbEndpointWrapper("/ctx/Hello"));
+            assertTrue(post(null, SAY_HELLO, null).startsWith("404 "));
+        } finally {
+            redeploy();
+        }
+    }
+
+    /** The status and the text of the result element (the whole body for a fault). */
+    private static String post(String soapAction, String body, String credentials) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+        if (soapAction != null) {
+            connection.setRequestProperty("SOAPAction", soapAction);
+        }
+        if (credentials != null) {
+            connection.setRequestProperty("Authorization", "Basic " + DatatypeConverter.printBase64Binary(credentials.getBytes(StandardCharsets.UTF_8)));
+        }
+        OutputStream out = connection.getOutputStream();
+        out.write(("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>" + body
+                + "</soapenv:Body></soapenv:Envelope>").getBytes(StandardCharsets.UTF_8));
+        out.close();
+        String response = read(connection);
+        int result = response.indexOf("<result xmlns=\"\">");
+        return connection.getResponseCode() + " "
+                + (result < 0 ? response : response.substring(result + "<result xmlns=\"\">".length(), response.indexOf("</result>")));
+    }
+
+    private static String read(HttpURLConnection connection) throws IOException {
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return bytes.toString("UTF-8");
+    }
+}
