@@ -4,8 +4,7 @@ import com.tmax.axis.AxisEngine;
 import com.tmax.axis.MessageContext;
 
 /**
- * Runs a request's message context through a tie's engine; the servlet or the EJB endpoint
- * wrapper that received the request decides how.
+ * Runs a request's message context through the engine of an endpoint tie.
  */
 public interface EngineWrapper {
 

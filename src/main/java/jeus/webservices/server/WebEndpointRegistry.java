@@ -6,13 +6,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
 /**
- * The ties of the web endpoints, by endpoint URL (context path and endpoint path).
+ * The ties of the web endpoints, by full URL (context path + endpoint URL).
  */
 public class WebEndpointRegistry {
-
 	private static final WebEndpointRegistry registry = new WebEndpointRegistry();
+	private ConcurrentMap<String, WebEndpointTie> urlEndpointTieMap = new ConcurrentHashMap<String, WebEndpointTie>();
 
-	private final ConcurrentMap<String, WebEndpointTie> urlEndpointTieMap = new ConcurrentHashMap<String, WebEndpointTie>();
+	private WebEndpointRegistry() {
+	}
 
 	public static WebEndpointRegistry getRegistry() {
 		return registry;

@@ -1,4 +1,5 @@
-// Stand-in for the host server's process: getInstance() is the running server, null in a program run outside one.
+// Stand-in for the host server's process: getInstance() is the running server, null in a program run outside one;
+// getObjectName() its management name.
 package jeus.server;
 
 import javax.management.MalformedObjectNameException;
@@ -20,8 +21,7 @@ public class Server {
         return instance;
     }
 
-    /** The management name of this server, parent of its modules' and endpoints' MBeans. */
     public static ObjectName getObjectName() throws MalformedObjectNameException {
-        return new ObjectName("JEUS:j2eeType=J2EEServer,name=server1");
+        return new ObjectName("JEUS:j2eeType=J2EEServer,name=" + System.getProperty("jeus.server.name", "server1"));
     }
 }

@@ -13,98 +13,117 @@ import com.tmax.axis.deployment.wsdd.WSDDRequestFlow;
 import com.tmax.axis.deployment.wsdd.WSDDService;
 import com.tmax.axis.deployment.wsdd.WSDDTransport;
 
+import java.io.File;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
 
 import jeus.ejb.metadata.SessionBeanInfo;
+import jeus.servlet.engine.Context;
+import jeus.webservices.deploy.service.WsdlPublisher;
 import jeus.webservices.ext.handler.EndpointURLMapper;
 import jeus.webservices.ext.providers.JeusEjbProvider;
 import jeus.webservices.ext.providers.JeusRpcProvider;
 import jeus.webservices.server.EjbEndpointTie;
 import jeus.webservices.server.EndpointTie;
+import jeus.webservices.server.WebEndpointTie;
+import jeus.xml.binding.j2ee.PortComponentType;
+import jeus.xml.binding.j2ee.WebserviceDescriptionType;
+import jeus.xml.binding.webservicesHelper.WebservicesPair;
 
 /**
- * The configuration of the engine of one endpoint tie: an "http" transport whose request flow
- * maps the endpoint URL to the service, and the tie's service. The service of an EJB endpoint is
- * served by the "java:JeusEJB" provider, which calls the bean through its container.
+ * The server engine configuration of one endpoint tie: the "http" transport, whose request flow
+ * maps the endpoint URL to the service with EndpointURLMapper, and the tie's service on the JEUS
+ * provider (for a session bean, the EJB provider, which calls the bean through its container).
  */
 public class ServerWsddEngineConfiguration extends AbstractWsddEngineConfiguration {
 
-	public static final QName QNAME_JEUS_RPC_PROVIDER = new QName(WSDDConstants.URI_WSDD_JAVA, "JeusRPC");
-	public static final QName QNAME_JEUS_EJB_PROVIDER = new QName(WSDDConstants.URI_WSDD_JAVA, "JeusEJB");
+    public static final QName JEUS_RPC_PROVIDER = new QName(WSDDConstants.URI_WSDD_JAVA, "JeusRPC");
+    public static final QName JEUS_EJB_PROVIDER = new QName(WSDDConstants.URI_WSDD_JAVA, "JeusEJB");
 
-	static {
-		WSDDProvider.registerProvider(QNAME_JEUS_RPC_PROVIDER, new Provider("JeusRPC", JeusRpcProvider.class));
-		WSDDProvider.registerProvider(QNAME_JEUS_EJB_PROVIDER, new Provider("JeusEJB", JeusEjbProvider.class));
-	}
+    static {
+        WSDDProvider.registerProvider(JEUS_RPC_PROVIDER, new WSDDProvider() {
+            public Handler newProviderInstance(WSDDService service, EngineConfiguration registry) {
+                return new JeusRpcProvider();
+            }
 
-	private final EndpointTie tie;
+            public String getName() {
+                return "JeusRPC";
+            }
+        });
+        WSDDProvider.registerProvider(JEUS_EJB_PROVIDER, new WSDDProvider() {
+            public Handler newProviderInstance(WSDDService service, EngineConfiguration registry) {
+                return new JeusEjbProvider();
+            }
 
-	/**
-	 * Built while the tie initialises, before its URL is set.
-	 */
-	public ServerWsddEngineConfiguration(Object tie) {
-		this.tie = (EndpointTie) tie;
-		deployment = new WSDDDeployment();
-		deployment.setGlobalConfiguration(new WSDDGlobalConfiguration());
+            public String getName() {
+                return "JeusEJB";
+            }
+        });
+    }
 
-		WSDDHandler urlMapper = new WSDDHandler();
-		urlMapper.setType(new QName(WSDDConstants.URI_WSDD_JAVA, EndpointURLMapper.class.getName()));
-		WSDDRequestFlow requestFlow = new WSDDRequestFlow();
-		requestFlow.addHandler(urlMapper);
-		WSDDTransport transport = new WSDDTransport();
-		transport.setName("http");
-		transport.setRequestFlow(requestFlow);
-		deployment.deployTransport(transport);
+    private final EndpointTie tie;
 
-		WSDDService service = new WSDDService();
-		service.setQName(new QName("", this.tie.getServiceName()));
-		if (tie instanceof EjbEndpointTie) {
-			SessionBeanInfo beanInfo = (SessionBeanInfo) ((EjbEndpointTie) tie).getBeanInfo();
-			service.setProviderQName(QNAME_JEUS_EJB_PROVIDER);
-			service.setParameter(JeusEjbProvider.OPTION_CLASSNAME, beanInfo.getBeanClass().getName());
-			service.setParameter(JeusEjbProvider.OPTION_INTERFACENAME, beanInfo.getServiceEndpointClassName());
-		}
-		service.setParameter(JeusEjbProvider.OPTION_ALLOWEDMETHODS, "*");
-		deployment.deployService(service);
-	}
+    /**
+     * Built while the tie initialises, before its URL is set.
+     */
+    public ServerWsddEngineConfiguration(Object tie) {
+        this.tie = (EndpointTie) tie;
+        deployment = new WSDDDeployment();
+        deployment.setGlobalConfiguration(new WSDDGlobalConfiguration());
 
-	/**
-	 * The name of the tie's service when the URL is the tie's; null otherwise.
-	 */
-	public String getServiceNameByEndpointURL(String url) {
-		return url.equals(tie.getUrl()) ? tie.getServiceName() : null;
-	}
+        WSDDTransport transport = new WSDDTransport();
+        transport.setQName(new QName("http"));
+        WSDDRequestFlow requestFlow = new WSDDRequestFlow();
+        WSDDHandler mapper = new WSDDHandler();
+        mapper.setType(new QName(WSDDConstants.URI_WSDD_JAVA, EndpointURLMapper.class.getName()));
+        requestFlow.addHandler(mapper);
+        transport.setRequestFlow(requestFlow);
+        deployment.deployTransport(transport);
 
-	public void configureEngine(AxisEngine engine) throws ConfigurationException {
-		deployment.configureEngine(engine);
-		engine.refreshGlobalOptions();
-	}
+        WSDDService service = new WSDDService();
+        service.setQName(new QName("", this.tie.getServiceName()));
+        service.setParameter("allowedMethods", "*");
+        if (tie instanceof EjbEndpointTie) {
+            // the bean, called through its container, and its service endpoint interface
+            SessionBeanInfo beanInfo = (SessionBeanInfo) ((EjbEndpointTie) tie).getBeanInfo();
+            service.setProviderQName(JEUS_EJB_PROVIDER);
+            service.setParameter("className", beanInfo.getBeanClass().getName());
+            service.setParameter(JeusEjbProvider.OPTION_INTERFACENAME, beanInfo.getServiceEndpointClassName());
+            deployment.deployService(service);
+            return;
+        }
+        service.setProviderQName(JEUS_RPC_PROVIDER);
+        ServletContext servletContext = ((WebEndpointTie) tie).getServletContext();
+        WebservicesPair pair = (WebservicesPair) servletContext.getAttribute("jeus.ws.pair");
+        PortComponentType portComponent = pair.getPortComponent(this.tie.getServiceName());
+        Map seiMap = (Map) servletContext.getAttribute("jeus.webservices.jaxrpc.axis.serviceEndpointInterfaceMap");
+        service.setParameter("className", (String) seiMap.get(portComponent.getServiceImplBean().getServletLink().getValue()));
+        for (WebserviceDescriptionType description : pair.getStdDD().getWebserviceDescription()) {
+            if (description.getPortComponent().contains(portComponent)) {
+                File generationDirectory = ((Context) servletContext).getWebModuleDeployer().getGenerationDirectory();
+                service.getServiceDesc().setWSDLFile(WsdlPublisher.getPublishedWsdlFile(generationDirectory, description.getWsdlFile().getValue()).getPath());
+            }
+        }
+        deployment.deployService(service);
+    }
 
-	/**
-	 * The configuration is made in memory for each engine; nothing is written.
-	 */
-	public void writeEngineConfig(AxisEngine engine) throws ConfigurationException {
-	}
+    /**
+     * The name of the tie's service when the URL is the tie's, else null.
+     */
+    public String getServiceNameByEndpointURL(String url) {
+        return url.equals(tie.getUrl()) ? tie.getServiceName() : null;
+    }
 
-	/**
-	 * Makes the pivot handler of the services that name it.
-	 */
-	private static class Provider extends WSDDProvider {
+    public void configureEngine(AxisEngine engine) throws ConfigurationException {
+        deployment.configureEngine(engine);
+        engine.refreshGlobalOptions();
+    }
 
-		private final String name;
-		private final Class<? extends Handler> handlerClass;
-
-		Provider(String name, Class<? extends Handler> handlerClass) {
-			this.name = name;
-			this.handlerClass = handlerClass;
-		}
-
-		public Handler newProviderInstance(WSDDService service, EngineConfiguration registry) throws Exception {
-			return handlerClass.newInstance();
-		}
-
-		public String getName() {
-			return name;
-		}
-	}
+    /**
+     * The configuration is built from the descriptors on each start; nothing is written.
+     */
+    public void writeEngineConfig(AxisEngine engine) throws ConfigurationException {
+    }
 }

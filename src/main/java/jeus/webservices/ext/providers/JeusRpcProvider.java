@@ -12,8 +12,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * The RPC provider of the server's endpoints: Axis's RPC dispatch, with the operations of a
- * service looked up by SOAPAction.
+ * The provider of the web endpoints ("java:JeusRPC"): Axis's RPC provider, which creates the
+ * implementation class named by the service's "className" option and calls the operation the
+ * tie described; the operations of a service are also looked up by SOAPAction.
  */
 public class JeusRpcProvider extends RPCProvider {
 

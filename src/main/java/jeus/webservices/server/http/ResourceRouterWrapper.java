@@ -1,8 +1,8 @@
 package jeus.webservices.server.http;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
@@ -10,18 +10,16 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import jeus.deploy.archivist.FileArchive;
 import jeus.servlet.deployment.descriptor.LoginConfig;
 import jeus.servlet.engine.ExecutionWrapper;
 import jeus.servlet.engine.ServletManager;
 
 /**
- * Serves the published WSDL and schema files of an EJB module from its archive: the part of the
- * request URI after "_published_wsdl_dir_/" (else its last segment) is a file of the WSDL folder
- * (META-INF/wsdl, or the given folder of the archive).
+ * Serves the published WSDL and schema files of an EJB module: the part of the request path after
+ * the context (or after the alternative URI) names an entry of the module's WSDL folder.
  */
 public class ResourceRouterWrapper implements ExecutionWrapper {
-
-	private static final String PUBLISHED_WSDL_DIR = "_published_wsdl_dir_/";
 
 	private final String archiveUri;
 	private final String relativeWsdlDir;
@@ -37,24 +35,6 @@ public class ResourceRouterWrapper implements ExecutionWrapper {
 		this.relativeWsdlDir = relativeWsdlDir;
 		this.securityPolicyID = securityPolicyID;
 		this.securityDomain = securityDomain;
-	}
-
-	public void execute(ServletRequest request, ServletResponse response) throws ServletException, IOException {
-		String uri = ((HttpServletRequest) request).getRequestURI();
-		int marker = uri.indexOf(PUBLISHED_WSDL_DIR);
-		String path = marker >= 0 ? uri.substring(marker + PUBLISHED_WSDL_DIR.length()) : uri.substring(uri.lastIndexOf('/') + 1);
-		File folder = new File(archiveUri, relativeWsdlDir).getCanonicalFile();
-		File file = new File(folder, path).getCanonicalFile();
-		if (!file.isFile() || !file.getPath().startsWith(folder.getPath() + File.separator)) {
-			((HttpServletResponse) response).sendError(HttpServletResponse.SC_NOT_FOUND, uri);
-			return;
-		}
-		response.setContentType("text/xml; charset=utf-8");
-		Files.copy(file.toPath(), response.getOutputStream());
-	}
-
-	public void executeServlet(ServletRequest request, ServletResponse response) throws ServletException, IOException {
-		execute(request, response);
 	}
 
 	public String getName() {
@@ -75,6 +55,32 @@ public class ResourceRouterWrapper implements ExecutionWrapper {
 
 	public String getSecurityPolicyID() {
 		return securityPolicyID;
+	}
+
+	public void execute(ServletRequest request, ServletResponse response) throws ServletException, IOException {
+		HttpServletRequest httpRequest = (HttpServletRequest) request;
+		String path = httpRequest.getRequestURI();
+		String entry = relativeWsdlDir + path.substring(path.lastIndexOf('/'));
+		FileArchive archive = new FileArchive(new java.io.File(archiveUri));
+		if (!archive.contains(entry)) {
+			((HttpServletResponse) response).sendError(HttpServletResponse.SC_NOT_FOUND, path);
+			return;
+		}
+		response.setContentType("text/xml; charset=utf-8");
+		InputStream in = archive.getInputStream(entry);
+		try {
+			OutputStream out = response.getOutputStream();
+			byte[] buffer = new byte[4096];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			in.close();
+		}
+	}
+
+	public void executeServlet(ServletRequest request, ServletResponse response) throws ServletException, IOException {
+		execute(request, response);
 	}
 
 	public ServletManager getServletManager() {

@@ -5,7 +5,9 @@ import com.tmax.axis.AxisFault;
 import com.tmax.axis.Constants;
 import com.tmax.axis.Message;
 import com.tmax.axis.MessageContext;
+import com.tmax.axis.SOAPPart;
 import com.tmax.axis.transport.http.HTTPConstants;
+import com.tmax.axis.transport.http.ServletEndpointContextImpl;
 import com.tmax.axis.utils.XMLUtils;
 
 import java.io.IOException;
@@ -15,119 +17,112 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.xml.soap.SOAPException;
-
-import jeus.webservices.server.EjbEndpointTie;
-import jeus.webservices.server.EndpointTie;
-import jeus.webservices.server.EngineWrapper;
 
 import org.w3c.dom.Document;
 
+import jeus.webservices.server.EndpointTie;
+import jeus.webservices.server.EngineWrapper;
+
 /**
- * Serves the HTTP requests of one endpoint on its tie's engine: a POST is a SOAP message that
- * the engine wrapper runs through the engine, a GET with "wsdl" in its query gets the
- * endpoint's WSDL, any other GET the service's info page.
+ * The HTTP handling of one endpoint tie, as Axis's servlet does it, aimed at the tie's engine: a
+ * POST runs the SOAP request through the engine wrapper, a GET with "?wsdl" returns the WSDL.
  */
 public class WebservicesServletDelegate {
 
 	private final EndpointTie tie;
 	private final String transportName;
-	private final EngineWrapper engineWrapper;
-	/** The folder of the module's own files (WEB-INF of a web module, the root of an EJB module). */
-	private final String homeDir;
+	private final EngineWrapper wrapper;
 
-	public WebservicesServletDelegate(EndpointTie tie, ServletContext servletContext, String transportName, EngineWrapper engineWrapper) {
-		this(tie, servletContext.getRealPath("/WEB-INF"), transportName, engineWrapper);
-	}
-
-	public WebservicesServletDelegate(EjbEndpointTie tie, String archiveUri, String transportName, EngineWrapper engineWrapper) {
-		this((EndpointTie) tie, archiveUri, transportName, engineWrapper);
-	}
-
-	private WebservicesServletDelegate(EndpointTie tie, String homeDir, String transportName, EngineWrapper engineWrapper) {
+	public WebservicesServletDelegate(EndpointTie tie, ServletContext servletContext, String transportName, EngineWrapper wrapper) {
 		this.tie = tie;
-		this.homeDir = homeDir;
 		this.transportName = transportName;
-		this.engineWrapper = engineWrapper;
+		this.wrapper = wrapper;
+	}
+
+	/**
+	 * For an EJB endpoint, which has no servlet context; archiveUri is its module's folder.
+	 */
+	public WebservicesServletDelegate(EndpointTie tie, String archiveUri, String transportName, EngineWrapper wrapper) {
+		this(tie, (ServletContext) null, transportName, wrapper);
 	}
 
 	public EndpointTie getTie() {
 		return tie;
 	}
 
-	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-		String query = request.getQueryString();
-		if (query == null || !query.equalsIgnoreCase("wsdl")) {
-			response.setContentType("text/html; charset=utf-8");
-			PrintWriter writer = response.getWriter();
+	public void doGet(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+		if ("wsdl".equalsIgnoreCase(req.getQueryString())) {
+			MessageContext msgContext = createMessageContext(req, res);
+			try {
+				tie.getEngine().generateWSDL(msgContext);
+			} catch (AxisFault fault) {
+				throw new ServletException(fault);
+			}
+			res.setContentType("text/xml; charset=utf-8");
+			PrintWriter writer = res.getWriter();
+			XMLUtils.PrettyDocumentToWriter((Document) msgContext.getProperty("WSDL"), writer);
+			writer.flush();
+		} else {
 			String page = tie.getServiceInfoPage();
-			writer.println(page != null ? page : "<h1>" + tie.getServiceName() + "</h1><p>Hi there, this is a web service.</p>");
-			return;
-		}
-		MessageContext msgContext = createMessageContext(request, response);
-		try {
-			tie.getEngine().generateWSDL(msgContext);
-			Document wsdl = (Document) msgContext.getProperty("WSDL");
-			response.setContentType("text/xml; charset=utf-8");
-			XMLUtils.PrettyDocumentToWriter(wsdl, response.getWriter());
-		} catch (AxisFault fault) {
-			response.setStatus(HttpServletResponse.SC_NOT_FOUND);
-			response.setContentType("text/plain; charset=utf-8");
-			response.getWriter().println("No WSDL for " + tie.getServiceName() + ": " + fault.getFaultString());
+			if (page != null) {
+				res.sendRedirect(req.getContextPath() + (page.startsWith("/") ? page : "/" + page));
+			} else {
+				res.setContentType("text/plain; charset=utf-8");
+				res.getWriter().println(tie.getServiceName() + ": this is a web service; add ?wsdl for its WSDL.");
+			}
 		}
 	}
 
 	/**
-	 * Runs the request through the engine and sends its response; a fault is sent with status
-	 * 500, and a request with no response gets 202 (Accepted).
+	 * A fault of the engine is sent as a SOAP fault with status 500; a one-way request gets 202.
 	 */
-	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
-		MessageContext msgContext = createMessageContext(request, response);
-		Message requestMessage = new Message(request.getInputStream(), false, request.getHeader(HTTPConstants.HEADER_CONTENT_TYPE),
-				request.getHeader(HTTPConstants.HEADER_CONTENT_LOCATION));
-		msgContext.setRequestMessage(requestMessage);
-		Message responseMessage;
-		try {
-			engineWrapper.invoke(tie.getEngine(), tie, msgContext);
-			responseMessage = msgContext.getResponseMessage();
-		} catch (Exception e) {
-			responseMessage = new Message(AxisFault.makeFault(e));
-			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+	public void doPost(HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException {
+		MessageContext msgContext = createMessageContext(req, res);
+		Message requestMsg = new Message(req.getInputStream(), false,
+				req.getHeader(HTTPConstants.HEADER_CONTENT_TYPE), req.getHeader(HTTPConstants.HEADER_CONTENT_LOCATION));
+		msgContext.setRequestMessage(requestMsg);
+		String soapAction = req.getHeader(HTTPConstants.HEADER_SOAP_ACTION);
+		if (soapAction != null) {
+			msgContext.setUseSOAPAction(true);
+			msgContext.setSOAPActionURI(soapAction.replace("\"", ""));
 		}
-		if (responseMessage == null) {
-			response.setStatus(HttpServletResponse.SC_ACCEPTED);
+
+		Message responseMsg;
+		try {
+			wrapper.invoke(tie.getEngine(), tie, msgContext);
+			responseMsg = msgContext.getResponseMessage();
+		} catch (Exception e) {
+			AxisFault fault = AxisFault.makeFault(e);
+			res.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			responseMsg = msgContext.getResponseMessage();
+			if (responseMsg == null) {
+				responseMsg = new Message(fault);
+				((SOAPPart) responseMsg.getSOAPPart()).getMessage().setMessageContext(msgContext);
+			}
+		}
+		if (responseMsg == null) {
+			res.setStatus(HttpServletResponse.SC_ACCEPTED);
 			return;
 		}
-		response.setContentType(responseMessage.getContentType(msgContext.getSOAPConstants()));
 		try {
-			responseMessage.writeTo(response.getOutputStream());
-		} catch (SOAPException e) {
+			res.setContentType(responseMsg.getContentType(msgContext.getSOAPConstants()));
+			responseMsg.writeTo(res.getOutputStream());
+		} catch (javax.xml.soap.SOAPException e) {
 			throw new ServletException(e);
 		}
-		response.flushBuffer();
+		res.flushBuffer();
 	}
 
-	private MessageContext createMessageContext(HttpServletRequest request, HttpServletResponse response) {
+	private MessageContext createMessageContext(HttpServletRequest req, HttpServletResponse res) {
 		MessageContext msgContext = new MessageContext(tie.getEngine());
 		msgContext.setTransportName(transportName);
-		msgContext.setProperty(Constants.MC_HOME_DIR, homeDir);
-		msgContext.setProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST, request);
-		msgContext.setProperty(HTTPConstants.MC_HTTP_SERVLETRESPONSE, response);
-		msgContext.setProperty(HTTPConstants.MC_HTTP_SERVLETLOCATION, homeDir);
-		msgContext.setProperty(MessageContext.TRANS_URL, request.getRequestURL().toString());
+		msgContext.setProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST, req);
+		msgContext.setProperty(HTTPConstants.MC_HTTP_SERVLETRESPONSE, res);
 		msgContext.setProperty(Constants.MC_RELATIVE_PATH, tie.getUrl());
-		msgContext.setProperty("path", tie.getUrl());
-		msgContext.setProperty(Constants.MC_REMOTE_ADDR, request.getRemoteAddr());
-		// The providers find the endpoint's tie (and an EJB endpoint's container) under this key.
+		msgContext.setProperty(Constants.MC_REMOTE_ADDR, req.getRemoteAddr());
+		msgContext.setProperty(Constants.MC_SERVLET_ENDPOINT_CONTEXT, new ServletEndpointContextImpl());
+		msgContext.setProperty(MessageContext.TRANS_URL, req.getRequestURL().toString());
 		msgContext.setProperty(EndpointTie.class.getName(), tie);
-		String soapAction = request.getHeader(HTTPConstants.HEADER_SOAP_ACTION);
-		if (soapAction != null) {
-			if (soapAction.length() > 1 && soapAction.startsWith("\"") && soapAction.endsWith("\"")) {
-				soapAction = soapAction.substring(1, soapAction.length() - 1);
-			}
-			msgContext.setUseSOAPAction(true);
-			msgContext.setSOAPActionURI(soapAction);
-		}
 		return msgContext;
 	}
 }

@@ -10,6 +10,7 @@ public abstract class ModuleDeployer {
     private final FileArchive deploymentRootArchive;
     private final File generationDirectory;
     private boolean fastDeploy;
+    private boolean keepGenerated;
 
     protected ModuleDeployer(FileArchive deploymentRootArchive, File generationDirectory) {
         this.deploymentRootArchive = deploymentRootArchive;
@@ -38,12 +39,17 @@ public abstract class ModuleDeployer {
         return fastDeploy;
     }
 
-    /** A fast deployment uses the classes that the module already holds instead of generating them. */
+    /** Fast deployment: classes generated before are checked and kept. */
     public void setFastDeploy(boolean fastDeploy) {
         this.fastDeploy = fastDeploy;
     }
 
     public boolean isKeepGenerated() {
-        return false;
+        return keepGenerated;
+    }
+
+    /** Keeping the generated sources beside the classes. */
+    public void setKeepGenerated(boolean keepGenerated) {
+        this.keepGenerated = keepGenerated;
     }
 }

@@ -9,6 +9,8 @@ public class BeanInfo {
     private final Class<?> beanClass;
     private final ModuleInfo moduleInfo;
     private final NamingEnvironment beanNamingEnvironment = new NamingEnvironment();
+    private String securityPolicyID;
+    private String securityDomain;
 
     public BeanInfo(String beanName, Class<?> beanClass, ModuleInfo moduleInfo) {
         this.beanName = beanName;
@@ -36,6 +38,15 @@ public class BeanInfo {
         return beanClass.getSimpleName();
     }
 
+    /** The security policy and domain of the bean; null for the server's defaults. */
+    public String getSecurityPolicyID() {
+        return securityPolicyID;
+    }
+
+    public String getSecurityDomain() {
+        return securityDomain;
+    }
+
     /** The id of the module: its name. */
     public String getModuleId() {
         return moduleInfo.getEjbModuleDeployer().getModuleName();
@@ -44,14 +55,5 @@ public class BeanInfo {
     /** The module's webservices pair (see ModuleInfo). */
     public <T> T getWebservicesPair() {
         return moduleInfo.getWebservicesPair();
-    }
-
-    /** The bean's security policy and domain; none here, so the server's defaults apply. */
-    public String getSecurityPolicyID() {
-        return null;
-    }
-
-    public String getSecurityDomain() {
-        return null;
     }
 }

@@ -33,7 +33,10 @@ public class SecurityCommonService {
     }
 
     public static void logoutWithRuntimeException() {
-        subjects.get().poll();
+        if (subjects.get().isEmpty()) {
+            throw new IllegalStateException("no subject logged in");
+        }
+        subjects.get().pop();
     }
 
     /** The subject of the last login of this thread; null when none. */

@@ -1,5 +1,4 @@
-// Stand-in for the host server's unit that the web engine runs for a request URI (a servlet, or an EJB endpoint
-// served outside any servlet).
+// Stand-in for the host server's unit of execution that the web engine runs for a request URI.
 package jeus.servlet.engine;
 
 import java.io.IOException;
@@ -23,7 +22,6 @@ public interface ExecutionWrapper {
 
     String getSecurityPolicyID();
 
-    /** Serves the request; the engine has put its own request on the context stack first. */
     void execute(ServletRequest request, ServletResponse response) throws ServletException, IOException;
 
     void executeServlet(ServletRequest request, ServletResponse response) throws ServletException, IOException;

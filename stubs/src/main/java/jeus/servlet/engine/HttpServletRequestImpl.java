@@ -1,4 +1,4 @@
-// Stand-in for the host server's HTTP request.
+// Stand-in for the host server's HTTP request, whose context and servlet paths the engine may reset.
 package jeus.servlet.engine;
 
 import javax.servlet.http.HttpServletRequest;
@@ -13,7 +13,6 @@ public class HttpServletRequestImpl extends HttpServletRequestWrapper {
         super(request);
     }
 
-    /** Gives the request the paths of the unit that serves it. */
     public void setContextPath(String contextPath) {
         this.contextPath = contextPath;
     }

@@ -41,7 +41,7 @@ public class JeusWebservicesDdType {
         this.ejbContextPath = ejbContextPath;
     }
 
-    /** The page that a GET of an endpoint URL returns; null for the engine's own. */
+    /** The page that a GET of an endpoint without ?wsdl shows; null for the engine's own text. */
     public String getServiceInfoPage() {
         return serviceInfoPage;
     }

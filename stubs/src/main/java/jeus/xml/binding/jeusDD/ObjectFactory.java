@@ -17,14 +17,6 @@ public class ObjectFactory {
         return new JAXBElement<JeusWebservicesDdType>(new QName(NAMESPACE, "jeus-webservices-dd"), JeusWebservicesDdType.class, value);
     }
 
-    private static final QName _WebServicesConfig_QNAME = new QName(NAMESPACE, "web-services-config");
-
-    /** The root of the tools' policy configuration file. */
-    @XmlElementDecl(namespace = NAMESPACE, name = "web-services-config")
-    public JAXBElement<WebServicesConfigType> createWebServicesConfig(WebServicesConfigType value) {
-        return new JAXBElement<WebServicesConfigType>(_WebServicesConfig_QNAME, WebServicesConfigType.class, null, value);
-    }
-
     public JeusWebservicesDdType createJeusWebservicesDdType() {
         return new JeusWebservicesDdType();
     }
@@ -35,5 +27,18 @@ public class ObjectFactory {
 
     public PortType createPortType() {
         return new PortType();
+    }
+
+    private static final QName _WebServicesConfig_QNAME = new QName(NAMESPACE, "web-services-config");
+
+    /** The root of the tools' policy configuration file. */
+    @XmlElementDecl(namespace = NAMESPACE, name = "web-services-config")
+    public JAXBElement<WebServicesConfigType> createWebServicesConfig(WebServicesConfigType value) {
+        return new JAXBElement<WebServicesConfigType>(_WebServicesConfig_QNAME, WebServicesConfigType.class, null, value);
+    }
+
+    @XmlElementDecl(namespace = NAMESPACE, name = "service-client")
+    public JAXBElement<ServiceClientType> createServiceClient(ServiceClientType value) {
+        return new JAXBElement<ServiceClientType>(new QName(NAMESPACE, "service-client"), ServiceClientType.class, value);
     }
 }
