@@ -47,9 +47,7 @@ public class EjbEndpointWebServiceDeployerTest {
     }
 
     private static void redeploy() throws Exception {
-        EJBModuleDeployer moduleDeployer = new EJBModuleDeployer(new File("target/test-classes/axis-ejb"));
-        moduleDeployer.setFastDeploy(true);
-        module = new EJB3Module(moduleDeployer);
+        module = new EJB3Module(new EJBModuleDeployer(new File("target/test-classes/axis-ejb")));
         deployer = EjbEndpointExample.deploy(module);
     }
 
@@ -71,7 +69,7 @@ public class EjbEndpointWebServiceDeployerTest {
     public void theOperationIsNamedByTheSoapActionElseByTheFirstBodyElement() throws Exception {
         assertEquals("200 5", post("\"urn:Hello/add\"", ADD, null));
         assertEquals("200 5", post("\"\"", ADD, null));
-        String fault = post(null, "", null);
+        String fault = post(null, "<ns:goodbye xmlns:ns=\"urn:Hello\"/>", null);
         assertTrue(fault, fault.startsWith("500 ") && fault.contains("faultstring"));
     }
 

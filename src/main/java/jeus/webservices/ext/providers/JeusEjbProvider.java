@@ -115,8 +115,11 @@ public class JeusEjbProvider extends JeusRpcProvider {
             }
         }
         
-        // Dispatch happens only when exactly one operation matches; with none or several, nothing
-        // is invoked.
+        // Dispatch happens only when exactly one operation matches; with none or several, the
+        // request gets a fault.
+        if( operations == null || operations.length != 1 ) {
+            throw new AxisFault("No single operation of the service matches the request");
+        }
         if( operations != null && operations.length == 1 ) {
             HttpServletRequestImpl request = (HttpServletRequestImpl) msgContext.getProperty(HTTPConstants.MC_HTTP_SERVLETREQUEST);
             LoginInfo loginInfo = WebModuleServerAuthModule.getBasicLoginInfoFromRequestHeader(request);

@@ -12,9 +12,9 @@ import jeus.webservices.server.EjbEndpointWebServiceDeployer;
 
 /**
  * The host's part for an EJB module with JAX-RPC endpoints on the Axis engine: with the Axis
- * setting on, deploys the module folder given on the command line (a fast deployment: the module
- * holds its ties) into the stand-in EJB container, whose deployer serves the endpoints on
- * 127.0.0.1 until Enter is pressed. Arguments: module folder, [port, default 0: a free one].
+ * setting on, deploys the module folder given on the command line into the stand-in EJB
+ * container, whose deployer generates the ties and serves the endpoints on 127.0.0.1 until Enter
+ * is pressed. Arguments: module folder, [port, default 0: a free one].
  */
 public class EjbEndpointExample {
 
@@ -23,7 +23,6 @@ public class EjbEndpointExample {
         WebContainer container = WebContainer.getInstance();
         container.start("127.0.0.1", args.length > 1 ? Integer.parseInt(args[1]) : 0);
         EJBModuleDeployer moduleDeployer = new EJBModuleDeployer(new File(args[0]));
-        moduleDeployer.setFastDeploy(true);
         EJB3Module module = new EJB3Module(moduleDeployer);
         EjbEndpointWebServiceDeployer deployer = deploy(module);
         // the server routes the published WSDL files of the module's context

@@ -39,7 +39,11 @@ public class EJBModuleDeployer extends ModuleDeployer {
     /** The bean name is the name of @Stateless, else the simple name of the class. */
     public EJBModuleDeployer(File moduleFolder) throws IOException, ClassNotFoundException {
         super(new FileArchive(moduleFolder), Files.createTempDirectory("jeus-gen").toFile());
-        classLoader = new URLClassLoader(new URL[] { moduleFolder.toURI().toURL() }, Thread.currentThread().getContextClassLoader());
+        // the module's classes, then the classes generated for it
+        File generatedClasses = new File(getGenerationDirectory(), "classes");
+        generatedClasses.mkdirs();
+        classLoader = new URLClassLoader(new URL[] { moduleFolder.toURI().toURL(), generatedClasses.toURI().toURL() },
+                Thread.currentThread().getContextClassLoader());
         List<String> files = new ArrayList<String>();
         String root = moduleFolder.getPath() + File.separator;
         FileUtil.listFiles(root, files);

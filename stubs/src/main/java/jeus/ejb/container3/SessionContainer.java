@@ -56,8 +56,9 @@ public abstract class SessionContainer extends BeanContainer {
         return getBeanInfo() instanceof SessionBeanInfo && ((SessionBeanInfo) getBeanInfo()).getServiceEndpointClassName() != null;
     }
 
+    /** The class loader of the bean's module. */
     public ClassLoader getClassLoader() {
-        return getBeanInfo().getBeanClass().getClassLoader();
+        return getBeanInfo().getModuleInfo().getEjbModuleDeployer().getClassLoader();
     }
 
     /** An instance ready for a call. */

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import javax.wsdl.BindingOperation;
 import javax.wsdl.Operation;
 import javax.wsdl.Port;
+import javax.wsdl.extensions.soap.SOAPOperation;
 
 /**
  * Writes the tie of a binding, <binding local name>_Tie: an endpoint tie (web or EJB) whose
@@ -63,6 +64,23 @@ public class J2eeTieWriter extends JavaStubWriter {
 	}
 
 	/**
+	 * Each operation keeps the SOAPAction of its binding operation, by which the EJB provider
+	 * finds it.
+	 */
+	private String addSoapActions(String text) {
+		for (Iterator i = bEntry.getBinding().getBindingOperations().iterator(); i.hasNext();) {
+			BindingOperation operation = (BindingOperation) i.next();
+			for (Object element : operation.getExtensibilityElements()) {
+				if (element instanceof SOAPOperation && ((SOAPOperation) element).getSoapActionURI() != null) {
+					String setName = "oper.setName(\"" + operation.getName() + "\");";
+					text = text.replace(setName, setName + "\n        oper.setSoapAction(\"" + ((SOAPOperation) element).getSoapActionURI() + "\");");
+				}
+			}
+		}
+		return text;
+	}
+
+	/**
 	 * The constructor takes the port component name, which is the tie's service name; with null
 	 * arguments the tie still describes its operations.
 	 */
@@ -86,7 +104,7 @@ public class J2eeTieWriter extends JavaStubWriter {
 
 		StringWriter operations = new StringWriter();
 		writeOperationMap(new PrintWriter(operations));
-		pw.print(mapOperationNames(operations.toString()).replace("    static {", "    protected void initOperations() {")
+		pw.print(mapOperationNames(addSoapActions(operations.toString())).replace("    static {", "    protected void initOperations() {")
 				.replace("private static void _initOperationDesc", "private void _initOperationDesc"));
 
 		pw.println("    protected void initTypeMappings() {");
