@@ -3,7 +3,7 @@ package jeus.webservices.ext.configuration;
 import com.tmax.axis.configuration.BasicClientConfig;
 
 /**
- * The engine configuration of a plain client outside the server: the basic client transports.
+ * The client configuration of a plain (J2SE) client: Axis's basic client transports.
  */
 public class J2seClientWsddEngineConfiguration extends BasicClientConfig {
 }

@@ -19,11 +19,10 @@ import java.util.List;
 public class JeusRpcProvider extends RPCProvider {
 
     /**
-     * Describes the service from its class on the first message (or WSDL request), not when the
-     * engine deploys it: by then the endpoint's tie has added its operations, which are bound to
-     * the methods of the class instead of being described a second time.
+     * Axis asks for the description when it creates the service, with no message context, before
+     * the tie adds its operations; the implementation's methods are joined to them on the first
+     * request instead.
      */
-    @Override
     public void initServiceDesc(SOAPService service, MessageContext msgContext) throws AxisFault {
         if (msgContext != null) {
             super.initServiceDesc(service, msgContext);
