@@ -16,11 +16,11 @@ public class EJB3Module {
         return ejbModuleDeployer;
     }
 
-    public ModuleInfo getModuleInfo() {
-        return ejbModuleDeployer.getModuleInfo();
-    }
-
     public String getModuleId() {
         return ejbModuleDeployer.getModuleName();
+    }
+
+    public ModuleInfo getModuleInfo() {
+        return ejbModuleDeployer.getModuleInfo();
     }
 }

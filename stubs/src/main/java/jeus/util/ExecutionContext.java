@@ -1,36 +1,30 @@
-// Stand-in for the host server's per-thread execution context: named stacks of the objects of the running request.
+// Stand-in for the host server's execution context: a stack, for each thread, of the components it runs for.
 package jeus.util;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.Map;
 
 public class ExecutionContext {
 
-    private static final ThreadLocal<Map<String, Deque<Object>>> stacks = new ThreadLocal<Map<String, Deque<Object>>>() {
-        protected Map<String, Deque<Object>> initialValue() {
-            return new HashMap<String, Deque<Object>>();
+    private static final ThreadLocal<Deque<Map<String, Object>>> stack = new ThreadLocal<Deque<Map<String, Object>>>() {
+        @Override
+        protected Deque<Map<String, Object>> initialValue() {
+            return new ArrayDeque<Map<String, Object>>();
         }
     };
 
-    public static void pushToContextStacks(String name, Object value) {
-        Deque<Object> stack = stacks.get().get(name);
-        if (stack == null) {
-            stack = new ArrayDeque<Object>();
-            stacks.get().put(name, stack);
-        }
-        stack.push(value);
+    public static void push(Map<String, Object> contextMap) {
+        stack.get().push(contextMap);
     }
 
-    public static Object popFromContextStacks(String name) {
-        Deque<Object> stack = stacks.get().get(name);
-        return stack == null ? null : stack.poll();
+    public static Map<String, Object> pop() {
+        return stack.get().pop();
     }
 
-    /** The top of the named stack of this thread; null when it is empty. */
+    /** The value of that name in the context the thread runs for now, or null. */
     public static Object getFromContextStacks(String name) {
-        Deque<Object> stack = stacks.get().get(name);
-        return stack == null ? null : stack.peek();
+        Map<String, Object> top = stack.get().peek();
+        return top == null ? null : top.get(name);
     }
 }

@@ -9,6 +9,7 @@ public abstract class ModuleDeployer {
 
     private final FileArchive deploymentRootArchive;
     private final File generationDirectory;
+    private ClassLoader classLoader;
     private boolean fastDeploy;
     private boolean keepGenerated;
 
@@ -32,6 +33,14 @@ public abstract class ModuleDeployer {
 
     public FileArchive getGenerationDirectoryArchive() {
         return new FileArchive(generationDirectory);
+    }
+
+    public ClassLoader getClassLoader() {
+        return classLoader;
+    }
+
+    public void setClassLoader(ClassLoader classLoader) {
+        this.classLoader = classLoader;
     }
 
     /** Deployment options; a plain deployment regenerates and keeps no generated sources. */

@@ -5,6 +5,9 @@ package jeus.servlet.engine;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import java.util.ServiceLoader;
 import java.util.Set;
 import java.util.TreeSet;
 
+import javax.naming.OperationNotSupportedException;
 import javax.servlet.ServletContainerInitializer;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
@@ -26,11 +30,16 @@ import javax.servlet.ServletException;
 import javax.servlet.ServletRegistration;
 import javax.servlet.annotation.HandlesTypes;
 
+import javax.xml.bind.JAXBException;
+
 import jeus.container.namingenv.NamingEnvManager;
+import jeus.deploy.io.runtime.WebRuntimeDDFile;
+import jeus.jndi.jns.delegate.BindingLogicalNamespace;
 import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.servlet.deployment.descriptor.ServletDescriptor;
 import jeus.servlet.deployment.descriptor.WebAppDescriptor;
 import jeus.servlet.loader.ContextLoader;
+import jeus.xml.binding.jeusDD.ContextType;
 
 import org.eclipse.jetty.server.handler.ContextHandler;
 
@@ -44,6 +53,7 @@ public class Context extends ContextHandler.StaticContext {
     private final NamingEnvManager namingEnvManager = new NamingEnvManager();
     private final Map<String, ServletWrapper> servlets = new LinkedHashMap<String, ServletWrapper>();
     private final List<EventListener> listeners = new ArrayList<EventListener>();
+    private ContextType jeusWebDD;
 
     /** Creates a wrapper for each servlet that web.xml declares, with its mappings and load-on-startup. */
     public Context(String contextPath, WebModuleDeployer webModuleDeployer, WebAppDescriptor webAppDesc, ContextLoader contextLoader) {
@@ -52,6 +62,7 @@ public class Context extends ContextHandler.StaticContext {
         this.webModuleDeployer = webModuleDeployer;
         this.webAppDesc = webAppDesc;
         this.contextLoader = contextLoader;
+        webModuleDeployer.setClassLoader(contextLoader);
         for (ServletDescriptor descriptor : webAppDesc.getServletDescriptors().values()) {
             ServletWrapper wrapper = (ServletWrapper) addServlet(descriptor.getServletName(), descriptor.getServletClass());
             List<String> patterns = webAppDesc.getServletMappings().get(descriptor.getServletName());
@@ -97,6 +108,19 @@ public class Context extends ContextHandler.StaticContext {
     @Override
     public ClassLoader getClassLoader() {
         return contextLoader;
+    }
+
+    /** The module's WEB-INF/jeus-web-dd.xml, read once; null when the module has none. */
+    public ContextType getJeusWebDD() throws IOException, JAXBException {
+        if (jeusWebDD == null && webModuleDeployer.getDeploymentRootArchive().contains("WEB-INF/jeus-web-dd.xml")) {
+            jeusWebDD = (ContextType) new WebRuntimeDDFile(null).getDeploymentDescriptor(webModuleDeployer.getDeploymentRootArchive());
+        }
+        return jeusWebDD;
+    }
+
+    /** The name that the module's naming environment is bound under: its context path. */
+    public String getBindingName() {
+        return contextPath;
     }
 
     public NamingEnvManager getNamingEnvManager() {
@@ -177,8 +201,13 @@ public class Context extends ContextHandler.StaticContext {
 
     /** Calls each container initializer that the module's class path registers, with the classes it handles. */
     public void startup() throws ServletException {
-        for (ServletContainerInitializer initializer : ServiceLoader.load(ServletContainerInitializer.class, contextLoader)) {
-            initializer.onStartup(getHandledClasses(initializer.getClass()), this);
+        ClassLoader previous = enter();
+        try {
+            for (ServletContainerInitializer initializer : ServiceLoader.load(ServletContainerInitializer.class, contextLoader)) {
+                initializer.onStartup(getHandledClasses(initializer.getClass()), this);
+            }
+        } finally {
+            Thread.currentThread().setContextClassLoader(previous);
         }
     }
 
@@ -262,6 +291,30 @@ public class Context extends ContextHandler.StaticContext {
         } finally {
             Thread.currentThread().setContextClassLoader(previous);
         }
+    }
+
+    /** What identifies this module to the server while a thread runs for it. */
+    public Map<String, Object> getExecutionContextMap() {
+        return Collections.<String, Object>singletonMap(Context.class.getName(), this);
+    }
+
+    /** The module's java:comp/env: a name bound here is looked up as java:comp/env/<name> in the module. */
+    public javax.naming.Context getEnvContext() {
+        InvocationHandler handler = new InvocationHandler() {
+            public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
+                if (!method.getName().equals("rebind") && !method.getName().equals("bind")) {
+                    throw new OperationNotSupportedException(method.getName());
+                }
+                ClassLoader previous = enter();
+                try {
+                    BindingLogicalNamespace.rebind("java:comp/env/" + args[0], args[1]);
+                } finally {
+                    Thread.currentThread().setContextClassLoader(previous);
+                }
+                return null;
+            }
+        };
+        return (javax.naming.Context) Proxy.newProxyInstance(javax.naming.Context.class.getClassLoader(), new Class<?>[] { javax.naming.Context.class }, handler);
     }
 
     /** Makes the module's class loader the thread's context loader and returns the one it replaces. */

@@ -166,11 +166,13 @@ public class WebContainer {
                 return;
             }
             HttpServletRequestImpl requestImpl = new HttpServletRequestImpl(request);
-            ExecutionContext.pushToContextStacks(REQUEST_INSTANCE, requestImpl);
+            Map<String, Object> contextMap = new HashMap<String, Object>();
+            contextMap.put(REQUEST_INSTANCE, requestImpl);
+            ExecutionContext.push(contextMap);
             try {
                 wrapper.execute(requestImpl, response);
             } finally {
-                ExecutionContext.popFromContextStacks(REQUEST_INSTANCE);
+                ExecutionContext.pop();
             }
             baseRequest.setHandled(true);
         }

@@ -2,7 +2,6 @@ package jeus.webservices.server.example.ejb;
 
 import java.security.Principal;
 
-import javax.ejb.Stateless;
 import javax.xml.rpc.handler.MessageContext;
 
 import jeus.ejb.baseimpl.SessionContextImpl;
@@ -10,11 +9,11 @@ import jeus.ejb.container3.SessionContainer;
 import jeus.webservices.jaxrpc.example.module.HelloIF;
 
 /**
- * The example stateless session bean of the Axis-mode EJB module, served at /ctx/Hello. Its
+ * The example stateless session bean of the Axis-mode EJB module (declared in its ejb-jar.xml),
+ * served at /ctx/Hello. Its
  * answer tells the URL of the call, read from the message context that its session context
  * holds, and the caller.
  */
-@Stateless
 public class HelloBean implements HelloIF {
 
     public String sayHello(String name) {

@@ -27,7 +27,7 @@ public class WebAppDescriptor {
         if (webApp == null) {
             return;
         }
-        List<Object> entries = webApp.getModuleNameOrDescriptionAndDisplayName();
+        List<?> entries = webApp.getModuleNameOrDescriptionAndDisplayName();
         for (Object entry : BindingHelper.getSubList(entries, ParamValueType.class)) {
             ParamValueType param = (ParamValueType) entry;
             contextParams.put(param.getParamName().getValue().trim(), param.getParamValue().getValue().trim());
