@@ -136,7 +136,7 @@ public class ServiceGenerator {
 			WsdlPublisher.publish(symbolTable.getDefinition(), addresses, WsdlPublisher.getPublishedWsdlFile(generationDirectory, wsdlFile));
 		}
 		if (!sources.isEmpty()) {
-			compile(sources, classesDir);
+			compile(sources, classesDir, genContext.getLoader());
 			if (!keepGenerated) {
 				for (String source : sources) {
 					new File(source).delete();
@@ -220,9 +220,9 @@ public class ServiceGenerator {
 	 * Compiles the sources for Java 8 (Axis reads the classes' bytecode) against the server's and
 	 * the module's classes.
 	 */
-	private void compile(List<String> sources, File classesDir) {
+	public static void compile(List<String> sources, File classesDir, ClassLoader moduleLoader) {
 		StringBuilder classpath = new StringBuilder(System.getProperty("java.class.path"));
-		for (ClassLoader loader = genContext.getLoader(); loader != null; loader = loader.getParent()) {
+		for (ClassLoader loader = moduleLoader; loader != null; loader = loader.getParent()) {
 			if (loader instanceof URLClassLoader) {
 				for (URL url : ((URLClassLoader) loader).getURLs()) {
 					classpath.append(File.pathSeparator).append(new File(url.getPath()).getPath());

@@ -17,18 +17,6 @@ public class ObjectFactory {
         return new JAXBElement<JeusWebservicesDdType>(new QName(NAMESPACE, "jeus-webservices-dd"), JeusWebservicesDdType.class, value);
     }
 
-    public JeusWebservicesDdType createJeusWebservicesDdType() {
-        return new JeusWebservicesDdType();
-    }
-
-    public ServiceType createServiceType() {
-        return new ServiceType();
-    }
-
-    public PortType createPortType() {
-        return new PortType();
-    }
-
     private static final QName _WebServicesConfig_QNAME = new QName(NAMESPACE, "web-services-config");
 
     /** The root of the tools' policy configuration file. */
@@ -40,6 +28,18 @@ public class ObjectFactory {
     @XmlElementDecl(namespace = NAMESPACE, name = "service-client")
     public JAXBElement<ServiceClientType> createServiceClient(ServiceClientType value) {
         return new JAXBElement<ServiceClientType>(new QName(NAMESPACE, "service-client"), ServiceClientType.class, value);
+    }
+
+    public JeusWebservicesDdType createJeusWebservicesDdType() {
+        return new JeusWebservicesDdType();
+    }
+
+    public ServiceType createServiceType() {
+        return new ServiceType();
+    }
+
+    public PortType createPortType() {
+        return new PortType();
     }
 
     @XmlElementDecl(namespace = NAMESPACE, name = "jeus-web-dd")
