@@ -54,6 +54,7 @@ public class ServiceGenerator {
 	private final boolean fastDeploy;
 	private final boolean keepGenerated;
 	private final Context context;
+	private final ModuleInfo moduleInfo;
 
 	public ServiceGenerator(ModuleDeployer moduleDeployer, AbstractArchive archive, ClassLoader loader, int mode,
 			boolean fastDeploy, boolean keepGenerated, Context context, ModuleInfo moduleInfo) {
@@ -61,6 +62,15 @@ public class ServiceGenerator {
 		this.fastDeploy = fastDeploy;
 		this.keepGenerated = keepGenerated;
 		this.context = context;
+		this.moduleInfo = moduleInfo;
+	}
+
+	/**
+	 * EJB mode: the endpoints of the EJB module's webservices.xml, read into its pair.
+	 */
+	public void generate() throws Exception {
+		WebservicesPair pair = moduleInfo.getWebservicesPair();
+		generate(pair.getStdDD());
 	}
 
 	public ServiceGenContext getGenContext() {

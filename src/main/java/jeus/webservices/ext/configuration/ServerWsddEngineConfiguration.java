@@ -19,10 +19,13 @@ import java.util.Map;
 import javax.servlet.ServletContext;
 import javax.xml.namespace.QName;
 
+import jeus.ejb.metadata.SessionBeanInfo;
 import jeus.servlet.engine.Context;
 import jeus.webservices.deploy.service.WsdlPublisher;
 import jeus.webservices.ext.handler.EndpointURLMapper;
+import jeus.webservices.ext.providers.JeusEjbProvider;
 import jeus.webservices.ext.providers.JeusRpcProvider;
+import jeus.webservices.server.EjbEndpointTie;
 import jeus.webservices.server.EndpointTie;
 import jeus.webservices.server.WebEndpointTie;
 import jeus.xml.binding.j2ee.PortComponentType;
@@ -32,11 +35,12 @@ import jeus.xml.binding.webservicesHelper.WebservicesPair;
 /**
  * The server engine configuration of one endpoint tie: the "http" transport, whose request flow
  * maps the endpoint URL to the service with EndpointURLMapper, and the tie's service on the JEUS
- * provider.
+ * provider (for a session bean, the EJB provider, which calls the bean through its container).
  */
 public class ServerWsddEngineConfiguration extends AbstractWsddEngineConfiguration {
 
     public static final QName JEUS_RPC_PROVIDER = new QName(WSDDConstants.URI_WSDD_JAVA, "JeusRPC");
+    public static final QName JEUS_EJB_PROVIDER = new QName(WSDDConstants.URI_WSDD_JAVA, "JeusEJB");
 
     static {
         WSDDProvider.registerProvider(JEUS_RPC_PROVIDER, new WSDDProvider() {
@@ -46,6 +50,15 @@ public class ServerWsddEngineConfiguration extends AbstractWsddEngineConfigurati
 
             public String getName() {
                 return "JeusRPC";
+            }
+        });
+        WSDDProvider.registerProvider(JEUS_EJB_PROVIDER, new WSDDProvider() {
+            public Handler newProviderInstance(WSDDService service, EngineConfiguration registry) {
+                return new JeusEjbProvider();
+            }
+
+            public String getName() {
+                return "JeusEJB";
             }
         });
     }
@@ -71,8 +84,17 @@ public class ServerWsddEngineConfiguration extends AbstractWsddEngineConfigurati
 
         WSDDService service = new WSDDService();
         service.setQName(new QName("", this.tie.getServiceName()));
-        service.setProviderQName(JEUS_RPC_PROVIDER);
         service.setParameter("allowedMethods", "*");
+        if (tie instanceof EjbEndpointTie) {
+            // the bean, called through its container, and its service endpoint interface
+            SessionBeanInfo beanInfo = (SessionBeanInfo) ((EjbEndpointTie) tie).getBeanInfo();
+            service.setProviderQName(JEUS_EJB_PROVIDER);
+            service.setParameter("className", beanInfo.getBeanClass().getName());
+            service.setParameter(JeusEjbProvider.OPTION_INTERFACENAME, beanInfo.getServiceEndpointClassName());
+            deployment.deployService(service);
+            return;
+        }
+        service.setProviderQName(JEUS_RPC_PROVIDER);
         ServletContext servletContext = ((WebEndpointTie) tie).getServletContext();
         WebservicesPair pair = (WebservicesPair) servletContext.getAttribute("jeus.ws.pair");
         PortComponentType portComponent = pair.getPortComponent(this.tie.getServiceName());

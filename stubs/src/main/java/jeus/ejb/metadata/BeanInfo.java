@@ -90,4 +90,14 @@ public class BeanInfo {
     public String getSecurityDomain() {
         return securityDomain;
     }
+
+    /** The id of the module: its name. */
+    public String getModuleId() {
+        return moduleInfo.getEjbModuleDeployer().getModuleName();
+    }
+
+    /** The module's webservices pair (see ModuleInfo). */
+    public <T> T getWebservicesPair() {
+        return moduleInfo.getWebservicesPair();
+    }
 }

@@ -12,6 +12,7 @@ public class ModuleInfo {
     private final EJBModuleDeployer ejbModuleDeployer;
     private final List<BeanInfo> beanList = new ArrayList<BeanInfo>();
     private EjbJarType standardDD;
+    private Object webservicesPair;
 
     public ModuleInfo(EJBModuleDeployer ejbModuleDeployer) {
         this.ejbModuleDeployer = ejbModuleDeployer;
@@ -47,5 +48,18 @@ public class ModuleInfo {
     /** The version of ejb-jar.xml; 3.0 for a module of annotated beans only. */
     public double getEjbVersion() {
         return standardDD == null ? 3.0 : Double.parseDouble(standardDD.getVersion());
+    }
+
+    /**
+     * The module's webservices.xml read with the server's webservices DD, as the web services
+     * module's WebservicesPair; typed by the caller, since the server is built before that module.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T getWebservicesPair() {
+        return (T) webservicesPair;
+    }
+
+    public void setWebservicesPair(Object webservicesPair) {
+        this.webservicesPair = webservicesPair;
     }
 }
