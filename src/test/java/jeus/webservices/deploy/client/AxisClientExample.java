@@ -10,14 +10,13 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 import javax.naming.InitialContext;
 import javax.xml.namespace.QName;
 import javax.xml.rpc.ParameterMode;
 
-import jeus.servlet.deployment.WebModuleDeployer;
+import jeus.webservices.jaxrpc.example.ClientModuleExample;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.client.async.IAsyncCallback;
@@ -25,7 +24,6 @@ import jeus.webservices.client.async.IAsyncResult;
 import jeus.webservices.client.async.impl.AsyncCall;
 import jeus.webservices.client.async.impl.AsyncResult;
 import jeus.webservices.server.example.AxisWebModuleExample;
-import jeus.xml.binding.webservicesHelper.ServiceRefPair;
 
 /**
  * The host's part for a client module with an Axis-mode service-ref: serves the Axis web module
@@ -33,8 +31,8 @@ import jeus.xml.binding.webservicesHelper.ServiceRefPair;
  * names the endpoint's WSDL, copied from the endpoint's ?wsdl, and mapping file) at /client, looks the service-ref up and calls the
  * endpoint through the generated stub, then asynchronously.
  * <p>
- * JAXRPCServletContainerInitializer does not compile yet, so this runs the steps of its
- * processServiceRefs after the licence check (which the endpoint's deployment shows refusing).
+ * The client module is deployed as ClientModuleExample does it: the JAX-RPC initializer's licence
+ * check refuses (shown), then its service-ref step runs; the module's context-param selects Axis.
  */
 public class AxisClientExample {
 
@@ -46,7 +44,7 @@ public class AxisClientExample {
             String endpoint = "http://127.0.0.1:" + container.getListenerAddress().getPort() + "/calc/calc";
             File clientModule = new File(AxisClientExample.class.getResource("/axis-client").toURI());
             copyPublishedWsdl(endpoint, clientModule);
-            Context client = deployClient(container, clientModule, "/client");
+            Context client = ClientModuleExample.deploy(container, clientModule, "/client");
             File classes = new File(client.getWebModuleDeployer().getGenerationDirectory(), "classes/jeus/webservices/server/example/module");
             System.out.println("Generated: " + String.join(" ", new java.util.TreeSet<String>(java.util.Arrays.asList(classes.list()))));
 
@@ -71,31 +69,6 @@ public class AxisClientExample {
         } finally {
             container.stop();
         }
-    }
-
-    /**
-     * Deploys a client module: its service-refs get their Axis client classes and are bound in
-     * the module's naming environment.
-     */
-    public static Context deployClient(WebContainer container, File folder, String contextPath) throws Exception {
-        Context context = container.createContext(folder, contextPath);
-        WebModuleDeployer webModuleDeployer = context.getWebModuleDeployer();
-        List<ServiceRefPair> serviceRefPairs = ServiceRefPair.makePairList(webModuleDeployer.getDeploymentRootArchive(),
-                context.getWebAppDesc().getWebApp(), context.getJeusWebDD());
-        WSStubGenerator wsStubGenerator = new WebContainerWSStubGenerator(context.getContextLoader(), context.getServletContextName(),
-                serviceRefPairs, webModuleDeployer.getDeploymentRootArchive());
-        wsStubGenerator.generate(webModuleDeployer.getGenerationDirectory().getAbsolutePath(), webModuleDeployer.isFastDeploy(), webModuleDeployer.isKeepGenerated());
-        ClassLoader previous = Thread.currentThread().getContextClassLoader();
-        Thread.currentThread().setContextClassLoader(context.getContextLoader());
-        try {
-            for (ServiceRefPair pair : serviceRefPairs) {
-                ServiceRefDeployer.bindServiceRef(context.getBindingName(), pair, context.getContextLoader());
-            }
-        } finally {
-            Thread.currentThread().setContextClassLoader(previous);
-        }
-        container.deploy(context);
-        return context;
     }
 
     /** The client module holds the WSDL that the endpoint publishes (with its address). */

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 
 import javax.naming.InitialContext;
 
+import jeus.webservices.jaxrpc.example.ClientModuleExample;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.ext.configuration.ClientWsddEngineConfiguration;
@@ -33,7 +34,7 @@ public class WebContainerWSStubGeneratorTest {
         container.start("127.0.0.1", 0);
         ClassLoader previous = Thread.currentThread().getContextClassLoader();
         try {
-            Context client = AxisClientExample.deployClient(container, module, "/client");
+            Context client = ClientModuleExample.deploy(container, module, "/client");
             File classes = new File(client.getWebModuleDeployer().getGenerationDirectory(), "classes/jeus/webservices/server/example/module");
             assertTrue(new File(classes, "CalcBindingStub.class").isFile());
 

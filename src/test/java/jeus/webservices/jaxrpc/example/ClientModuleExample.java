@@ -1,19 +1,13 @@
 package jeus.webservices.jaxrpc.example;
 
 import java.io.File;
-import java.util.List;
 
 import javax.servlet.ServletException;
 
-import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
-import jeus.webservices.License;
-import jeus.webservices.deploy.client.ServiceRefDeployer;
-import jeus.webservices.jaxrpc.ClientType;
-import jeus.webservices.jaxrpc.deployment.ClientStubGenerator;
 import jeus.webservices.jaxws.example.WebModuleExample;
-import jeus.xml.binding.webservicesHelper.ServiceRefPair;
+import jeus.webservices.server.example.AxisWebModuleExample;
 
 /**
  * The host's part for a web module with JAX-RPC service-refs: deploys the endpoint module and the
@@ -39,8 +33,8 @@ public class ClientModuleExample {
 
     /**
      * Runs the module's container initializers; the JAX-RPC initializer's licence check for
-     * service-refs refuses (shown once), so its steps after the check are done as it does them:
-     * under the module's class loader, without Axis and fast deploy.
+     * service-refs refuses (shown once), so its step after the check is called, under the module's
+     * class loader as the initializers run.
      */
     public static Context deploy(WebContainer container, File folder, String contextPath) throws Exception {
         Context context = container.createContext(folder, contextPath);
@@ -49,20 +43,10 @@ public class ClientModuleExample {
         } catch (ServletException e) {
             System.out.println("Refused: " + e.getCause());
         }
-        try {
-            License.validate();
-        } catch (SecurityException e) {
-            System.out.println("Refused: " + e);
-        }
         ClassLoader previous = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(context.getContextLoader());
         try {
-            WebModuleDeployer deployer = context.getWebModuleDeployer();
-            List<ServiceRefPair> pairs = ServiceRefPair.makePairList(deployer.getDeploymentRootArchive(), context.getWebAppDesc().getWebApp(), context.getJeusWebDD());
-            ClientStubGenerator.generate(deployer, pairs, ClientType.SERVLET_CLIENT, deployer.isKeepGenerated(), context.getJeusWebDD());
-            for (ServiceRefPair pair : pairs) {
-                ServiceRefDeployer.bindServiceRef(context.getBindingName(), pair, context.getContextLoader());
-            }
+            AxisWebModuleExample.call("processServiceRefs", context);
         } finally {
             Thread.currentThread().setContextClassLoader(previous);
         }

@@ -8,14 +8,11 @@ import java.util.Set;
 import javax.servlet.ServletException;
 
 import jeus.server.Server;
-import jeus.servlet.deployment.WebModuleDeployer;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.ServletWrapper;
 import jeus.servlet.engine.WebContainer;
-import jeus.webservices.jaxrpc.deployment.PreDeployProcessor;
-import jeus.webservices.jaxrpc.deployment.ServletEndpointPreDeployProcessor;
-import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCContextListener;
 import jeus.webservices.jaxws.transport.http.servlet.JAXWSServletContainerInitializer;
+import jeus.webservices.server.example.AxisWebModuleExample;
 import jeus.webservices.wsee.DeploymentConfiguration;
 
 /**
@@ -68,14 +65,10 @@ public class WebModuleExample {
 
     /**
      * The JAX-RPC initializer's steps after its licence check, with no Axis setting: the server's
-     * webservices DD, the redescribed servlets and their ties, and the listener that serves them.
+     * webservices DD, then its deployment of the module's ports (ties and the listener that serves them).
      */
     private static void deployJAXRPC(Context context) throws Exception {
-        WebModuleDeployer deployer = context.getWebModuleDeployer();
-        DeploymentConfiguration.writeJeusWebservicesDD(deployer);
-        PreDeployProcessor processor = new ServletEndpointPreDeployProcessor(deployer, context);
-        if (processor.loadDescriptors() && processor.generateService(context.getContextLoader(), deployer.isFastDeploy(), deployer.isKeepGenerated())) {
-            context.addListener(JAXRPCContextListener.className);
-        }
+        DeploymentConfiguration.writeJeusWebservicesDD(context.getWebModuleDeployer());
+        AxisWebModuleExample.call("deployJAXRPCWebServices", context);
     }
 }

@@ -1,6 +1,7 @@
 package jeus.webservices.server.example;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 
@@ -56,6 +57,15 @@ public class AxisWebModuleExample {
         step(axis ? "deployAxisWebServices" : "deployJAXRPCWebServices").invoke(initializer, context);
         container.deploy(context);
         return context;
+    }
+
+    /** Calls a private step of the initializer on the context, throwing what the step throws. */
+    public static void call(String name, Context context) throws Exception {
+        try {
+            step(name).invoke(new JAXRPCServletContainerInitializer(), context);
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
     }
 
     /** A private step of the initializer, taking the context. */
