@@ -225,7 +225,7 @@ public class ClientStubGenerator
 		    // The runtime webservices descriptor is written before linking, once for each
 		    // reference that has port component references.
 		    DeploymentConfiguration.writeJeusWebservicesDD(moduleDeployer); // write jeus-webservices-dd
-		    PortComponentLinkProcessor.link(serviceRefPair);
+		    PortComponentLinkProcessor.link(serviceRefPair, moduleDeployer.getModuleName());
 		}
 	    }	    
 	}

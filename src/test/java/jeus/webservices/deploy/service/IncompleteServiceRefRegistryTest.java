@@ -40,7 +40,7 @@ public class IncompleteServiceRefRegistryTest {
         FileArchive module = new FileArchive(new File(getClass().getResource("/jaxrpc-client").toURI()));
         ContextType dd = (ContextType) new WebRuntimeDDFile(null).getDeploymentDescriptor(module);
         ServiceRefPair pair = new ServiceRefPair(stdRef, dd.getServiceRef().getServiceClient().get(0));
-        PortComponentLinkProcessor.link(pair);
+        PortComponentLinkProcessor.link(pair, "client");
 
         IncompleteServiceRefRegistry registry = IncompleteServiceRefRegistry.getRegistry();
         assertSame(pair, registry.getPairs("late").get(0));
