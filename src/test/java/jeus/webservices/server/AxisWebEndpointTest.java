@@ -9,12 +9,9 @@ import static org.junit.Assert.assertTrue;
 import com.tmax.axis.MessageContext;
 import com.tmax.axis.handlers.soap.SOAPService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.InvocationTargetException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -32,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.SoapHttpClient;
 import jeus.webservices.deploy.WebservicesDeploymentException;
 import jeus.webservices.ext.handler.EndpointURLMapper;
 import jeus.webservices.server.example.AxisWebModuleExample;
@@ -73,7 +71,7 @@ public class AxisWebEndpointTest {
             assertTrue(fault, fault.startsWith("500 ") && fault.contains("division of 7 by zero"));
             String moved = post("/axis/geo", "<c:move xmlns:c='urn:calc'><c:p><c:x>1</c:x><c:y>2</c:y></c:p><c:dx>5</c:dx></c:move>");
             assertTrue(moved, moved.matches("200 .*<x[^>]*>6</x>.*"));
-            assertTrue(read(new URL(server + "/axis/calc?wsdl")).contains("location=\"" + server + "/axis/calc\""));
+            assertTrue(SoapHttpClient.read(new URL(server + "/axis/calc?wsdl").openStream()).contains("location=\"" + server + "/axis/calc\""));
             assertNull(selectService("/axis/calc", "/axis/geo"));
             assertEquals("CalcPort", selectService("/axis/calc", "/axis/calc").getName());
             assertEquals(2, ManagementFactory.getPlatformMBeanServer().queryNames(new ObjectName("JEUS:j2eeType=WebServiceEndpoint,*"), null).size());
@@ -171,25 +169,6 @@ public class AxisWebEndpointTest {
 
     /** The status code, a space and the body of the answer to a SOAP request with that body. */
     private static String post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        connection.setRequestProperty("SOAPAction", "\"\"");
-        connection.getOutputStream().write(("<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body>" + body + "</S:Body></S:Envelope>").getBytes("UTF-8"));
-        return connection.getResponseCode() + " " + read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
-    }
-
-    private static String read(URL url) throws Exception {
-        return read(url.openStream());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8").replace('\n', ' ');
+        return SoapHttpClient.post(server + path, body).replace('\n', ' ');
     }
 }

@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import javax.xml.bind.DatatypeConverter;
 
 import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.EJB3Module;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.SoapHttpClient;
 import jeus.webservices.server.example.EjbEndpointExample;
 
 import org.junit.AfterClass;
@@ -61,8 +54,7 @@ public class EjbEndpointWebServiceDeployerTest {
     @Test
     public void theBeanAnswersThroughItsContainerAndSeesItsMessageContext() throws Exception {
         assertEquals("200 Hello, x (" + url + ", caller none)", post("\"urn:Hello/sayHello\"", SAY_HELLO, null));
-        HttpURLConnection wsdl = (HttpURLConnection) new URL(url + "?wsdl").openConnection();
-        assertTrue(read(wsdl).contains("<wsdl:operation name=\"sayHello\""));
+        assertTrue(SoapHttpClient.request(url + "?wsdl", null, null, null).contains("<wsdl:operation name=\"sayHello\""));
     }
 
     @Test
@@ -92,34 +84,9 @@ public class EjbEndpointWebServiceDeployerTest {
 
     /** The status and the text of the result element (the whole body for a fault). */
     private static String post(String soapAction, String body, String credentials) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        if (soapAction != null) {
-            connection.setRequestProperty("SOAPAction", soapAction);
-        }
-        if (credentials != null) {
-            connection.setRequestProperty("Authorization", "Basic " + DatatypeConverter.printBase64Binary(credentials.getBytes(StandardCharsets.UTF_8)));
-        }
-        OutputStream out = connection.getOutputStream();
-        out.write(("<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body>" + body
-                + "</soapenv:Body></soapenv:Envelope>").getBytes(StandardCharsets.UTF_8));
-        out.close();
-        String response = read(connection);
+        String response = SoapHttpClient.request(url, SoapHttpClient.envelope(body), soapAction, credentials);
         int result = response.indexOf("<result xmlns=\"\">");
-        return connection.getResponseCode() + " "
-                + (result < 0 ? response : response.substring(result + "<result xmlns=\"\">".length(), response.indexOf("</result>")));
-    }
-
-    private static String read(HttpURLConnection connection) throws IOException {
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0;) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        return bytes.toString("UTF-8");
+        return result < 0 ? response : response.substring(0, response.indexOf(' ') + 1)
+                + response.substring(result + "<result xmlns=\"\">".length(), response.indexOf("</result>"));
     }
 }

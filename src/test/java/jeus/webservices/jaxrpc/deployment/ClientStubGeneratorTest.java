@@ -18,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import jeus.deploy.JeusDeploymentException;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.SoapHttpClient;
 import jeus.webservices.jaxrpc.example.ClientModuleExample;
 import jeus.webservices.jaxws.example.WebModuleExample;
 
@@ -53,7 +54,7 @@ public class ClientStubGeneratorTest {
             File generated = client.getWebModuleDeployer().getGenerationDirectory();
             assertTrue(new File(generated, PACKAGE + "HelloIF_Stub.class").isFile());
             assertTrue(new File(generated, PACKAGE + "HelloService_Impl.class").isFile());
-            String answer = ServletEndpointPreDeployProcessorTest.read(new URL(server + "/client/client?name=x").openStream());
+            String answer = SoapHttpClient.read(new URL(server + "/client/client?name=x").openStream());
             assertTrue(answer, answer.contains("service: jeus.webservices.jaxrpc.example.module.HelloService_Impl"));
             assertTrue(answer, answer.contains("runtime: jeus.webservices.jaxrpc.client.StubBase, jeus.webservices.jaxrpc.client.BasicService"));
             assertTrue(answer, answer.contains("address: " + server + "/hello/hello"));
@@ -75,7 +76,7 @@ public class ClientStubGeneratorTest {
         Files.write(dd, text.substring(0, text.indexOf("<stub-property>")).concat(text.substring(text.indexOf("</port-info>"))).getBytes("UTF-8"));
         Context client = ClientModuleExample.deploy(container, module, "/override");
         try {
-            String answer = ServletEndpointPreDeployProcessorTest.read(new URL(server + "/override/client?name=y").openStream());
+            String answer = SoapHttpClient.read(new URL(server + "/override/client?name=y").openStream());
             assertTrue(answer, answer.contains("address: " + server + "/hello/hello") && answer.contains("stub: Hello y"));
         } finally {
             container.undeploy(client);

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
@@ -24,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
 import jeus.util.logging.message.ErrorMsgManager;
+import jeus.webservices.SoapHttpClient;
 import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServlet;
 import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServletRuntimeInfoProcessor;
 import jeus.webservices.jaxrpc.example.DDInitExample;
@@ -63,12 +61,12 @@ public class ServletEndpointPreDeployProcessorTest {
             assertTrue(new String(Files.readAllBytes(new File(ws, "jeus-webservices-dd.xml").toPath()), "UTF-8").contains("<tie-class>" + TIE + "</tie-class>"));
             assertEquals(JAXRPCServlet.className, context.getServletByName("HelloServlet").getClassName());
 
-            String hello = post("/rpc/hello", "<h:sayHello xmlns:h='urn:Hello'><String_1>x</String_1></h:sayHello>");
+            String hello = SoapHttpClient.post(server + "/rpc/hello", "<h:sayHello xmlns:h='urn:Hello'><String_1>x</String_1></h:sayHello>");
             assertTrue(hello, hello.startsWith("200 ") && hello.contains("<result>Hello x</result>") && hello.contains(":handled"));
-            assertTrue(post("/rpc/hello", "<h:add xmlns:h='urn:Hello'><int_1>2</int_1><int_2>3</int_2></h:add>").contains("<result>5</result>"));
+            assertTrue(SoapHttpClient.post(server + "/rpc/hello", "<h:add xmlns:h='urn:Hello'><int_1>2</int_1><int_2>3</int_2></h:add>").contains("<result>5</result>"));
             assertEquals("jeus.webservices.jaxrpc.example.module.HelloImpl",
                     context.getServletByName("HelloServlet").getServletConfig().getInitParameter(JAXRPCServletRuntimeInfoProcessor.IMPLEMENTATION_CLASS));
-            assertTrue(read(new URL(server + "/rpc/hello?WSDL")).contains("<service name=\"HelloService\">"));
+            assertTrue(SoapHttpClient.read(new URL(server + "/rpc/hello?WSDL").openStream()).contains("<service name=\"HelloService\">"));
         } finally {
             container.undeploy(context);
         }
@@ -106,29 +104,5 @@ public class ServletEndpointPreDeployProcessorTest {
         } finally {
             container.undeploy(context);
         }
-    }
-
-    /** The status code, a space and the body of the answer to a SOAP request with that body. */
-    private static String post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        connection.setRequestProperty("SOAPAction", "\"\"");
-        connection.getOutputStream().write(("<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body>" + body + "</S:Body></S:Envelope>").getBytes("UTF-8"));
-        return connection.getResponseCode() + " " + read(connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
-    }
-
-    private static String read(URL url) throws Exception {
-        return read(url.openStream());
-    }
-
-    static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

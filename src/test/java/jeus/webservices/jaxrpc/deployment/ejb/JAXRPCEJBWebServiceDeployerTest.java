@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Scanner;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -23,6 +20,7 @@ import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.EJB3Module;
 import jeus.management.j2ee.DeploymentContext;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.SoapHttpClient;
 import jeus.webservices.jaxrpc.example.EJBEndpointExample;
 
 public class JAXRPCEJBWebServiceDeployerTest {
@@ -62,11 +60,11 @@ public class JAXRPCEJBWebServiceDeployerTest {
 
             assertTrue(post(url, "sayHello").contains("<result>Hello x (call 1 of this instance)</result>"));
             assertTrue(post(url, "sayHello").contains("<result>Hello x (call 2 of this instance)</result>"));
-            assertTrue(request(url + "?WSDL", null).contains("<soap:address location=\"" + url + "\""));
+            assertTrue(SoapHttpClient.request(url + "?WSDL", null, null, null).contains("<soap:address location=\"" + url + "\""));
         } finally {
             deployer.undeploy(ejb3Module);
         }
-        assertTrue(request(url + "?WSDL", null).startsWith("404 "));
+        assertTrue(SoapHttpClient.request(url + "?WSDL", null, null, null).startsWith("404 "));
     }
 
     @Test
@@ -97,7 +95,7 @@ public class JAXRPCEJBWebServiceDeployerTest {
         } finally {
             System.clearProperty("jeus.webservices.jaxrpc.axis");
         }
-        assertTrue(request(server + "/jaxrpc-ejb_ws/HelloBean?WSDL", null).startsWith("404 "));
+        assertTrue(SoapHttpClient.request(server + "/jaxrpc-ejb_ws/HelloBean?WSDL", null, null, null).startsWith("404 "));
     }
 
     @Test
@@ -132,22 +130,6 @@ public class JAXRPCEJBWebServiceDeployerTest {
 
     /** The answer to a SOAP call of the operation with the argument "x". */
     private static String post(String url, String operation) throws Exception {
-        return request(url, "<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body><h:" + operation
-                + " xmlns:h='urn:Hello'><String_1>x</String_1></h:" + operation + "></S:Body></S:Envelope>");
-    }
-
-    /** The status code, a space and the body of the answer to a GET, or to a SOAP POST of that envelope. */
-    private static String request(String url, String envelope) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (envelope != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            connection.setRequestProperty("SOAPAction", "\"\"");
-            connection.getOutputStream().write(envelope.getBytes("UTF-8"));
-        }
-        int status = connection.getResponseCode();
-        try (Scanner scanner = new Scanner(status < 400 ? connection.getInputStream() : connection.getErrorStream(), "UTF-8")) {
-            return status + " " + scanner.useDelimiter("\\A").next();
-        }
+        return SoapHttpClient.post(url, "<h:" + operation + " xmlns:h='urn:Hello'><String_1>x</String_1></h:" + operation + ">");
     }
 }

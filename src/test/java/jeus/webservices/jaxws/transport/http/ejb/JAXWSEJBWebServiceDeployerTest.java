@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +18,7 @@ import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.EJB3Module;
 import jeus.ejb.metadata.SessionBeanInfo;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.SoapHttpClient;
 import jeus.webservices.jaxws.example.EJBModuleExample;
 import jeus.webservices.jaxws.example.ejb.HelloBean;
 import jeus.webservices.jaxws.example.ejb.UpperBean;
@@ -55,7 +53,7 @@ public class JAXWSEJBWebServiceDeployerTest {
         assertTrue(call("/HelloBeanService/hello", "sayHello", "x").contains("<return>Hello, x (POST /HelloBeanService/hello, call 1 of this instance)</return>"));
         assertTrue(call("/HelloBeanService/hello", "sayHello", "y").contains("<return>Hello, y (POST /HelloBeanService/hello, call 2 of this instance)</return>"));
         assertTrue(call("/ejb/upper", "upper", "shout").contains("<return>SHOUT</return>"));
-        assertTrue(read((HttpURLConnection) new URL(server + "/ejb/upper?wsdl").openConnection()).contains("<soap:address location=\"" + server + "/ejb/upper\"/>"));
+        assertTrue(SoapHttpClient.request(server + "/ejb/upper?wsdl", null, null, null).contains("<soap:address location=\"" + server + "/ejb/upper\"/>"));
 
         deployer.undeploy(module);
         assertEquals("404", call("/ejb/upper", "upper", "shout"));
@@ -109,23 +107,8 @@ public class JAXWSEJBWebServiceDeployerTest {
 
     /** The body of the answer to a SOAP call with one argument, or the status code when it is not 200. */
     private static String call(String path, String operation, String argument) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        connection.getOutputStream().write(("<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body><ns:" + operation
-                + " xmlns:ns='http://ejb.example.jaxws.webservices.jeus/'><arg0>" + argument + "</arg0></ns:" + operation + "></S:Body></S:Envelope>").getBytes("UTF-8"));
-        return read(connection);
-    }
-
-    private static String read(HttpURLConnection connection) throws IOException {
-        if (connection.getResponseCode() != 200) {
-            return String.valueOf(connection.getResponseCode());
-        }
-        Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8");
-        try {
-            return scanner.useDelimiter("\\A").next();
-        } finally {
-            scanner.close();
-        }
+        String answer = SoapHttpClient.request(server + path, SoapHttpClient.envelope("<ns:" + operation
+                + " xmlns:ns='http://ejb.example.jaxws.webservices.jeus/'><arg0>" + argument + "</arg0></ns:" + operation + ">"), null, null);
+        return answer.startsWith("200 ") ? answer.substring(4) : answer.substring(0, answer.indexOf(' '));
     }
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,6 +25,7 @@ import com.sun.xml.ws.transport.http.servlet.ServletAdapter;
 
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.SoapHttpClient;
 import jeus.webservices.jaxws.example.WebModuleExample;
 import jeus.webservices.jaxws.example.module.Echo;
 import jeus.webservices.jaxws.example.module.EchoHandler;
@@ -63,17 +59,17 @@ public class JAXWSServletContainerInitializerTest {
     @Test
     public void servesTheModuleEndpointsOverHttpUntilUndeployed() throws Exception {
         Context context = WebModuleExample.deploy(container, module, "/app");
-        assertTrue(post("/app/HelloService", envelope("<ns:sayHello xmlns:ns='" + NS + "'><arg0>x</arg0></ns:sayHello>")).contains("<return>Hello, x</return>"));
-        assertTrue(post("/app/echo", envelope("<ns:echo xmlns:ns='" + NS + "'><arg0>hi</arg0></ns:echo>")).contains("<return>hi (handled by EchoHandler)</return>"));
-        assertTrue(post("/app/UpperService", envelope("<u:upper xmlns:u='urn:upper'>shout</u:upper>")).contains(">SHOUT</upperResponse>"));
-        assertTrue(get("/app/echo?wsdl").contains("<soap:address location=\"" + server + "/app/echo\"/>"));
-        String fault = post("/app/HelloService", "not a SOAP message");
+        assertTrue(SoapHttpClient.post(server + "/app/HelloService", "<ns:sayHello xmlns:ns='" + NS + "'><arg0>x</arg0></ns:sayHello>").contains("<return>Hello, x</return>"));
+        assertTrue(SoapHttpClient.post(server + "/app/echo", "<ns:echo xmlns:ns='" + NS + "'><arg0>hi</arg0></ns:echo>").contains("<return>hi (handled by EchoHandler)</return>"));
+        assertTrue(SoapHttpClient.post(server + "/app/UpperService", "<u:upper xmlns:u='urn:upper'>shout</u:upper>").contains(">SHOUT</upperResponse>"));
+        assertTrue(SoapHttpClient.request(server + "/app/echo?wsdl", null, null, null).contains("<soap:address location=\"" + server + "/app/echo\"/>"));
+        String fault = SoapHttpClient.request(server + "/app/HelloService", "not a SOAP message", "\"\"", null);
         assertTrue(fault, fault.startsWith("500 ") && fault.contains("<faultcode>S:Client</faultcode>"));
 
         int destroyed = Hello.destroyed;
         container.undeploy(context);
         assertEquals(destroyed + 1, Hello.destroyed);
-        assertTrue(post("/app/HelloService", envelope("")).startsWith("404 "));
+        assertTrue(SoapHttpClient.post(server + "/app/HelloService", "").startsWith("404 "));
     }
 
     @Test
@@ -122,35 +118,5 @@ public class JAXWSServletContainerInitializerTest {
             return;
         }
         throw new AssertionError("deployed without a licence");
-    }
-
-    private static String envelope(String body) {
-        return "<S:Envelope xmlns:S='http://schemas.xmlsoap.org/soap/envelope/'><S:Body>" + body + "</S:Body></S:Envelope>";
-    }
-
-    /** The status code, a space and the body of the answer. */
-    private static String post(String path, String message) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        connection.setRequestProperty("SOAPAction", "\"\"");
-        OutputStream out = connection.getOutputStream();
-        out.write(message.getBytes("UTF-8"));
-        out.close();
-        return connection.getResponseCode() + " " + read(connection);
-    }
-
-    private static String get(String path) throws Exception {
-        return read((HttpURLConnection) new URL(server + path).openConnection());
-    }
-
-    private static String read(HttpURLConnection connection) throws Exception {
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; in != null && (n = in.read(buffer)) > 0;) {
-            body.write(buffer, 0, n);
-        }
-        return body.toString("UTF-8");
     }
 }
