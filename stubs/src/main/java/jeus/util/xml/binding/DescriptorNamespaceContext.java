@@ -12,6 +12,7 @@ import javax.xml.bind.ValidationEventHandler;
 import javax.xml.bind.helpers.AbstractUnmarshallerImpl;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.util.StreamReaderDelegate;
 import javax.xml.transform.Source;
 import javax.xml.transform.sax.SAXSource;
 
@@ -51,6 +52,27 @@ class DescriptorNamespaceContext extends JAXBContext {
         return J2EE.equals(uri) || JAVAEE7.equals(uri) ? JAVAEE : uri;
     }
 
+    /** The reader, reporting the J2EE 1.4 and Java EE 7 namespaces as the Java EE one. */
+    private static XMLStreamReader mapped(XMLStreamReader reader) {
+        return new StreamReaderDelegate(reader) {
+            public String getNamespaceURI() {
+                return map(super.getNamespaceURI());
+            }
+
+            public String getNamespaceURI(int index) {
+                return map(super.getNamespaceURI(index));
+            }
+
+            public String getNamespaceURI(String prefix) {
+                return map(super.getNamespaceURI(prefix));
+            }
+
+            public String getAttributeNamespace(int index) {
+                return map(super.getAttributeNamespace(index));
+            }
+        };
+    }
+
     private static class NamespaceUnmarshaller extends AbstractUnmarshallerImpl {
 
         private final Unmarshaller delegate;
@@ -82,7 +104,7 @@ class DescriptorNamespaceContext extends JAXBContext {
         }
 
         public Object unmarshal(XMLStreamReader reader) throws JAXBException {
-            return delegate.unmarshal(reader);
+            return delegate.unmarshal(mapped(reader));
         }
 
         public Object unmarshal(XMLEventReader reader) throws JAXBException {
@@ -98,7 +120,7 @@ class DescriptorNamespaceContext extends JAXBContext {
         }
 
         public <T> JAXBElement<T> unmarshal(XMLStreamReader reader, Class<T> type) throws JAXBException {
-            return delegate.unmarshal(reader, type);
+            return delegate.unmarshal(mapped(reader), type);
         }
 
         public <T> JAXBElement<T> unmarshal(XMLEventReader reader, Class<T> type) throws JAXBException {
