@@ -10,10 +10,18 @@ import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.DatatypeConverter;
 
+import jeus.servlet.engine.WebContainer;
+
 /** The tests' HTTP client: SOAP POSTs and GETs to the stand-in web engine on 127.0.0.1. */
 public final class SoapHttpClient {
 
     private SoapHttpClient() {
+    }
+
+    /** Starts the web engine on a free port of 127.0.0.1; its base URL, "http://127.0.0.1:<port>". */
+    public static String start(WebContainer container) throws Exception {
+        container.start("127.0.0.1", 0);
+        return "http://127.0.0.1:" + container.getListenerAddress().getPort();
     }
 
     /** A SOAP 1.1 envelope around the body. */

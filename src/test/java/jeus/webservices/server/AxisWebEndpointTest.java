@@ -12,7 +12,6 @@ import com.tmax.axis.handlers.soap.SOAPService;
 import java.io.File;
 import java.lang.management.ManagementFactory;
 import java.lang.reflect.InvocationTargetException;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,9 +45,7 @@ public class AxisWebEndpointTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        container.start("127.0.0.1", 0);
-        InetSocketAddress address = container.getListenerAddress();
-        server = "http://" + address.getHostString() + ":" + address.getPort();
+        server = SoapHttpClient.start(container);
     }
 
     @AfterClass

@@ -36,8 +36,7 @@ public class ClientStubGeneratorTest {
 
     @BeforeClass
     public static void deployEndpoint() throws Exception {
-        container.start("127.0.0.1", 0);
-        server = "http://127.0.0.1:" + container.getListenerAddress().getPort();
+        server = SoapHttpClient.start(container);
         endpoint = WebModuleExample.deploy(container, new File(ClientStubGeneratorTest.class.getResource("/jaxrpc-web").toURI()), "/hello");
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,9 +40,7 @@ public class ServletEndpointPreDeployProcessorTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        container.start("127.0.0.1", 0);
-        InetSocketAddress address = container.getListenerAddress();
-        server = "http://" + address.getHostString() + ":" + address.getPort();
+        server = SoapHttpClient.start(container);
         module = new File(ServletEndpointPreDeployProcessorTest.class.getResource("/jaxrpc-web").toURI());
     }
 

@@ -36,8 +36,7 @@ public class JAXRPCEJBWebServiceDeployerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        container.start("127.0.0.1", 0);
-        server = "http://127.0.0.1:" + container.getListenerAddress().getPort();
+        server = SoapHttpClient.start(container);
         module = new File(JAXRPCEJBWebServiceDeployerTest.class.getResource("/jaxrpc-ejb").toURI());
     }
 

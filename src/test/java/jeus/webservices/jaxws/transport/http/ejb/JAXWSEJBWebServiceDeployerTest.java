@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.AfterClass;
@@ -34,9 +33,7 @@ public class JAXWSEJBWebServiceDeployerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        container.start("127.0.0.1", 0);
-        InetSocketAddress address = container.getListenerAddress();
-        server = "http://" + address.getHostString() + ":" + address.getPort();
+        server = SoapHttpClient.start(container);
     }
 
     @AfterClass

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -45,9 +44,7 @@ public class JAXWSServletContainerInitializerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        container.start("127.0.0.1", 0);
-        InetSocketAddress address = container.getListenerAddress();
-        server = "http://" + address.getHostString() + ":" + address.getPort();
+        server = SoapHttpClient.start(container);
         module = new File(JAXWSServletContainerInitializerTest.class.getResource("/jaxws-web").toURI());
     }
 
