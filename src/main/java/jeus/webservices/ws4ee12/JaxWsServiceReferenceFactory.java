@@ -16,6 +16,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -204,7 +205,7 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
         			ClassLoader loader = Thread.currentThread().getContextClassLoader();
         			if (loader instanceof ContextLoader) {
         	            Map<String, PortComponentInfo> portComponentInfoMap = (Map<String, PortComponentInfo>)((ContextLoader)loader).getContext().getAttribute("portComponentInfos");
-        	            Collection<PortComponentInfo> portComponentInfos = portComponentInfoMap.values();
+        	            Collection<PortComponentInfo> portComponentInfos = portComponentInfoMap != null ? portComponentInfoMap.values() : Collections.<PortComponentInfo>emptyList();
         	            Iterator<PortComponentInfo> itr = portComponentInfos.iterator();
 
         	            while (itr.hasNext()) {

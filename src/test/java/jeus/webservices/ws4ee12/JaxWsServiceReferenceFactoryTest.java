@@ -11,12 +11,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import javax.naming.Reference;
 import javax.xml.namespace.QName;
 import javax.xml.ws.BindingProvider;
 import javax.xml.ws.RespectBindingFeature;
 import javax.xml.ws.Service;
+import javax.xml.ws.WebServiceClient;
 import javax.xml.ws.soap.AddressingFeature;
 import javax.xml.ws.soap.MTOMFeature;
 import javax.xml.ws.soap.SOAPBinding;
@@ -29,6 +33,7 @@ import com.sun.xml.ws.api.WSBinding;
 
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.jaxws.example.WebModuleExample;
 import jeus.xml.binding.j2ee.ServiceRefType;
 import jeus.xml.binding.jeusDD.ServiceClientType;
 
@@ -121,6 +126,29 @@ public class JaxWsServiceReferenceFactoryTest {
 		assertEquals(AddressingFeature.Responses.ALL, addressing.getResponses());
 		assertEquals(2048, binding.getFeature(MTOMFeature.class).getThreshold());
 		assertTrue(binding.isFeatureEnabled(RespectBindingFeature.class));
+	}
+
+	@Test
+	public void clientOnlyModuleWithoutItsWsdlFileTakesTheServiceClassWsdl() throws Exception {
+		Files.copy(new URL(address + "?wsdl").openStream(), Paths.get(RemoteHelloService.WSDL), StandardCopyOption.REPLACE_EXISTING);
+		File module = Files.createTempDirectory("client").toFile();
+		Thread.currentThread().setContextClassLoader(WebModuleExample.deploy(WebContainer.getInstance(), module, "/client").getContextLoader());
+		try {
+			Reference reference = reference(RemoteHelloService.class.getName(), Hello.class.getName(), getClass().getName(), null, null, "WEB-INF/wsdl/Hello.wsdl");
+			assertEquals("Hello, duke", ((Hello) lookup(reference, module.getPath())).sayHello("duke"));
+		} finally {
+			Thread.currentThread().setContextClassLoader(context.getContextLoader());
+		}
+	}
+
+	/** A client's service class that names the live endpoint's WSDL (a copy, as the port is not fixed). */
+	@WebServiceClient(name = "HelloService", targetNamespace = "http://ws4ee12.webservices.jeus/", wsdlLocation = RemoteHelloService.WSDL)
+	public static class RemoteHelloService extends Service {
+		static final String WSDL = "target/remote-hello.wsdl";
+
+		public RemoteHelloService(URL wsdlDocumentLocation, QName serviceName) {
+			super(wsdlDocumentLocation, serviceName);
+		}
 	}
 
 	private static Service service(ServiceClientType serviceClient, String wsdlLocation, String archiveUri) throws Exception {
