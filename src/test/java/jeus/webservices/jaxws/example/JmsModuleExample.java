@@ -5,7 +5,6 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.Scanner;
 
 import javax.jms.BytesMessage;
@@ -29,7 +28,6 @@ import jeus.descriptor.JEUSConfigurationRoot;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.jaxws.example.jmsmodule.HelloJms;
-import jeus.webservices.jaxws.transport.jms.SoapJmsBindingFeature;
 import jeus.webservices.jaxws.transport.jms.SoapJmsBindingID;
 
 /**
@@ -89,9 +87,7 @@ public class JmsModuleExample {
     public static Dispatch<Source> dispatch(String address, WebServiceFeature... features) {
         Service service = Service.create(SERVICE);
         service.addPort(PORT, SoapJmsBindingID.SOAP11JMS_BINDING, address);
-        WebServiceFeature[] withJms = Arrays.copyOf(features, features.length + 1);
-        withJms[features.length] = new SoapJmsBindingFeature();
-        return service.createDispatch(PORT, Source.class, Service.Mode.PAYLOAD, withJms);
+        return service.createDispatch(PORT, Source.class, Service.Mode.PAYLOAD, features);
     }
 
     public static Source payload(String operation, String argument) {

@@ -4,6 +4,7 @@ import com.sun.xml.ws.api.BindingID;
 import com.sun.xml.ws.api.SOAPVersion;
 import com.sun.xml.ws.api.WSBinding;
 import com.sun.xml.ws.api.pipe.Codec;
+import com.sun.xml.ws.binding.WebServiceFeatureList;
 
 public class SoapJmsBindingID {
     /**
@@ -72,6 +73,15 @@ public class SoapJmsBindingID {
         @Override
         public Codec createEncoder(WSBinding binding) {
             return bindingId.createEncoder(binding);
+        }
+
+        /**
+         * Every binding of this id carries its SOAP/JMS properties; a feature that the WSDL or the
+         * caller gives comes first.
+         */
+        @Override
+        public WebServiceFeatureList createBuiltinFeatureList() {
+            return new WebServiceFeatureList(new SoapJmsBindingFeature());
         }
     }
 }
