@@ -6,6 +6,7 @@ import java.util.List;
 
 import javax.xml.namespace.QName;
 
+import jeus.deploy.JeusDeploymentException;
 import jeus.util.logging.JeusLogger;
 import jeus.util.properties.JeusBootstrapProperties;
 import jeus.webservices.jaxrpc.ServerType;
@@ -37,11 +38,11 @@ public class ServiceTieGenerator
   /**
    * Builds the wscompile-style option list, runs CompileTool on it and returns the tie class for
    * portQName. If that port has no entry, it falls back to any generated tie class, and returns
-   * null when none was generated.
+   * null when none was generated. A failed run is refused.
    */
   public String generate(QName portQName, PortComponentType portComponent, String nonClassDir, 
                          String classesDir, String srcDir, boolean isKeepGenerated,
-                         String classpath, String wsdlLocation, String jaxrpcMappingLocation) {
+                         String classpath, String wsdlLocation, String jaxrpcMappingLocation) throws JeusDeploymentException {
     // A new list is built on every call, so options from an earlier port never carry over.
     args = new ArrayList<String>();
     args.add("-d");
@@ -90,7 +91,8 @@ public class ServiceTieGenerator
     logger.log(JeusMessage_Webservices1._2814_LEVEL, JeusMessage_Webservices1._2814, jaxrpcMappingLocation);
     logger.log(JeusMessage_Webservices1._2803_LEVEL, JeusMessage_Webservices1._2803);
     
-    tool.run(args.toArray(EMPTY_ARRAY));
+    if(!tool.run(args.toArray(EMPTY_ARRAY)))
+      throw new JeusDeploymentException("wscompile failed to generate the ties of " + wsdlLocation + " with " + jaxrpcMappingLocation);
     
     String tieClass = null;
     if(portQName != null)

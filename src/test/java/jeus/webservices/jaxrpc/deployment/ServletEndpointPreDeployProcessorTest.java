@@ -3,6 +3,7 @@ package jeus.webservices.jaxrpc.deployment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.net.URL;
@@ -17,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import jeus.deploy.JeusDeploymentException;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
 import jeus.util.logging.message.ErrorMsgManager;
@@ -71,18 +73,34 @@ public class ServletEndpointPreDeployProcessorTest {
 
     @Test
     public void servletLinkWithoutServletStopsTheStart() throws Exception {
-        File broken = temporaryFolder.newFolder();
-        new File(broken, "WEB-INF").mkdir();
-        Files.copy(new File(module, "WEB-INF/web.xml").toPath(), new File(broken, "WEB-INF/web.xml").toPath());
-        Path webservices = new File(module, "WEB-INF/webservices.xml").toPath();
-        Files.write(new File(broken, "WEB-INF/webservices.xml").toPath(), new String(Files.readAllBytes(webservices), "UTF-8").replace(">HelloServlet<", ">NoServlet<").getBytes("UTF-8"));
         try {
-            WebModuleExample.deploy(container, broken, "/broken");
+            WebModuleExample.deploy(container, brokenModule(">HelloServlet<", ">NoServlet<"), "/broken");
         } catch (IllegalStateException e) {
             assertEquals(ErrorMsgManager.getLocalizedString(JeusMessage_Webservices1._2104, "NoServlet"), e.getMessage());
             return;
         }
         throw new AssertionError("started with a servlet-link that names no servlet");
+    }
+
+    @Test
+    public void aWscompileFailureStopsTheStart() throws Exception {
+        File broken = brokenModule("", "");
+        try {
+            WebModuleExample.deploy(container, broken, "/unmapped");
+            fail("started without its WSDL and mapping file");
+        } catch (JeusDeploymentException e) {
+            assertEquals("wscompile failed to generate the ties of " + broken + "/WEB-INF/wsdl/HelloService.wsdl with " + broken + "/WEB-INF/mapping.xml", e.getMessage());
+        }
+    }
+
+    /** A module folder with only the example's web.xml and webservices.xml (one text replaced): no WSDL, no mapping file. */
+    private File brokenModule(String text, String replacement) throws Exception {
+        File broken = temporaryFolder.newFolder();
+        new File(broken, "WEB-INF").mkdir();
+        Files.copy(new File(module, "WEB-INF/web.xml").toPath(), new File(broken, "WEB-INF/web.xml").toPath());
+        Path webservices = new File(module, "WEB-INF/webservices.xml").toPath();
+        Files.write(new File(broken, "WEB-INF/webservices.xml").toPath(), new String(Files.readAllBytes(webservices), "UTF-8").replace(text, replacement).getBytes("UTF-8"));
+        return broken;
     }
 
     @Test
