@@ -22,12 +22,14 @@ import jeus.deploy.io.DeploymentDescriptorFile;
 import jeus.deploy.io.runtime.EjbRuntimeDDFile;
 import jeus.ejb.BeanContainer;
 import jeus.ejb.container3.StatelessSessionContainer;
+import jeus.ejb.metadata.BeanInfo;
 import jeus.ejb.metadata.ModuleInfo;
 import jeus.ejb.metadata.SessionBeanInfo;
 import jeus.security.jaspic.JeusAuthConfigFactory;
 import jeus.servlet.util.FileUtil;
 import jeus.xml.binding.j2ee.EjbJarType;
 import jeus.xml.binding.j2ee.SessionBeanType;
+import jeus.xml.binding.jeusDD.JeusBeanType;
 import jeus.xml.binding.jeusDD.JeusEjbDdType;
 
 public class EJBModuleDeployer extends ModuleDeployer {
@@ -74,6 +76,15 @@ public class EJBModuleDeployer extends ModuleDeployer {
             }
             if (getDeploymentRootArchive().contains("META-INF/jeus-ejb-dd.xml")) {
                 jeusEjbDD = (JeusEjbDdType) new EjbRuntimeDDFile().getDeploymentDescriptor(getDeploymentRootArchive());
+            } else {
+                // Without the file, the module's DD model has a jeus-bean for each bean.
+                jeusEjbDD = new JeusEjbDdType();
+                jeusEjbDD.setBeanlist(new JeusEjbDdType.Beanlist());
+                for (BeanInfo beanInfo : moduleInfo.getBeanList()) {
+                    JeusBeanType jeusBean = new JeusBeanType();
+                    jeusBean.setEjbName(beanInfo.getBeanName());
+                    jeusEjbDD.getBeanlist().getJeusBean().add(jeusBean);
+                }
             }
         } catch (JAXBException e) {
             throw new IOException(e);
@@ -111,7 +122,7 @@ public class EJBModuleDeployer extends ModuleDeployer {
         return containers.get(beanName);
     }
 
-    /** The module's META-INF/jeus-ejb-dd.xml; null when it has none. */
+    /** The module's META-INF/jeus-ejb-dd.xml, else its DD model with a jeus-bean for each bean. */
     public JeusEjbDdType getJeusEjbDD() {
         return jeusEjbDD;
     }

@@ -78,6 +78,10 @@ public class BeanInfo {
         this.serviceRefPairs = serviceRefPairs;
     }
 
+    public List<?> getServiceRefPairs() {
+        return serviceRefPairs;
+    }
+
     public String getBeanClassSimpleName() {
         return beanClass.getSimpleName();
     }

@@ -15,10 +15,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import jeus.deploy.archivist.FileArchive;
 import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.EJB3Module;
-import jeus.management.j2ee.DeploymentContext;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.SoapHttpClient;
 import jeus.webservices.jaxrpc.example.EJBEndpointExample;
@@ -56,6 +54,7 @@ public class JAXRPCEJBWebServiceDeployerTest {
             assertTrue(dd, dd.contains("<ejb-context-path>jaxrpc-ejb_ws</ejb-context-path>") && dd.contains("<ejb-endpoint-url>/HelloBean</ejb-endpoint-url>")
                     && dd.contains("<tie-class>" + TIE + "</tie-class>"));
             assertTrue(new File(generated, "classes/" + TIE.replace('.', '/') + ".class").isFile());
+            assertClientStubs(ejb3Module);
 
             assertTrue(post(url, "sayHello").contains("<result>Hello x (call 1 of this instance)</result>"));
             assertTrue(post(url, "sayHello").contains("<result>Hello x (call 2 of this instance)</result>"));
@@ -98,22 +97,21 @@ public class JAXRPCEJBWebServiceDeployerTest {
     }
 
     @Test
-    public void serviceRefsOfTheBeansGetTheirClientStubs() throws Exception {
+    public void serviceRefsOfTheBeansGetTheirClientStubsWithTheModulesJeusEjbDD() throws Exception {
         File copy = copyModule();
-        Path ejbJar = new File(copy, "META-INF/ejb-jar.xml").toPath();
-        Files.write(ejbJar, new String(Files.readAllBytes(ejbJar), "UTF-8").replace("</transaction-type>", "</transaction-type><service-ref>"
-                + "<service-ref-name>service/Hello</service-ref-name><service-interface>jeus.webservices.jaxrpc.example.module.HelloService</service-interface>"
-                + "<wsdl-file>META-INF/wsdl/HelloService.wsdl</wsdl-file><jaxrpc-mapping-file>META-INF/mapping.xml</jaxrpc-mapping-file>"
-                + "</service-ref>").getBytes("UTF-8"));
         File jeusEjbDD = new File(copy, "META-INF/jeus-ejb-dd.xml");
         Files.write(jeusEjbDD.toPath(), "<jeus-ejb-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'><beanlist><jeus-bean><ejb-name>HelloBean</ejb-name></jeus-bean></beanlist></jeus-ejb-dd>".getBytes("UTF-8"));
-        EJBModuleDeployer ejbModuleDeployer = new EJBModuleDeployer(copy);
-        File clientView = new File(ejbModuleDeployer.getGenerationDirectory(), "classes");
-        new DeploymentContext(new FileArchive(clientView)).enter();
-        new JAXRPCEJBWebServiceDeployer().prepareServiceRefs(new EJB3Module(ejbModuleDeployer));
-        assertTrue(new File(clientView, "jeus/webservices/jaxrpc/example/module/HelloService_Impl.class").isFile());
-        assertTrue(new File(clientView, "jeus/webservices/jaxrpc/example/module/HelloIF_Stub.class").isFile());
+        EJB3Module ejb3Module = new EJB3Module(new EJBModuleDeployer(copy));
+        EJBEndpointExample.deploy(ejb3Module).undeploy(ejb3Module);
+        assertClientStubs(ejb3Module);
         assertTrue(new String(Files.readAllBytes(jeusEjbDD.toPath()), "UTF-8").contains("service/Hello"));
+    }
+
+    /** The client stubs of the bean's service-ref are in the client view folder, and its pair is set on the bean. */
+    private static void assertClientStubs(EJB3Module ejb3Module) {
+        File clientView = new File(ejb3Module.getEJBModuleDeployer().getGenerationDirectory(), "classes/jeus/webservices/jaxrpc/example/module");
+        assertTrue(new File(clientView, "HelloService_Impl.class").isFile() && new File(clientView, "HelloIF_Stub.class").isFile());
+        assertEquals(1, ejb3Module.getModuleInfo().getBeanInfo("HelloBean").getServiceRefPairs().size());
     }
 
     /** A copy of the example module. */

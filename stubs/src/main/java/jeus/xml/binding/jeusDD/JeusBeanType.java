@@ -20,6 +20,10 @@ public class JeusBeanType {
         return ejbName;
     }
 
+    public void setEjbName(String ejbName) {
+        this.ejbName = ejbName;
+    }
+
     public JeusWebservicesClientDdType getServiceRef() {
         return serviceRef;
     }

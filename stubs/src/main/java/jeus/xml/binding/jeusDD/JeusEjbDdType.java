@@ -21,6 +21,10 @@ public class JeusEjbDdType implements JeusBindingInterface {
         return beanlist;
     }
 
+    public void setBeanlist(Beanlist beanlist) {
+        this.beanlist = beanlist;
+    }
+
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
     public static class Beanlist {
