@@ -79,6 +79,20 @@ public class AxisWebEndpointTest {
         assertEquals(0, ManagementFactory.getPlatformMBeanServer().queryNames(new ObjectName("JEUS:j2eeType=WebServiceEndpoint,*"), null).size());
     }
 
+    /** An operation that the mapping renames is answered in the namespace that its binding gives it. */
+    @Test
+    public void renamedRpcOperationTakesTheNamespaceOfItsBinding() throws Exception {
+        File module = module();
+        replace(new File(module, "WEB-INF/wsdl/Calc.wsdl"), "namespace=\"urn:calc\"", "namespace=\"urn:calc:ops\"");
+        Context context = AxisWebModuleExample.deploy(container, module, "/ops", false);
+        try {
+            String sum = post("/ops/calc", "<c:add xmlns:c='urn:calc:ops'><a>2</a><b>3</b></c:add>");
+            assertTrue(sum, sum.matches("200 .*<result[^>]*>5</result>.*"));
+        } finally {
+            container.undeploy(context);
+        }
+    }
+
     /** Stopping a context takes down its own ties, not those of a context whose path starts alike. */
     @Test
     public void undeployKeepsTheTiesOfAnotherContext() throws Exception {
@@ -114,12 +128,12 @@ public class AxisWebEndpointTest {
             container.undeploy(context);
         }
 
-        Path wsdl = new File(module, "WEB-INF/wsdl/Calc.wsdl").toPath();
-        Files.write(wsdl, new String(Files.readAllBytes(wsdl), "UTF-8").replace("<operation name=\"add\"><soap:operation soapAction=\"\"/>",
+        File wsdl = new File(module, "WEB-INF/wsdl/Calc.wsdl");
+        replace(wsdl, "<operation name=\"add\"><soap:operation soapAction=\"\"/>",
                 "<operation name=\"times\"><soap:operation soapAction=\"\"/><input><soap:body use=\"literal\" namespace=\"urn:calc\"/></input>"
-                        + "<output><soap:body use=\"literal\" namespace=\"urn:calc\"/></output></operation><operation name=\"add\"><soap:operation soapAction=\"\"/>")
-                .replace("<portType name=\"Calc\">", "<portType name=\"Calc\"><operation name=\"times\"><input message=\"tns:addRequest\"/>"
-                        + "<output message=\"tns:addResponse\"/></operation>").getBytes("UTF-8"));
+                        + "<output><soap:body use=\"literal\" namespace=\"urn:calc\"/></output></operation><operation name=\"add\"><soap:operation soapAction=\"\"/>");
+        replace(wsdl, "<portType name=\"Calc\">", "<portType name=\"Calc\"><operation name=\"times\"><input message=\"tns:addRequest\"/>"
+                        + "<output message=\"tns:addResponse\"/></operation>");
         try {
             AxisWebModuleExample.deploy(container, module, "/fast", true);
         } catch (InvocationTargetException e) {
@@ -136,6 +150,10 @@ public class AxisWebEndpointTest {
         msgContext.setProperty("path", path);
         new EndpointURLMapper().invoke(msgContext);
         return msgContext.getService();
+    }
+
+    private static void replace(File file, String text, String replacement) throws Exception {
+        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), "UTF-8").replace(text, replacement).getBytes("UTF-8"));
     }
 
     private static void deleteTree(File file) {

@@ -17,6 +17,7 @@ import javax.wsdl.BindingOperation;
 import javax.wsdl.Operation;
 import javax.wsdl.Port;
 import javax.wsdl.extensions.soap.SOAPOperation;
+import javax.xml.namespace.QName;
 
 /**
  * Writes the tie of a binding, <binding local name>_Tie: an endpoint tie (web or EJB) whose
@@ -47,17 +48,19 @@ public class J2eeTieWriter extends JavaStubWriter {
 
 	/**
 	 * An operation that the JAX-RPC mapping gives another Java name is described under that name
-	 * (the implementation's method), and keeps its WSDL name as its element.
+	 * (the implementation's method), and keeps the element that its binding gives it.
 	 */
 	private String mapOperationNames(String text) {
 		JaxRpcMapper mapper = ((J2eeEmitter) emitter).getJaxRpcMapper();
 		for (Iterator i = bEntry.getBinding().getBindingOperations().iterator(); mapper != null && i.hasNext();) {
-			Operation operation = ((BindingOperation) i.next()).getOperation();
+			BindingOperation bindingOperation = (BindingOperation) i.next();
+			Operation operation = bindingOperation.getOperation();
 			String javaName = mapper.getJavaMethodName(bEntry, operation);
 			if (javaName != null && !javaName.equals(operation.getName())) {
+				QName element = Utils.getOperationQName(bindingOperation, bEntry, symbolTable);
 				text = text.replace("oper.setName(\"" + operation.getName() + "\");", "oper.setName(\"" + javaName + "\");"
-						+ "\n        oper.setElementQName(new javax.xml.namespace.QName(\"" + bEntry.getQName().getNamespaceURI()
-						+ "\", \"" + operation.getName() + "\"));");
+						+ "\n        oper.setElementQName(new javax.xml.namespace.QName(\"" + element.getNamespaceURI()
+						+ "\", \"" + element.getLocalPart() + "\"));");
 			}
 		}
 		return text;
