@@ -126,6 +126,17 @@ public class WebContainer {
         context.stop();
     }
 
+    /** The deployed context with the longest path that begins the URI; null when none does. */
+    private synchronized Context getContext(String uri) {
+        Context found = null;
+        for (Context context : deployed.keySet()) {
+            if (uri.startsWith(context.getContextPath() + "/") && (found == null || context.getContextPath().length() > found.getContextPath().length())) {
+                found = context;
+            }
+        }
+        return found;
+    }
+
     /** Hands a request to the servlet of a wrapper, with the module's class loader as context loader. */
     private static final class Forwarder extends HttpServlet {
 
@@ -153,9 +164,10 @@ public class WebContainer {
     /**
      * Runs the unit that the web services module registers for a request URI, an EJB endpoint or
      * its published files (jeus.webservices.server.EjbEndpointRegistry, found by reflection since
-     * the server is built before that module), with the engine's request on the context stack.
+     * the server is built before that module), with the engine's request on the context stack and
+     * the class loader of the context that holds the URI as context loader.
      */
-    private static final class EjbEndpointDispatcher extends AbstractHandler {
+    private final class EjbEndpointDispatcher extends AbstractHandler {
 
         private static final String REQUEST_INSTANCE = "jeus.servlet.engine.request_instance";
 
@@ -169,15 +181,18 @@ public class WebContainer {
             Map<String, Object> contextMap = new HashMap<String, Object>();
             contextMap.put(REQUEST_INSTANCE, requestImpl);
             ExecutionContext.push(contextMap);
+            Context context = getContext(request.getRequestURI());
+            ClassLoader previous = context == null ? Thread.currentThread().getContextClassLoader() : context.enter();
             try {
                 wrapper.execute(requestImpl, response);
             } finally {
+                Thread.currentThread().setContextClassLoader(previous);
                 ExecutionContext.pop();
             }
             baseRequest.setHandled(true);
         }
 
-        private static ExecutionWrapper getEjbEndpointWrapper(String uri) {
+        private ExecutionWrapper getEjbEndpointWrapper(String uri) {
             try {
                 Class<?> registryClass = Class.forName("jeus.webservices.server.EjbEndpointRegistry", true, WebContainer.class.getClassLoader());
                 Object registry = registryClass.getMethod("getRegistry").invoke(null);

@@ -6,7 +6,6 @@ import javax.xml.rpc.handler.MessageContext;
 
 import jeus.ejb.baseimpl.SessionContextImpl;
 import jeus.ejb.container3.SessionContainer;
-import jeus.webservices.jaxrpc.example.module.HelloIF;
 
 /**
  * The example stateless session bean of the Axis-mode EJB module (declared in its ejb-jar.xml),
