@@ -66,6 +66,11 @@ public class EjbEndpointWebServiceDeployerTest {
     }
 
     @Test
+    public void thePublishedWsdlCarriesTheEndpointUrl() throws Exception {
+        assertTrue(SoapHttpClient.request(url.replace("Hello", "_published_wsdl_dir_/HelloService.wsdl"), null, null, null).contains("location=\"" + url + "\""));
+    }
+
+    @Test
     public void basicCredentialsLogTheCallerInForTheCall() throws Exception {
         assertEquals("200 Hello, x (" + url + ", caller alice)", post(null, SAY_HELLO, "alice:secret"));
     }

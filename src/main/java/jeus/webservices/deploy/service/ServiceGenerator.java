@@ -127,11 +127,11 @@ public class ServiceGenerator {
 				} else {
 					genContext.getPortComponent2TieMap().put(pcName, JeusWebservicesDDBindingHelper.getPort(service, pcName).getTieClass());
 				}
+				String urlPattern = genContext.getEndpointURLByPortComponentName(pcName);
 				if (isServletMode()) {
-					String urlPattern = genContext.getEndpointURLByPortComponentName(pcName);
 					pair.getServletNameToUrlMap().put(portComponent.getServiceImplBean().getServletLink().getValue(), urlPattern);
-					addresses.put(port.getName(), getServerUrl(urlPattern) + context.getContextPath() + urlPattern);
 				}
+				addresses.put(port.getName(), getServerUrl(urlPattern) + (isServletMode() ? context.getContextPath() : "/" + pair.getContext()) + urlPattern);
 			}
 			WsdlPublisher.publish(symbolTable.getDefinition(), addresses, WsdlPublisher.getPublishedWsdlFile(generationDirectory, wsdlFile));
 		}

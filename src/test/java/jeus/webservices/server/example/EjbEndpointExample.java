@@ -7,14 +7,18 @@ import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.EJB3Module;
 import jeus.ejb.EJBDeploymentException;
 import jeus.servlet.engine.WebContainer;
+import jeus.webservices.deploy.service.WsdlPublisher;
 import jeus.webservices.server.EjbEndpointRegistry;
 import jeus.webservices.server.EjbEndpointWebServiceDeployer;
+import jeus.xml.binding.j2ee.WebserviceDescriptionType;
+import jeus.xml.binding.webservicesHelper.WebservicesPair;
 
 /**
  * The host's part for an EJB module with JAX-RPC endpoints on the Axis engine: with the Axis
  * setting on, deploys the module folder given on the command line into the stand-in EJB
  * container, whose deployer generates the ties and serves the endpoints on 127.0.0.1 until Enter
- * is pressed. Arguments: module folder, [port, default 0: a free one].
+ * is pressed, and routes the published WSDL files of the context that the module's DD names.
+ * Arguments: module folder, [port, default 0: a free one].
  */
 public class EjbEndpointExample {
 
@@ -25,15 +29,19 @@ public class EjbEndpointExample {
         EJBModuleDeployer moduleDeployer = new EJBModuleDeployer(new File(args[0]));
         EJB3Module module = new EJB3Module(moduleDeployer);
         EjbEndpointWebServiceDeployer deployer = deploy(module);
-        // the server routes the published WSDL files of the module's context
-        EjbEndpointRegistry.getRegistry().registerContext("ctx", moduleDeployer.getDeploymentRootArchive().getArchiveUri());
-        String base = "http://" + container.getListenerAddress().getHostString() + ":" + container.getListenerAddress().getPort() + "/ctx/";
-        System.out.println("Serving " + base + "Hello");
-        System.out.println("Published " + base + "_published_wsdl_dir_/HelloService.wsdl");
+        WebservicesPair pair = moduleDeployer.getModuleInfo().getWebservicesPair();
+        String base = "http://" + container.getListenerAddress().getHostString() + ":" + container.getListenerAddress().getPort() + "/" + pair.getContext();
+        for (String endpoint : pair.getEndpoints()) {
+            System.out.println("Serving " + base + endpoint);
+        }
+        for (WebserviceDescriptionType description : pair.getStdDD().getWebserviceDescription()) {
+            String wsdlFile = description.getWsdlFile().getValue().trim();
+            System.out.println("Published " + base + "/_published_wsdl_dir_" + wsdlFile.substring(wsdlFile.lastIndexOf('/')));
+        }
         System.out.println("Press Enter to undeploy and stop.");
         System.in.read();
         deployer.undeploy(module);
-        EjbEndpointRegistry.getRegistry().unregisterContext("ctx");
+        EjbEndpointRegistry.getRegistry().unregisterContext(pair.getContext());
         container.stop();
     }
 
@@ -53,6 +61,10 @@ public class EjbEndpointExample {
             method.setAccessible(true);
             method.invoke(deployer, module);
         }
+        // the server routes the published WSDL files of the module's context
+        EJBModuleDeployer moduleDeployer = module.getEJBModuleDeployer();
+        WebservicesPair pair = moduleDeployer.getModuleInfo().getWebservicesPair();
+        EjbEndpointRegistry.getRegistry().registerContext(pair.getContext(), WsdlPublisher.getPublishedWsdlFile(moduleDeployer.getGenerationDirectory(), "").getPath());
         return deployer;
     }
 }
