@@ -2,6 +2,7 @@ package jeus.webservices.deploy.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tmax.axis.client.Service;
 
@@ -12,11 +13,14 @@ import java.nio.file.Files;
 
 import javax.naming.InitialContext;
 
+import jeus.webservices.SoapHttpClient;
 import jeus.webservices.jaxrpc.example.ClientModuleExample;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.ext.configuration.ClientWsddEngineConfiguration;
+import jeus.webservices.server.example.AxisWebModuleExample;
 import jeus.webservices.server.example.module.Calculator;
+import jeus.webservices.server.example.module.DivideFault;
 
 import org.junit.Test;
 
@@ -31,9 +35,10 @@ public class WebContainerWSStubGeneratorTest {
         Files.write(wsdl.toPath(), source.replace("REPLACE_WITH_ACTUAL_URL", "http://127.0.0.1:1/calc/calc").getBytes(StandardCharsets.UTF_8));
 
         WebContainer container = WebContainer.getInstance();
-        container.start("127.0.0.1", 0);
+        String endpoint = SoapHttpClient.start(container) + "/calc/calc";
         ClassLoader previous = Thread.currentThread().getContextClassLoader();
         try {
+            AxisWebModuleExample.deploy(container, new File(getClass().getResource("/axis-web").toURI()), "/calc", false);
             Context client = ClientModuleExample.deploy(container, module, "/client");
             File classes = new File(client.getWebModuleDeployer().getGenerationDirectory(), "classes/jeus/webservices/server/example/module");
             assertTrue(new File(classes, "CalcBindingStub.class").isFile());
@@ -42,8 +47,13 @@ public class WebContainerWSStubGeneratorTest {
             Service service = (Service) new InitialContext().lookup("java:comp/env/service/Calc");
             assertEquals("jeus.webservices.server.example.module.CalcLocatorServiceLocator", service.getClass().getName());
             assertTrue(service.getEngine().getConfig() instanceof ClientWsddEngineConfiguration);
-            Object port = service.getClass().getMethod("getCalculator", URL.class).invoke(service, new URL("http://127.0.0.1:1/calc/calc"));
-            assertTrue(port instanceof Calculator);
+            Calculator port = (Calculator) service.getClass().getMethod("getCalculator", URL.class).invoke(service, new URL(endpoint));
+            try {
+                port.divide(1, 0);
+                fail();
+            } catch (DivideFault expected) {
+                assertEquals("division of 1 by zero", expected.getReason());
+            }
         } finally {
             Thread.currentThread().setContextClassLoader(previous);
             container.stop();
