@@ -17,7 +17,6 @@ import javax.xml.namespace.QName;
 import jeus.webservices.client.EchoServer;
 import jeus.webservices.client.async.IAsyncCallback;
 import jeus.webservices.client.async.IAsyncResult;
-import jeus.webservices.ext.configuration.J2seClientWsddEngineConfigurationFactory;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,8 +48,7 @@ public class AsyncCallTest {
     };
 
     private AsyncResult invoke(String operation) throws Exception {
-        Service service = new Service(new J2seClientWsddEngineConfigurationFactory().getClientEngineConfig());
-        Call call = (Call) service.createCall();
+        Call call = (Call) new Service().createCall();
         call.setTargetEndpointAddress(server.getURL());
         call.setOperationName(new QName("urn:echo", operation));
         AsyncResult result = new AsyncCall(call, callback, "state").invoke(new Object[] { "hi" });
