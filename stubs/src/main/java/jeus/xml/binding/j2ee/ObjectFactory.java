@@ -115,6 +115,11 @@ public class ObjectFactory {
                 "http://java.sun.com/xml/ns/javaee", "ejb-jar"), EjbJarType.class, value);
     }
 
+    @XmlElementDecl(namespace = "http://java.sun.com/xml/ns/javaee", name = "application-client")
+    public JAXBElement<ApplicationClientType> createApplicationClient(ApplicationClientType value) {
+        return new JAXBElement<ApplicationClientType>(new QName("http://java.sun.com/xml/ns/javaee", "application-client"), ApplicationClientType.class, value);
+    }
+
     @XmlElementDecl(namespace = "http://java.sun.com/xml/ns/javaee", name = "webservices")
     public JAXBElement<WebservicesType> createWebservices(WebservicesType value) {
         return new JAXBElement<WebservicesType>(new QName("http://java.sun.com/xml/ns/javaee", "webservices"), WebservicesType.class, value);
