@@ -46,7 +46,7 @@ public class EJBWebAppDeployer {
 		BeanInfo beanInfo = beanContainer.getBeanInfo();
 		EJBModuleDeployer ejbModuleDeployer = beanInfo.getModuleInfo().getEjbModuleDeployer();
 		DeploymentConfiguration deploymentConfiguration = new DeploymentConfiguration(ejbModuleDeployer);
-		String contextPath = deploymentConfiguration.getEJBContextPath(beanInfo.getBeanClass());
+		String contextPath = deploymentConfiguration.getEJBContextPath(beanInfo);
 		Context context = contexts.get(contextPath);
 		if (context == null) {
 			WebModuleDeployer webModuleDeployer = new WebModuleDeployer(ejbModuleDeployer.getDeploymentRootArchive(), ejbModuleDeployer.getGenerationDirectory());

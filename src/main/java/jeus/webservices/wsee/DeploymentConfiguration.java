@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import javax.jws.WebService;
 import javax.xml.bind.JAXBException;
+import javax.xml.namespace.QName;
 import javax.xml.ws.WebServiceProvider;
 
 import jeus.deploy.archivist.FileArchive;
@@ -101,17 +102,25 @@ public class DeploymentConfiguration {
 
 	/**
 	 * The context path of the web application that serves an EJB endpoint: the ejb-context-path of
-	 * the server's webservices DD, else the contextPath of @EndpointDescription, else the local
-	 * part of the endpoint's service name; with a leading "/".
+	 * the server's webservices DD, else the contextPath of @EndpointDescription, else the
+	 * serviceName of the bean's annotation, else the local part of the endpoint's service name (the
+	 * wsdl-service of the port component that links the bean, else the default); with a leading "/".
 	 */
-	public String getEJBContextPath(Class<?> beanClass) {
+	public String getEJBContextPath(BeanInfo beanInfo) {
+		Class<?> beanClass = beanInfo.getBeanClass();
 		String contextPath = getDescriptors().getEJBContextPath();
 		EndpointDescription endpointDescription = beanClass.getAnnotation(EndpointDescription.class);
 		if (isEmpty(contextPath) && endpointDescription != null) {
 			contextPath = endpointDescription.contextPath();
 		}
 		if (isEmpty(contextPath)) {
-			contextPath = EndpointFactory.getDefaultServiceName(beanClass).getLocalPart();
+			WebService webService = beanClass.getAnnotation(WebService.class);
+			WebServiceProvider webServiceProvider = beanClass.getAnnotation(WebServiceProvider.class);
+			contextPath = webService != null ? webService.serviceName() : webServiceProvider != null ? webServiceProvider.serviceName() : "";
+		}
+		if (isEmpty(contextPath)) {
+			QName wsdlService = link(beanInfo).getWSDLService();
+			contextPath = (wsdlService != null ? wsdlService : EndpointFactory.getDefaultServiceName(beanClass)).getLocalPart();
 		}
 		return contextPath.startsWith("/") ? contextPath : "/" + contextPath;
 	}
@@ -122,11 +131,7 @@ public class DeploymentConfiguration {
 	 * @WebService or the simple name of the bean class; with a leading "/".
 	 */
 	public String getEJBEndpointURL(BeanInfo beanInfo) {
-		WSEE12 wsee12 = getDescriptors();
-		wsee12.init();
-		wsee12.linkWebservicesDD(beanInfo.getBeanName());
-		wsee12.linkJeusWebservicesDD(wsee12.getPortComponentName());
-		String endpointURL = wsee12.getEJBEndpointURL();
+		String endpointURL = link(beanInfo).getEJBEndpointURL();
 		Class<?> beanClass = beanInfo.getBeanClass();
 		EndpointDescription endpointDescription = beanClass.getAnnotation(EndpointDescription.class);
 		if (isEmpty(endpointURL) && endpointDescription != null) {
@@ -137,6 +142,15 @@ public class DeploymentConfiguration {
 			endpointURL = (webService != null && webService.name().length() > 0) ? webService.name() : beanClass.getSimpleName();
 		}
 		return endpointURL.startsWith("/") ? endpointURL : "/" + endpointURL;
+	}
+
+	/** The descriptors, linked to the port component whose ejb-link names the bean. */
+	private WSEE12 link(BeanInfo beanInfo) {
+		WSEE12 wsee12 = getDescriptors();
+		wsee12.init();
+		wsee12.linkWebservicesDD(beanInfo.getBeanName());
+		wsee12.linkJeusWebservicesDD(wsee12.getPortComponentName());
+		return wsee12;
 	}
 
 	private static boolean isEmpty(String value) {

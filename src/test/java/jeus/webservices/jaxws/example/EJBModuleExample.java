@@ -37,7 +37,7 @@ public class EJBModuleExample {
         DeploymentConfiguration configuration = new DeploymentConfiguration(module.getEJBModuleDeployer());
         for (BeanInfo beanInfo : module.getModuleInfo().getBeanList()) {
             System.out.println("Serving http://" + address.getHostString() + ":" + address.getPort()
-                    + configuration.getEJBContextPath(beanInfo.getBeanClass()) + configuration.getEJBEndpointURL(beanInfo));
+                    + configuration.getEJBContextPath(beanInfo) + configuration.getEJBEndpointURL(beanInfo));
         }
         System.out.println("Press Enter to undeploy and stop.");
         System.in.read();

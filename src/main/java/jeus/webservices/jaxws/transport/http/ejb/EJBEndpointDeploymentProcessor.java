@@ -13,9 +13,7 @@ import javax.security.auth.message.config.AuthConfigFactory;
 import javax.xml.namespace.QName;
 
 import jeus.deploy.JeusDeploymentException;
-import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.container3.SessionContainer;
-import jeus.ejb.metadata.BeanInfo;
 import jeus.ejb.metadata.SessionBeanInfo;
 import jeus.util.logging.JeusLogger;
 import jeus.webservices.annotation.EndpointDescription;
@@ -80,7 +78,7 @@ public class EJBEndpointDeploymentProcessor<A> extends EndpointDeploymentProcess
       adapters.add(adapter);
 
       // add wsdl file for static wsdl in @WebService
-      publishWSDLFiles(deploymentConfiguration.getEJBContextPath(beanInfo.getBeanClass()), loader);
+      publishWSDLFiles(deploymentConfiguration.getEJBContextPath(beanInfo), loader);
     }
 
     return adapters;
@@ -88,10 +86,6 @@ public class EJBEndpointDeploymentProcessor<A> extends EndpointDeploymentProcess
 
   @Override
   protected String makeURLPattern(String beanName, Class<?> implementorClass, QName serviceQName) {
-    BeanInfo beanInfo = ((EJBModuleDeployer) module.getModuleDeployer()).getContainer(beanName).getBeanInfo();
-    String address = deploymentConfiguration.getEJBContextPath(beanInfo.getBeanClass())
-        + deploymentConfiguration.getEJBEndpointURL(beanInfo);
-    
     String contextPath = wsee12.getEJBContextPath();
     String relativeUrl = wsee12.getEJBEndpointURL();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,9 +61,9 @@ public class JAXWSEJBWebServiceDeployerTest {
     public void contextPathAndEndpointURLComeFromTheServerDDThenEndpointDescriptionThenTheNames() throws Exception {
         EJBModuleDeployer withDescriptors = new EJBModuleDeployer(new File(getClass().getResource("/jaxws-ejb").toURI()));
         DeploymentConfiguration configuration = new DeploymentConfiguration(withDescriptors);
-        assertEquals("/HelloBeanService", configuration.getEJBContextPath(HelloBean.class));
+        assertEquals("/HelloBeanService", configuration.getEJBContextPath(withDescriptors.getContainer("HelloBean").getBeanInfo()));
         assertEquals("/hello", configuration.getEJBEndpointURL(withDescriptors.getContainer("HelloBean").getBeanInfo()));
-        assertEquals("/ejb", configuration.getEJBContextPath(UpperBean.class));
+        assertEquals("/ejb", configuration.getEJBContextPath(withDescriptors.getContainer("UpperBean").getBeanInfo()));
         assertEquals("/upper", configuration.getEJBEndpointURL(withDescriptors.getContainer("UpperBean").getBeanInfo()));
 
         EJBModuleDeployer generated = new EJBModuleDeployer(temporaryFolder.newFolder());
@@ -71,28 +72,36 @@ public class JAXWSEJBWebServiceDeployerTest {
         Files.write(new File(ws, "jeus-webservices-dd.xml").toPath(),
                 "<jeus-webservices-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'><ejb-context-path>ws</ejb-context-path></jeus-webservices-dd>".getBytes("UTF-8"));
         configuration = new DeploymentConfiguration(generated);
-        assertEquals("/ws", configuration.getEJBContextPath(UpperBean.class));
+        assertEquals("/ws", configuration.getEJBContextPath(new SessionBeanInfo("UpperBean", UpperBean.class, generated.getModuleInfo())));
         assertEquals("/HelloBean", configuration.getEJBEndpointURL(new SessionBeanInfo("HelloBean", HelloBean.class, generated.getModuleInfo())));
     }
 
     @Test
-    public void publishedWsdlHasTheAddressWithTheEJBContextPath() throws Exception {
-        File folder = temporaryFolder.newFolder();
+    public void publishedWsdlHasTheAddressThatServesTheBean() throws Exception {
         File published = temporaryFolder.newFolder();
-        copy("jeus/webservices/jaxws/example/ejb/HelloBean.class", folder);
-        copy("META-INF/webservices.xml", folder);
-        Files.write(new File(folder, "META-INF/jeus-webservices-dd.xml").toPath(), ("<jeus-webservices-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'><service>"
-                + "<webservice-description-name>HelloBeanService</webservice-description-name><wsdl-publish><file-publish><file-publish-location>"
-                + published + "</file-publish-location></file-publish></wsdl-publish><port><port-component-name>HelloPort</port-component-name></port>"
-                + "</service></jeus-webservices-dd>").getBytes("UTF-8"));
-        EJB3Module module = new EJB3Module(new EJBModuleDeployer(folder));
+        EJB3Module module = module("<service><webservice-description-name>HelloBeanService</webservice-description-name><wsdl-publish><file-publish>"
+                + "<file-publish-location>" + published + "</file-publish-location></file-publish></wsdl-publish></service>");
         JAXWSEJBWebServiceDeployer deployer = EJBModuleExample.deploy(module);
         try {
-            String wsdl = new String(Files.readAllBytes(new File(published, "HelloBeanService.wsdl").toPath()), "UTF-8");
-            assertTrue(wsdl, wsdl.contains("<soap:address location=\"" + server + "/HelloBeanService/HelloBean\"/>"));
+            String wsdl = new String(Files.readAllBytes(new File(published, "HelloSvc.wsdl").toPath()), "UTF-8");
+            assertTrue(wsdl, wsdl.contains("<soap:address location=\"" + server + "/HelloSvc/HelloBean\"/>"));
+            assertTrue(call("/HelloSvc/HelloBean", "sayHello", "x").contains("<return>Hello, x (POST /HelloSvc/HelloBean, call 1"));
         } finally {
             deployer.undeploy(module);
         }
+    }
+
+    /** A module of HelloBean whose port component names the service HelloSvc, with the server's webservices DD of the content. */
+    private EJB3Module module(String dd) throws Exception {
+        File folder = temporaryFolder.newFolder();
+        copy("jeus/webservices/jaxws/example/ejb/HelloBean.class", folder);
+        copy("META-INF/webservices.xml", folder);
+        Path webservices = new File(folder, "META-INF/webservices.xml").toPath();
+        Files.write(webservices, new String(Files.readAllBytes(webservices), "UTF-8").replace("</port-component-name>",
+                "</port-component-name><wsdl-service xmlns:h='http://ejb.example.jaxws.webservices.jeus/'>h:HelloSvc</wsdl-service>").getBytes("UTF-8"));
+        Files.write(new File(folder, "META-INF/jeus-webservices-dd.xml").toPath(),
+                ("<jeus-webservices-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'>" + dd + "</jeus-webservices-dd>").getBytes("UTF-8"));
+        return new EJB3Module(new EJBModuleDeployer(folder));
     }
 
     /** Copies an entry of the example module into the folder. */
