@@ -1,5 +1,5 @@
 // Stand-in for the host server's JASPIC factory: registrations of auth config providers by layer and application
-// context, matched exactly.
+// context, matched exactly; a registration without a class name gets the server's own provider (HTTP Basic).
 package jeus.security.jaspic;
 
 import java.util.ArrayList;
@@ -7,9 +7,22 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.security.auth.Subject;
+import javax.security.auth.callback.CallbackHandler;
+import javax.security.auth.message.AuthException;
+import javax.security.auth.message.AuthStatus;
+import javax.security.auth.message.MessageInfo;
 import javax.security.auth.message.config.AuthConfigFactory;
 import javax.security.auth.message.config.AuthConfigProvider;
+import javax.security.auth.message.config.ClientAuthConfig;
 import javax.security.auth.message.config.RegistrationListener;
+import javax.security.auth.message.config.ServerAuthConfig;
+import javax.security.auth.message.config.ServerAuthContext;
+import javax.servlet.http.HttpServletRequest;
+
+import jeus.security.base.SecurityCommonService;
+import jeus.servlet.filter.LoginInfo;
+import jeus.servlet.security.jaspic.servlet.WebModuleServerAuthModule;
 
 public class JeusAuthConfigFactory extends AuthConfigFactory {
 
@@ -50,6 +63,75 @@ public class JeusAuthConfigFactory extends AuthConfigFactory {
         }
     }
 
+    /**
+     * The server's own provider: it logs in the user of the request's HTTP Basic credentials (until the caller's
+     * logout) and fails a request without them.
+     */
+    private static final class BasicAuthProvider implements AuthConfigProvider, ServerAuthConfig, ServerAuthContext {
+
+        @Override
+        public ClientAuthConfig getClientAuthConfig(String layer, String appContext, CallbackHandler handler) {
+            return null;
+        }
+
+        @Override
+        public ServerAuthConfig getServerAuthConfig(String layer, String appContext, CallbackHandler handler) {
+            return this;
+        }
+
+        @Override
+        public void refresh() {
+        }
+
+        @Override
+        public String getMessageLayer() {
+            return null;
+        }
+
+        @Override
+        public String getAppContext() {
+            return null;
+        }
+
+        @Override
+        public String getAuthContextID(MessageInfo messageInfo) {
+            return null;
+        }
+
+        @Override
+        public boolean isProtected() {
+            return true;
+        }
+
+        @Override
+        public ServerAuthContext getAuthContext(String authContextID, Subject serviceSubject, Map properties) {
+            return this;
+        }
+
+        @Override
+        public AuthStatus validateRequest(MessageInfo messageInfo, Subject clientSubject, Subject serviceSubject) throws AuthException {
+            LoginInfo loginInfo = WebModuleServerAuthModule.getBasicLoginInfoFromRequestHeader((HttpServletRequest) messageInfo.getRequestMessage());
+            if (loginInfo.username == null) {
+                return AuthStatus.SEND_FAILURE;
+            }
+            try {
+                SecurityCommonService.loginDefault(jeus.security.base.Subject.makeSubject(loginInfo.username, loginInfo.password));
+            } catch (Exception e) {
+                throw (AuthException) new AuthException(e.getMessage()).initCause(e);
+            }
+            return AuthStatus.SUCCESS;
+        }
+
+        @Override
+        public AuthStatus secureResponse(MessageInfo messageInfo, Subject serviceSubject) {
+            return AuthStatus.SEND_SUCCESS;
+        }
+
+        @Override
+        public void cleanSubject(MessageInfo messageInfo, Subject subject) {
+        }
+    }
+
     private static String id(String layer, String appContext) {
         return layer + "|" + appContext;
     }
@@ -61,10 +143,10 @@ public class JeusAuthConfigFactory extends AuthConfigFactory {
         return registration == null ? null : registration.provider;
     }
 
-    /** A null class name registers no provider for the layer and context. */
+    /** A null class name registers the server's own provider for the layer and context. */
     @Override
     public String registerConfigProvider(String className, Map properties, String layer, String appContext, String description) {
-        AuthConfigProvider provider = null;
+        AuthConfigProvider provider = new BasicAuthProvider();
         if (className != null) {
             try {
                 provider = (AuthConfigProvider) Class.forName(className, true, Thread.currentThread().getContextClassLoader())

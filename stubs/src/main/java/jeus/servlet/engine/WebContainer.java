@@ -1,5 +1,5 @@
 // Stand-in for the host server's web engine: it deploys module folders as Contexts and serves them over HTTP
-// with embedded Jetty, forwarding each mapped URL to the servlet of its wrapper.
+// with embedded Jetty, forwarding each mapped URL to the servlet of its wrapper as an HttpServletRequestImpl.
 package jeus.servlet.engine;
 
 import java.io.File;
@@ -126,7 +126,7 @@ public class WebContainer {
         context.stop();
     }
 
-    /** Hands a request to the servlet of a wrapper, with the module's class loader as context loader. */
+    /** Hands a request, as the engine's request type, to the servlet of a wrapper, with the module's class loader as context loader. */
     private static final class Forwarder extends HttpServlet {
 
         private static final long serialVersionUID = 1L;
@@ -143,7 +143,7 @@ public class WebContainer {
         public void service(ServletRequest request, ServletResponse response) throws ServletException, IOException {
             ClassLoader previous = context.enter();
             try {
-                wrapper.getServlet().service(request, response);
+                wrapper.getServlet().service(new HttpServletRequestImpl((HttpServletRequest) request), response);
             } finally {
                 Thread.currentThread().setContextClassLoader(previous);
             }

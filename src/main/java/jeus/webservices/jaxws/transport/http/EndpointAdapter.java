@@ -49,6 +49,19 @@ public class EndpointAdapter extends ServletAdapter {
 	}
 
 	/**
+	 * Serves the request over the connection of createConnection, which ServletAdapter's own
+	 * invokeAsync does not call; the callback follows the answer.
+	 */
+	@Override
+	public void invokeAsync(ServletContext context, HttpServletRequest request, HttpServletResponse response, CompletionCallback callback) throws IOException {
+		try {
+			handle(context, request, response);
+		} finally {
+			callback.onCompletion();
+		}
+	}
+
+	/**
 	 * The WSDL of an endpoint served over JMS carries the jms: address of its JMS ports.
 	 */
 	@Override

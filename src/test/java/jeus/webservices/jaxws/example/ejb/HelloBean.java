@@ -22,4 +22,9 @@ public class HelloBean {
         HttpServletRequest request = (HttpServletRequest) context.getMessageContext().get(MessageContext.SERVLET_REQUEST);
         return "Hello, " + name + " (" + request.getMethod() + " " + request.getRequestURI() + ", call " + ++calls + " of this instance)";
     }
+
+    /** The name and the caller that the endpoint's context gives. */
+    public String caller(String name) {
+        return name + " is " + context.getUserPrincipal();
+    }
 }

@@ -69,11 +69,11 @@ public class EJBEndpointDeploymentProcessor<A> extends EndpointDeploymentProcess
           .getEJBEndpointInstanceResolver()));
       // The login config and the auth provider registration happen only with a JEUS descriptor.
       // The provider is registered with the invoker's class name as layer and an app context built
-      // from the URL pattern.
+      // from the request URI of the endpoint: its EJB context path and URL pattern.
       if (jeusWebservicesDD != null) {
         invoker.setLoginConfig(jeusWebservicesDD.getEjbLoginConfig());
         AuthConfigFactory.getFactory().registerConfigProvider(null, null, EJBContainerInvoker.className,
-            "localhost /" + ((EndpointAdapter) adapter).urlPattern, null);
+            "localhost /" + ejbContextPath + ((EndpointAdapter) adapter).urlPattern, null);
       }
       adapters.add(adapter);
 

@@ -48,13 +48,13 @@ public class JAXWSEJBWebServiceDeployerTest {
         EJB3Module module = new EJB3Module(new EJBModuleDeployer(folder));
         JAXWSEJBWebServiceDeployer deployer = EJBModuleExample.deploy(module);
 
-        assertTrue(call("/HelloBeanService/hello", "sayHello", "x").contains("<return>Hello, x (POST /HelloBeanService/hello, call 1 of this instance)</return>"));
-        assertTrue(call("/HelloBeanService/hello", "sayHello", "y").contains("<return>Hello, y (POST /HelloBeanService/hello, call 2 of this instance)</return>"));
-        assertTrue(call("/ejb/upper", "upper", "shout").contains("<return>SHOUT</return>"));
+        assertTrue(call("/HelloBeanService/hello", "sayHello", "x", null).contains("<return>Hello, x (POST /HelloBeanService/hello, call 1 of this instance)</return>"));
+        assertTrue(call("/HelloBeanService/hello", "sayHello", "y", null).contains("<return>Hello, y (POST /HelloBeanService/hello, call 2 of this instance)</return>"));
+        assertTrue(call("/ejb/upper", "upper", "shout", null).contains("<return>SHOUT</return>"));
         assertTrue(SoapHttpClient.request(server + "/ejb/upper?wsdl", null, null, null).contains("<soap:address location=\"" + server + "/ejb/upper\"/>"));
 
         deployer.undeploy(module);
-        assertEquals("404", call("/ejb/upper", "upper", "shout"));
+        assertTrue(call("/ejb/upper", "upper", "shout", null).startsWith("404 "));
     }
 
     @Test
@@ -85,7 +85,20 @@ public class JAXWSEJBWebServiceDeployerTest {
         try {
             String wsdl = new String(Files.readAllBytes(new File(published, "HelloSvc.wsdl").toPath()), "UTF-8");
             assertTrue(wsdl, wsdl.contains("<soap:address location=\"" + server + "/HelloSvc/HelloBean\"/>"));
-            assertTrue(call("/HelloSvc/HelloBean", "sayHello", "x").contains("<return>Hello, x (POST /HelloSvc/HelloBean, call 1"));
+            assertTrue(call("/HelloSvc/HelloBean", "sayHello", "x", null).contains("<return>Hello, x (POST /HelloSvc/HelloBean, call 1"));
+        } finally {
+            deployer.undeploy(module);
+        }
+    }
+
+    @Test
+    public void basicLoginGivesTheBeanItsCallerAndRefusesCallsWithoutCredentials() throws Exception {
+        EJB3Module module = module("<ejb-context-path>secure</ejb-context-path><ejb-login-config><auth-method>BASIC</auth-method></ejb-login-config>");
+        JAXWSEJBWebServiceDeployer deployer = EJBModuleExample.deploy(module);
+        try {
+            assertTrue(call("/secure/HelloBean", "caller", "x", "duke:secret").contains("<return>x is duke</return>"));
+            String fault = call("/secure/HelloBean", "caller", "x", null);
+            assertTrue(fault, fault.startsWith("500 ") && fault.contains("<faultstring>[6101] [BASIC]</faultstring>"));
         } finally {
             deployer.undeploy(module);
         }
@@ -111,10 +124,13 @@ public class JAXWSEJBWebServiceDeployerTest {
         Files.copy(JAXWSEJBWebServiceDeployerTest.class.getResourceAsStream("/jaxws-ejb/" + entry), target.toPath());
     }
 
-    /** The body of the answer to a SOAP call with one argument, or the status code when it is not 200. */
-    private static String call(String path, String operation, String argument) throws IOException {
+    /**
+     * The body of the answer to a SOAP call with one argument and the Basic credentials where given, or the
+     * status code and body when it is not 200.
+     */
+    private static String call(String path, String operation, String argument, String credentials) throws IOException {
         String answer = SoapHttpClient.request(server + path, SoapHttpClient.envelope("<ns:" + operation
-                + " xmlns:ns='http://ejb.example.jaxws.webservices.jeus/'><arg0>" + argument + "</arg0></ns:" + operation + ">"), null, null);
-        return answer.startsWith("200 ") ? answer.substring(4) : answer.substring(0, answer.indexOf(' '));
+                + " xmlns:ns='http://ejb.example.jaxws.webservices.jeus/'><arg0>" + argument + "</arg0></ns:" + operation + ">"), null, credentials);
+        return answer.startsWith("200 ") ? answer.substring(4) : answer;
     }
 }
