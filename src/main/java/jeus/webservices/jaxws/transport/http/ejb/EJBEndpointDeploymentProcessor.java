@@ -13,9 +13,7 @@ import javax.security.auth.message.config.AuthConfigFactory;
 import javax.xml.namespace.QName;
 
 import jeus.deploy.JeusDeploymentException;
-import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.ejb.container3.SessionContainer;
-import jeus.ejb.metadata.BeanInfo;
 import jeus.ejb.metadata.SessionBeanInfo;
 import jeus.util.logging.JeusLogger;
 import jeus.webservices.annotation.EndpointDescription;
@@ -71,16 +69,16 @@ public class EJBEndpointDeploymentProcessor<A> extends EndpointDeploymentProcess
           .getEJBEndpointInstanceResolver()));
       // The login config and the auth provider registration happen only with a JEUS descriptor.
       // The provider is registered with the invoker's class name as layer and an app context built
-      // from the URL pattern.
+      // from the request URI of the endpoint: its EJB context path and URL pattern.
       if (jeusWebservicesDD != null) {
         invoker.setLoginConfig(jeusWebservicesDD.getEjbLoginConfig());
         AuthConfigFactory.getFactory().registerConfigProvider(null, null, EJBContainerInvoker.className,
-            "localhost /" + ((EndpointAdapter) adapter).urlPattern, null);
+            "localhost /" + ejbContextPath + ((EndpointAdapter) adapter).urlPattern, null);
       }
       adapters.add(adapter);
 
       // add wsdl file for static wsdl in @WebService
-      publishWSDLFiles(deploymentConfiguration.getEJBContextPath(beanInfo.getBeanClass()), loader);
+      publishWSDLFiles(deploymentConfiguration.getEJBContextPath(beanInfo), loader);
     }
 
     return adapters;
@@ -88,10 +86,6 @@ public class EJBEndpointDeploymentProcessor<A> extends EndpointDeploymentProcess
 
   @Override
   protected String makeURLPattern(String beanName, Class<?> implementorClass, QName serviceQName) {
-    BeanInfo beanInfo = ((EJBModuleDeployer) module.getModuleDeployer()).getContainer(beanName).getBeanInfo();
-    String address = deploymentConfiguration.getEJBContextPath(beanInfo.getBeanClass())
-        + deploymentConfiguration.getEJBEndpointURL(beanInfo);
-    
     String contextPath = wsee12.getEJBContextPath();
     String relativeUrl = wsee12.getEJBEndpointURL();
 
