@@ -38,6 +38,8 @@ public class WsGen
     private String[] args = null;
     private String destDir = null;
     private String policyConfigFile = null;
+    /** wsgen's report, which names the WSDL that the policy step reads. */
+    private File wsgenReport = null;
     /**
      * Stays true unless the user gave -wsdl. In that case -wsdl is added to the inner tool's
      * arguments, and the flag is passed on to ServerSideGenerator.generate.
@@ -360,6 +362,13 @@ public class WsGen
         if (mustDeleteWsdlFile)
             newArgs.add("-wsdl");
 
+        if (policyConfigFile != null)
+        {
+            wsgenReport = WsdlFileInfo.newWsgenReport();
+            newArgs.add("-XwsgenReport");
+            newArgs.add(wsgenReport.getPath());
+        }
+
         //if -d option is not given set
         //internally the destDir to . (current directory)
         if (destDir == null)
@@ -398,8 +407,8 @@ public class WsGen
 
         List<PolicyConfigType> policyConfigs = jeusWebServices.getPolicy();
 
-        //wsdl file information of the destination directory
-        WsdlFileInfo wsdlFileInfo = new WsdlFileInfo(new File(destDir));
+        //wsdl file information of the WSDL that this run generated
+        WsdlFileInfo wsdlFileInfo = new WsdlFileInfo(WsdlFileInfo.reportedWsdl(wsgenReport));
 
         ServerSideGenerator serverGen =
                 new ServerSideGenerator(policyConfigs, wsdlFileInfo, destDir, getWsitDescFileName(), seiName);

@@ -49,6 +49,10 @@ public class WsgenOptions extends com.sun.tools.ws.wscompile.WsgenOptions {
 			// -policy turns on WSDL generation, because the WSIT descriptors are built from the
 			// generated WSDL.
 			genWsdl = true;
+			// wsgen's report names the WSDL that this run generates; a report the user asks for is used as well.
+			if (wsgenReport == null) {
+				wsgenReport = WsdlFileInfo.newWsgenReport();
+			}
 			// Two arguments were consumed: the option and its file path.
 			return 2;
 		}
@@ -118,7 +122,7 @@ public class WsgenOptions extends com.sun.tools.ws.wscompile.WsgenOptions {
 
 		if (webServicesConfig instanceof WebServicesConfigType) {
 			List<PolicyConfigType> policies = ((WebServicesConfigType) webServicesConfig).getPolicy();
-			WsdlFileInfo wsdlFileInfo = new WsdlFileInfo(new File(destDir));
+			WsdlFileInfo wsdlFileInfo = new WsdlFileInfo(WsdlFileInfo.reportedWsdl(wsgenReport));
 
 			ServerSideGenerator serverSideGenerator = new ServerSideGenerator(policies, wsdlFileInfo, destDir,
 					getWsitDescFileName(), seiName);

@@ -27,9 +27,17 @@ public class WsGenTest {
         return all;
     }
 
+    /** Writes a WSDL without HelloPort, under each name. */
+    private static void otherWsdl(File dir, String... names) throws Exception {
+        for (String name : names)
+            Files.write(new File(dir, name).toPath(), "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'/>".getBytes("UTF-8"));
+    }
+
     @Test
     public void wsgenWritesPolicyOfEachSubjectAndDeletesWsdl() throws Exception {
         File out = tmp.newFolder();
+        // the policy step reads the WSDL of this run, not another in the folder
+        otherWsdl(out, "A.wsdl", "Z.wsdl");
         new WsGen().run(args(out, "-policy", resource("policy.xml"), Hello.class.getName()));
 
         File wsit = new File(out, WSIT);
@@ -48,6 +56,7 @@ public class WsGenTest {
     public void wsgenToolWritesWsitFileIntoResourceDir() throws Exception {
         File out = tmp.newFolder();
         File res = tmp.newFolder();
+        otherWsdl(res, "A.wsdl", "Z.wsdl");
         assertTrue(new WsgenTool(System.out).run(args(out, "-r", res.getPath(), "-policy", resource("policy.xml"),
                 Hello.class.getName())));
 
@@ -61,8 +70,8 @@ public class WsGenTest {
         new WsGen().run(args(out, "-policy", "policy.txt", Hello.class.getName()));
         assertEquals(0, out.list().length);
 
-        File other = tmp.newFile("other.xml");
-        Files.write(other.toPath(), "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/'/>".getBytes("UTF-8"));
+        File other = new File(tmp.getRoot(), "other.xml");
+        otherWsdl(tmp.getRoot(), other.getName());
         new WsGen().run(args(out, "-wsdl", "-policy", other.getPath(), Hello.class.getName()));
         assertTrue(new File(out, "HelloService.wsdl").exists());
         assertFalse(new File(out, WSIT).exists());

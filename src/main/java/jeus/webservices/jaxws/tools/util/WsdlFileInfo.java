@@ -2,6 +2,8 @@ package jeus.webservices.jaxws.tools.util;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -52,6 +54,22 @@ public class WsdlFileInfo {
     // through the URL.
     wsdlFile = new File(wsdlURL);
     init(url);
+  }
+
+  /** An empty temporary file, deleted on exit, for wsgen's -XwsgenReport. */
+  public static File newWsgenReport() {
+    try {
+      File report = File.createTempFile("wsgen", ".xml");
+      report.deleteOnExit();
+      return report;
+    } catch (IOException ex) {
+      throw new UncheckedIOException(ex);
+    }
+  }
+
+  /** The WSDL file that a wsgen run generated, as its -XwsgenReport file names it. */
+  public static File reportedWsdl(File report) throws Exception {
+    return new File(DomProcessor.parse(new FileInputStream(report)).getElementsByTagName("wsdl").item(0).getTextContent());
   }
 
   private void init(File wsdlFile) throws Exception {
