@@ -140,13 +140,6 @@ public class WsImport {
 
                 generateWSITDescriptorFiles(context);
             }
-
-            // For "2.0" or "2", wsdlURL holds the converted WSDL 1.1 file, and that file is removed
-            // after generation.
-            if (wsdlVersion != null && (wsdlVersion.equals("2.0") || wsdlVersion.equals("2"))) {
-
-                new File(wsdlURL).delete();
-            }
         } catch (Exception e) {
 
             if (verbose) {
@@ -544,7 +537,8 @@ public class WsImport {
     }
     
     /**
-     * Converts a WSDL 2.0 document into a WSDL 1.1 file in the current directory and returns that
+     * Converts a WSDL 2.0 document into a WSDL 1.1 file in the destination directory, which the
+     * generated service's wsdlLocation names, and returns that
      * file's absolute path. The argument is used as a local file if one exists, and otherwise
      * parsed as a URL.
      */
@@ -563,7 +557,7 @@ public class WsImport {
             }
 
             WSDL20to11Converter converter = new WSDL20to11Converter();
-            File wsdl11 = converter.convert(wsdlLocation.toURI(), ".");
+            File wsdl11 = converter.convert(wsdlLocation.toURI(), destDir);
             return wsdl11.getAbsolutePath();
         } finally {
             // The reader is closed whether the root check fails or the conversion throws.

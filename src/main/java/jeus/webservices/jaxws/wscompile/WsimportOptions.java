@@ -88,16 +88,9 @@ public class WsimportOptions extends com.sun.tools.ws.wscompile.WsimportOptions 
 		// was parsed before this argument.
 		if (wsdlVersion != null && wsdlVersion.equals("2.0")) {
 			try {
-				// An explicitly given wsdlLocation is kept. Otherwise it is set to the original
-				// WSDL 2.0 location as an ASCII URI.
-				if (wsdlLocation == null) {
-					File file = new File(arg);
-					URL resourceURL = file.isFile() ? file.toURI().toURL() : new URL(arg);
-					wsdlLocation = resourceURL.toURI().toASCIIString();
-				}
-
 				// wsdlURL keeps the original argument. The argument is replaced by the path of the
-				// converted WSDL 1.1 file.
+				// converted WSDL 1.1 file, which the generated service's wsdlLocation names and
+				// which is therefore kept.
 				arg = getWSDL11(wsdlURL);
 
 			} catch (Exception ex) {
@@ -109,16 +102,6 @@ public class WsimportOptions extends com.sun.tools.ws.wscompile.WsimportOptions 
 		}
 
 		super.addFile(arg);
-	}
-
-	public void removeGeneratedFiles() {
-		if (wsdlVersion != null && wsdlVersion.equals("2.0")) {
-			// For 2.0 input, the first WSDL is the converted 1.1 file, and it is deleted here.
-			new File(URI.create(getWSDLs()[0].getSystemId())).delete();
-		}
-
-		super.removeGeneratedFiles();
-
 	}
 
 	/**

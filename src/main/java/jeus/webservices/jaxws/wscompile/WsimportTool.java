@@ -23,8 +23,7 @@ public class WsimportTool extends com.sun.tools.ws.wscompile.WsimportTool {
 	}
 
 	/**
-	 * postRun writes the WSIT files after the code is generated, while the WSDL read is still
-	 * there: the RI deletes generated files, a converted WSDL among them, before run returns.
+	 * postRun writes the WSIT files after the code is generated.
 	 */
 	protected boolean generateCode(Listener listener, Receiver receiver, Model wsdlModel, boolean generateService)
 			throws IOException {

@@ -4,7 +4,13 @@ import static jeus.webservices.jaxws.tools.WsitFiles.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.tools.ToolProvider;
 
 import jeus.webservices.jaxws.wscompile.WsimportTool;
 
@@ -17,6 +23,16 @@ import com.sun.xml.ws.security.impl.policy.Constants;
 public class WsImportTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Compiles the client in out and calls its service's default constructor, which reads the WSDL it names. */
+    private static void newService(File out) throws Exception {
+        List<String> javac = new ArrayList<>();
+        Files.walk(out.toPath()).filter(p -> p.toString().endsWith(".java")).forEach(p -> javac.add(p.toString()));
+        javac.add("-d");
+        javac.add(out.getPath());
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, javac.toArray(new String[0])));
+        new URLClassLoader(new URL[] { out.toURI().toURL() }).loadClass("com.x.HelloService").newInstance();
+    }
 
     @Test
     public void wsimportWritesServerAndClientPolicies() throws Exception {
@@ -43,6 +59,11 @@ public class WsImportTest {
 
         assertTrue(new File(out, "com/x/HelloService.java").exists());
         assertTrue(wsdl.exists());
+
+        File out20 = tmp.newFolder();
+        new WsImport().run(new String[] { "-d", out20.getPath(), "-Xnocompile", "-wsdlVersion", "2.0",
+                resource("Hello20.wsdl") });
+        newService(out20);
     }
 
     @Test
@@ -54,5 +75,6 @@ public class WsImportTest {
         assertTrue(new File(out, "com/x/Hello.java").exists());
         assertEquals(1, assertions(new File(out, "Hello20-wsdl11-policy.wsdl"), BINDING, "SymmetricBinding"));
         assertEquals(1, assertions(new File(out, "wsit-client.xml"), BINDING, "KeyStore"));
+        newService(out);
     }
 }
