@@ -46,6 +46,11 @@ public class ClientWsddEngineConfigurationTest {
             call.setTargetEndpointAddress(server.getURL());
             assertEquals("echo:hi", call.invoke(new Object[] { "hi" }));
             assertNotNull(service.getEngine().getService("EchoPort"));
+            // The secured port's handlers send the UsernameToken and the Timestamp that the server checks.
+            call = (Call) service.createCall(new QName("urn:echo", "TokenPort"), "echo");
+            call.setTargetEndpointAddress(server.getURL().replace("EchoPort", "TokenPort"));
+            call.setPassword("secret");
+            assertEquals("echo:hi", call.invoke(new Object[] { "hi" }));
         } finally {
             server.stop();
         }
