@@ -48,8 +48,8 @@ public class ClientWsddDeploymentGenerator {
   private ArrayList securityTempEncHandlerList = new ArrayList();
   /** Temporary ArrayList for setting up security Signature Handlers for Sig Order */
   private ArrayList securityTempSigHandlerList = new ArrayList();
-  private final String WS_SECURITY_SENDER = "com.tmax.ws.axis.security.WSDoAllSender";
-  private final String WS_SECURITY_RECEIVER = "com.tmax.ws.axis.security.WSDoAllReceiver";
+  private static final String WS_SECURITY_SENDER = "com.tmax.ws.axis.security.WSDoAllSender";
+  private static final String WS_SECURITY_RECEIVER = "com.tmax.ws.axis.security.WSDoAllReceiver";
 
 
 
@@ -146,95 +146,103 @@ public class ClientWsddDeploymentGenerator {
     if (securityType != null) {
       SecurityReceiverType rrType = securityType.getResponseReceiver();
       if(rrType != null) {
-        WSDDHandler rrHandler = new WSDDHandler();
-
-        rrHandler.setType(new QName("http://xml.apache.org/axis/wsdd/providers/java",WS_SECURITY_RECEIVER));
-        rrHandler.setParameter("action", rrType.getActionList());
-
-        // The boolean is stored as the string "true" or "false" because handler parameters are
-        // strings here.
-        if(!rrType.getObserveActionOrder()) {
-          rrHandler.setParameter("observeActionOrderAtReceiving", "false");
-        } else {
-          rrHandler.setParameter("observeActionOrderAtReceiving", "true");
-        }
-
-        if(rrType.getPasswordCallbackClass() != null) {
-          rrHandler.setParameter("passwordCallbackClass", rrType.getPasswordCallbackClass());
-        }
-
-        // setting timeStamp related attributes
-        TimeStampType tst = rrType.getTimeStamp();
-        if(tst != null) {
-          // A TTL also switches on millisecond precision.
-          BigInteger ttl = tst.getTimeToLive();
-          if(ttl != null) {
-            rrHandler.setParameter("timeToLive", ttl.toString());
-            rrHandler.setParameter("precisionInMilliseconds", "true");
-            if(tst.getRequireSignature() == false) {
-              rrHandler.setParameter("signTimestamp", "false");
-            }
-          }
-          BigInteger abbr = tst.getAberration();
-          if(abbr != null) {
-            rrHandler.setParameter("aberration", abbr.toString());
-          }
-          BigInteger pre = tst.getPrecision();
-          if(pre != null) {
-            rrHandler.setParameter("precision", pre.toString());
-          }
-        }
-
-        // setting decryption related attributes
-        String decKeyType = null;
-        String decKeystoreFilename = null;
-
-        DecryptionType decType = rrType.getDecryption();
-        if (decType != null) {
-          KeystoreType ksType = decType.getKeystore();
-          if (ksType != null) {
-            decKeyType = ksType.getKeyType();
-            rrHandler.setParameter("decKeyType", decKeyType);
-            try {
-              // If the stored password cannot be decrypted, the failure is logged, the password
-              // parameter is left unset, and configuration continues with the rest of the
-              // handler.
-              rrHandler.setParameter("decKeystorePassword", EncryptionUtil.decryptPassword(ksType.getKeystorePassword()));
-            } catch (DecryptionException e) {
-              if(LoggerUtil.logger.isLoggable(JeusMessage_Security._73_LEVEL)) {
-                LoggerUtil.logger.log(JeusMessage_Security._73_LEVEL, JeusMessage_Security._73, e);
-              }
-            }
-            decKeystoreFilename = ksType.getKeystoreFilename();
-            rrHandler.setParameter("decKeystoreFilename", decKeystoreFilename);
-          }
-        }
-
-        // setting verification related attributes
-        String sigKeyType = null;
-        String sigKeystoreFilename = null;
-
-        SignatureVerificationType svType = rrType.getSignatureVerification();
-        if(svType != null) {
-          KeystoreType ksType = svType.getKeystore();
-          if(ksType != null) {
-            sigKeyType = ksType.getKeyType();
-            rrHandler.setParameter("sigKeyType", sigKeyType);
-            try {
-              rrHandler.setParameter("sigKeystorePassword", EncryptionUtil.decryptPassword(ksType.getKeystorePassword()));
-            } catch (DecryptionException e) {
-              if(LoggerUtil.logger.isLoggable(JeusMessage_Security._73_LEVEL)) {
-                LoggerUtil.logger.log(JeusMessage_Security._73_LEVEL, JeusMessage_Security._73, e);
-              }
-            }
-            sigKeystoreFilename = ksType.getKeystoreFilename();
-            rrHandler.setParameter("sigKeystoreFilename", sigKeystoreFilename);
-          }
-        }
         // add RespRcv handler in ArrayList(for response receiver)
-        securityResponseHandlerList.add(rrHandler);
+        securityResponseHandlerList.add(createReceiveHandler(rrType));
       }
     }
+  }
+
+  /**
+   * A WS-Security receiver with the parameters of the DD's receiver: the client's response receiver, and
+   * the server's request receiver (ServerSecurityGenerator).
+   */
+  public static WSDDHandler createReceiveHandler(SecurityReceiverType rrType) {
+    WSDDHandler rrHandler = new WSDDHandler();
+
+    rrHandler.setType(new QName("http://xml.apache.org/axis/wsdd/providers/java",WS_SECURITY_RECEIVER));
+    rrHandler.setParameter("action", rrType.getActionList());
+
+    // The boolean is stored as the string "true" or "false" because handler parameters are
+    // strings here.
+    if(!rrType.getObserveActionOrder()) {
+      rrHandler.setParameter("observeActionOrderAtReceiving", "false");
+    } else {
+      rrHandler.setParameter("observeActionOrderAtReceiving", "true");
+    }
+
+    if(rrType.getPasswordCallbackClass() != null) {
+      rrHandler.setParameter("passwordCallbackClass", rrType.getPasswordCallbackClass());
+    }
+
+    // setting timeStamp related attributes
+    TimeStampType tst = rrType.getTimeStamp();
+    if(tst != null) {
+      // A TTL also switches on millisecond precision.
+      BigInteger ttl = tst.getTimeToLive();
+      if(ttl != null) {
+        rrHandler.setParameter("timeToLive", ttl.toString());
+        rrHandler.setParameter("precisionInMilliseconds", "true");
+        if(tst.getRequireSignature() == false) {
+          rrHandler.setParameter("signTimestamp", "false");
+        }
+      }
+      BigInteger abbr = tst.getAberration();
+      if(abbr != null) {
+        rrHandler.setParameter("aberration", abbr.toString());
+      }
+      BigInteger pre = tst.getPrecision();
+      if(pre != null) {
+        rrHandler.setParameter("precision", pre.toString());
+      }
+    }
+
+    // setting decryption related attributes
+    String decKeyType = null;
+    String decKeystoreFilename = null;
+
+    DecryptionType decType = rrType.getDecryption();
+    if (decType != null) {
+      KeystoreType ksType = decType.getKeystore();
+      if (ksType != null) {
+        decKeyType = ksType.getKeyType();
+        rrHandler.setParameter("decKeyType", decKeyType);
+        try {
+          // If the stored password cannot be decrypted, the failure is logged, the password
+          // parameter is left unset, and configuration continues with the rest of the
+          // handler.
+          rrHandler.setParameter("decKeystorePassword", EncryptionUtil.decryptPassword(ksType.getKeystorePassword()));
+        } catch (DecryptionException e) {
+          if(LoggerUtil.logger.isLoggable(JeusMessage_Security._73_LEVEL)) {
+            LoggerUtil.logger.log(JeusMessage_Security._73_LEVEL, JeusMessage_Security._73, e);
+          }
+        }
+        decKeystoreFilename = ksType.getKeystoreFilename();
+        rrHandler.setParameter("decKeystoreFilename", decKeystoreFilename);
+      }
+    }
+
+    // setting verification related attributes
+    String sigKeyType = null;
+    String sigKeystoreFilename = null;
+
+    SignatureVerificationType svType = rrType.getSignatureVerification();
+    if(svType != null) {
+      KeystoreType ksType = svType.getKeystore();
+      if(ksType != null) {
+        sigKeyType = ksType.getKeyType();
+        rrHandler.setParameter("sigKeyType", sigKeyType);
+        try {
+          rrHandler.setParameter("sigKeystorePassword", EncryptionUtil.decryptPassword(ksType.getKeystorePassword()));
+        } catch (DecryptionException e) {
+          if(LoggerUtil.logger.isLoggable(JeusMessage_Security._73_LEVEL)) {
+            LoggerUtil.logger.log(JeusMessage_Security._73_LEVEL, JeusMessage_Security._73, e);
+          }
+        }
+        sigKeystoreFilename = ksType.getKeystoreFilename();
+        rrHandler.setParameter("sigKeystoreFilename", sigKeystoreFilename);
+      }
+    }
+    return rrHandler;
   }
 
 
@@ -257,49 +265,9 @@ public class ClientWsddDeploymentGenerator {
         // then ordered by the action list.
         boolean duplicateActionExist = checkDuplicateActionExist(rsType.getActionList());
         if(!duplicateActionExist) {
-          // create default sending handler
-          WSDDHandler rsDefaultHandler = new WSDDHandler();
-
-
-          // setting common mandatory attribute
-          rsDefaultHandler.setParameter("action", rsType.getActionList());
-
-
-          // setting common attributes
-          configHandlerByCommonInfo(rsDefaultHandler, rsType);
-
-
-          // setting usernameToken attributes
-          UserNameTokenSenderType untsType = rsType.getUserNameToken();
-          if(untsType != null) {
-            configUTHandlerByUserNameTokenSenderType(rsDefaultHandler, untsType);
-          }
-
-          // setting signature related attributes
-          SignatureInfosType sInfosType = rsType.getSignatureInfos();
-          // Every SignatureInfo (and below, every EncryptionInfo) writes the same parameter names
-          // onto the one default handler, so one handler carries only one value per name.
-          if(sInfosType != null) {
-            List sInfoList = sInfosType.getSignatureInfo();
-            for (int i=0; i < sInfoList.size(); i++) {
-              SignatureInfoType sInfoType = (SignatureInfoType)sInfoList.get(i);
-              configSigHandlerBySigInfoType(rsDefaultHandler, sInfoType);
-            }
-          }
-
-          // setting encryption related attributes
-          EncryptionInfosType eInfosType = rsType.getEncryptionInfos();
-          if(eInfosType != null) {
-            List eInfoList = eInfosType.getEncryptionInfo();
-            for (int i=0; i < eInfoList.size(); i++) {
-              EncryptionInfoType eInfoType = (EncryptionInfoType)eInfoList.get(i);
-              configEncHandlerByEncInfoType(rsDefaultHandler, eInfoType);
-            }
-          }
-
           // add ReqSnd handler in ArrayList(for request sender)
           // Set as a default handler
-          securityRequestHandlerList.add(rsDefaultHandler);
+          securityRequestHandlerList.add(createSendHandler(rsType));
         }
         else {
           // create a separate handler for each SignatureInfoType
@@ -352,7 +320,53 @@ public class ClientWsddDeploymentGenerator {
     }
   }
 
-  private void configHandlerByCommonInfo(WSDDHandler handler, SecuritySenderType rsType) {
+  /**
+   * A WS-Security sender that carries all the parameters of the DD's sender in one handler: the client's
+   * request sender without a repeated action, and the server's response sender (ServerSecurityGenerator).
+   */
+  public static WSDDHandler createSendHandler(SecuritySenderType rsType) {
+    WSDDHandler rsDefaultHandler = new WSDDHandler();
+
+
+    // setting common mandatory attribute
+    rsDefaultHandler.setParameter("action", rsType.getActionList());
+
+
+    // setting common attributes
+    configHandlerByCommonInfo(rsDefaultHandler, rsType);
+
+
+    // setting usernameToken attributes
+    UserNameTokenSenderType untsType = rsType.getUserNameToken();
+    if(untsType != null) {
+      configUTHandlerByUserNameTokenSenderType(rsDefaultHandler, untsType);
+    }
+
+    // setting signature related attributes
+    SignatureInfosType sInfosType = rsType.getSignatureInfos();
+    // Every SignatureInfo (and below, every EncryptionInfo) writes the same parameter names
+    // onto the one default handler, so one handler carries only one value per name.
+    if(sInfosType != null) {
+      List sInfoList = sInfosType.getSignatureInfo();
+      for (int i=0; i < sInfoList.size(); i++) {
+        SignatureInfoType sInfoType = (SignatureInfoType)sInfoList.get(i);
+        configSigHandlerBySigInfoType(rsDefaultHandler, sInfoType);
+      }
+    }
+
+    // setting encryption related attributes
+    EncryptionInfosType eInfosType = rsType.getEncryptionInfos();
+    if(eInfosType != null) {
+      List eInfoList = eInfosType.getEncryptionInfo();
+      for (int i=0; i < eInfoList.size(); i++) {
+        EncryptionInfoType eInfoType = (EncryptionInfoType)eInfoList.get(i);
+        configEncHandlerByEncInfoType(rsDefaultHandler, eInfoType);
+      }
+    }
+    return rsDefaultHandler;
+  }
+
+  private static void configHandlerByCommonInfo(WSDDHandler handler, SecuritySenderType rsType) {
     handler.setType(new QName("http://xml.apache.org/axis/wsdd/providers/java",WS_SECURITY_SENDER));
 
     if(rsType.getPasswordCallbackClass() != null) {
@@ -383,7 +397,7 @@ public class ClientWsddDeploymentGenerator {
     }
   }
 
-  private void configUTHandlerByUserNameTokenSenderType(WSDDHandler handler, UserNameTokenSenderType untsType) {
+  private static void configUTHandlerByUserNameTokenSenderType(WSDDHandler handler, UserNameTokenSenderType untsType) {
     String passwordType = null;
     if(untsType != null) {
       if(untsType.getPasswordType() != null) {
@@ -483,7 +497,7 @@ public class ClientWsddDeploymentGenerator {
     return additionalHandler;
   }
 
-  private void configSigHandlerBySigInfoType(WSDDHandler sigHandler, SignatureInfoType sInfoType) {
+  private static void configSigHandlerBySigInfoType(WSDDHandler sigHandler, SignatureInfoType sInfoType) {
     // setting signature related attributes
     String signatureParts = null;
     String signatureKeyIdentifier = null;
@@ -524,7 +538,7 @@ public class ClientWsddDeploymentGenerator {
     }
   }
 
-  private void configEncHandlerByEncInfoType(WSDDHandler encHandler, EncryptionInfoType eInfoType) {
+  private static void configEncHandlerByEncInfoType(WSDDHandler encHandler, EncryptionInfoType eInfoType) {
     // setting encryption related attributes
     String encParts = null;
     String encSymAlgorithm = null;

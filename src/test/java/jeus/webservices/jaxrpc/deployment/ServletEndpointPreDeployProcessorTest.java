@@ -9,6 +9,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -16,6 +18,8 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.tmax.ws.security.WSConstants;
 
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
@@ -85,19 +89,45 @@ public class ServletEndpointPreDeployProcessorTest {
         throw new AssertionError("started with a servlet-link that names no servlet");
     }
 
-    @Test
-    public void tieClassIsRecordedInTheModulesOwnDescriptorWhenItHasOne() throws Exception {
+    /** A copy of the module with its own server webservices DD, the DD's file. */
+    private File copyWithOwnDD() throws Exception {
         File copy = temporaryFolder.newFolder();
         try (Stream<Path> paths = Files.walk(module.toPath())) {
             for (Path path : (Iterable<Path>) paths::iterator) {
                 Files.copy(path, copy.toPath().resolve(module.toPath().relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
             }
         }
-        File dd = DDInitExample.init(copy);
+        return DDInitExample.init(copy);
+    }
+
+    @Test
+    public void tieClassIsRecordedInTheModulesOwnDescriptorWhenItHasOne() throws Exception {
+        File dd = copyWithOwnDD();
+        File copy = dd.getParentFile().getParentFile();
         Context context = WebModuleExample.deploy(container, copy, "/own");
         try {
             assertTrue(new String(Files.readAllBytes(dd.toPath()), "UTF-8").contains("<tie-class>" + TIE + "</tie-class>"));
             assertFalse(new File(context.getWebModuleDeployer().getGenerationDirectory(), "__ws/jeus-webservices-dd.xml").exists());
+        } finally {
+            container.undeploy(context);
+        }
+    }
+
+    @Test
+    public void portSecurityChecksTheRequestTimestampAndStampsTheResponse() throws Exception {
+        File dd = copyWithOwnDD();
+        String security = "<security><request-receiver><action-list>Timestamp</action-list></request-receiver>"
+                + "<response-sender><action-list>Timestamp</action-list><user>server</user></response-sender></security>";
+        Files.write(dd.toPath(), new String(Files.readAllBytes(dd.toPath()), "UTF-8").replace("</port-component-name>", "</port-component-name>" + security).getBytes("UTF-8"));
+        Context context = WebModuleExample.deploy(container, dd.getParentFile().getParentFile(), "/secured");
+        try {
+            String body = "<h:sayHello xmlns:h='urn:Hello'><String_1>x</String_1></h:sayHello>";
+            String stamped = SoapHttpClient.envelope(body).replace("<S:Body>", "<S:Header><wsse:Security S:mustUnderstand='1' xmlns:wsse='" + WSConstants.WSSE_NS
+                    + "'><wsu:Timestamp xmlns:wsu='" + WSConstants.WSU_NS + "'><wsu:Created>" + Instant.now().truncatedTo(ChronoUnit.SECONDS) + "</wsu:Created></wsu:Timestamp></wsse:Security></S:Header><S:Body>");
+            String answer = SoapHttpClient.request(server + "/secured/hello", stamped, "\"\"", null);
+            assertTrue(answer, answer.startsWith("200 ") && answer.contains("<result>Hello x</result>") && answer.contains(":Timestamp"));
+            answer = SoapHttpClient.post(server + "/secured/hello", body);
+            assertTrue(answer, answer.startsWith("500 ") && answer.contains("Security header"));
         } finally {
             container.undeploy(context);
         }
