@@ -4,8 +4,6 @@ package jeus.deploy.deployer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 
 import javax.xml.bind.JAXBException;
@@ -20,8 +18,7 @@ public class AppClientModuleDeployer extends ModuleDeployer {
 
     public AppClientModuleDeployer(File moduleFolder) throws IOException, JAXBException {
         super(new FileArchive(moduleFolder), Files.createTempDirectory("jeus-gen").toFile());
-        URL generatedClasses = new URL(getGenerationDirectory().toURI().toURL(), "classes/");
-        setClassLoader(new URLClassLoader(new URL[] { moduleFolder.toURI().toURL(), generatedClasses }, Thread.currentThread().getContextClassLoader()));
+        setClassLoader(createFolderClassLoader(moduleFolder));
         applicationClient = (ApplicationClientType) new DeploymentDescriptorFile("META-INF", "application-client.xml", ApplicationClientType.class) {
         }.getDeploymentDescriptor(getDeploymentRootArchive());
     }

@@ -5,7 +5,6 @@ package jeus.deploy.deployer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,8 +49,7 @@ public class EJBModuleDeployer extends ModuleDeployer {
     /** The bean name is the name of @Stateless, else the simple name of the class. */
     public EJBModuleDeployer(File moduleFolder) throws IOException, ClassNotFoundException {
         super(new FileArchive(moduleFolder), Files.createTempDirectory("jeus-gen").toFile());
-        URL generatedClasses = new URL(getGenerationDirectory().toURI().toURL(), "classes/");
-        classLoader = new URLClassLoader(new URL[] { moduleFolder.toURI().toURL(), generatedClasses }, Thread.currentThread().getContextClassLoader());
+        classLoader = createFolderClassLoader(moduleFolder);
         List<String> files = new ArrayList<String>();
         String root = moduleFolder.getPath() + File.separator;
         FileUtil.listFiles(root, files);

@@ -2,6 +2,9 @@
 package jeus.deploy.deployer;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import jeus.deploy.archivist.FileArchive;
 
@@ -16,6 +19,12 @@ public abstract class ModuleDeployer {
     protected ModuleDeployer(FileArchive deploymentRootArchive, File generationDirectory) {
         this.deploymentRootArchive = deploymentRootArchive;
         this.generationDirectory = generationDirectory;
+    }
+
+    /** The class loader of a module folder (classes at its root), which also sees <generation directory>/classes. */
+    protected URLClassLoader createFolderClassLoader(File moduleFolder) throws IOException {
+        URL generatedClasses = new URL(generationDirectory.toURI().toURL(), "classes/");
+        return new URLClassLoader(new URL[] { moduleFolder.toURI().toURL(), generatedClasses }, Thread.currentThread().getContextClassLoader());
     }
 
     public FileArchive getDeploymentRootArchive() {
