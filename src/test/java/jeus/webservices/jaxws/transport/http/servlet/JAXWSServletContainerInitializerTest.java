@@ -91,9 +91,12 @@ public class JAXWSServletContainerInitializerTest {
             for (ServletAdapter adapter : ((WSServletDelegate) context.getAttribute(WSServletDelegate.className)).adapters) {
                 handlers.put(adapter.getName(), adapter.getEndpoint().getBinding().getHandlerChain());
             }
-            assertEquals(1, handlers.get("Echo").size());
+            assertEquals(2, handlers.get("Echo").size());
             assertTrue(handlers.get("Echo").get(0) instanceof EchoHandler);
             assertEquals(Collections.emptyList(), handlers.get(Hello.class.getName()));
+            String header = "<S:Header><a:audit xmlns:a='urn:a' S:actor='urn:audit' S:mustUnderstand='1'/></S:Header>";
+            String fault = SoapHttpClient.request(server + "/handlers/echo", SoapHttpClient.envelope("<ns:echo xmlns:ns='" + NS + "'/>").replace("<S:Body>", header + "<S:Body>"), "\"\"", null);
+            assertTrue(fault, fault.contains("MustUnderstand</faultcode>"));
         } finally {
             container.undeploy(context);
         }
