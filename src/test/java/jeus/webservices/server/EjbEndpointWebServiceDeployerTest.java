@@ -66,8 +66,9 @@ public class EjbEndpointWebServiceDeployerTest {
     }
 
     @Test
-    public void thePublishedWsdlCarriesTheEndpointUrl() throws Exception {
+    public void thePublishedWsdlCarriesTheEndpointUrlAndItsImportsAreServed() throws Exception {
         assertTrue(SoapHttpClient.request(url.replace("Hello", "_published_wsdl_dir_/HelloService.wsdl"), null, null, null).contains("location=\"" + url + "\""));
+        assertTrue(SoapHttpClient.request(url.replace("Hello", "_published_wsdl_dir_/HelloTypes.xsd"), null, null, null).contains("urn:HelloTypes"));
     }
 
     @Test

@@ -3,14 +3,24 @@ package jeus.webservices.deploy.service;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import javax.wsdl.Definition;
+import javax.wsdl.Import;
 import javax.wsdl.Port;
 import javax.wsdl.Service;
 import javax.wsdl.WSDLException;
+import javax.wsdl.extensions.schema.Schema;
+import javax.wsdl.extensions.schema.SchemaReference;
 import javax.wsdl.extensions.soap.SOAPAddress;
 import javax.wsdl.factory.WSDLFactory;
 
@@ -33,7 +43,7 @@ public class WsdlPublisher {
 
     /**
      * Writes the definition to the file with the soap:address of each port named in addresses
-     * (port name to URL) set to its URL.
+     * (port name to URL) set to its URL, and the files that it imports by relative location beside it.
      */
     public static void publish(Definition definition, Map<String, String> addresses, File file) throws WSDLException, IOException {
         for (Iterator services = definition.getServices().values().iterator(); services.hasNext();) {
@@ -53,5 +63,58 @@ public class WsdlPublisher {
         } finally {
             out.close();
         }
+        publishImports(definition, file);
+    }
+
+    /**
+     * Copies the files that the definition imports by relative location (wsdl:import, and the
+     * xsd:import and xsd:include of its types), and theirs, beside the published file, keeping
+     * their relative paths.
+     */
+    public static void publishImports(Definition definition, File file) throws IOException {
+        for (Object imports : definition.getImports().values()) {
+            for (Object wsdlImport : (List<?>) imports) {
+                File copy = copy(definition.getDocumentBaseURI(), ((Import) wsdlImport).getLocationURI(), file);
+                if (copy != null && ((Import) wsdlImport).getDefinition() != null) {
+                    publishImports(((Import) wsdlImport).getDefinition(), copy);
+                }
+            }
+        }
+        if (definition.getTypes() != null) {
+            for (Object element : definition.getTypes().getExtensibilityElements()) {
+                if (element instanceof Schema) {
+                    publishImports((Schema) element, file);
+                }
+            }
+        }
+    }
+
+    private static void publishImports(Schema schema, File file) throws IOException {
+        List<Object> references = new ArrayList<Object>(schema.getIncludes());
+        for (Object imports : schema.getImports().values()) {
+            references.addAll((List<?>) imports);
+        }
+        for (Object reference : references) {
+            File copy = copy(schema.getDocumentBaseURI(), ((SchemaReference) reference).getSchemaLocationURI(), file);
+            if (copy != null && ((SchemaReference) reference).getReferencedSchema() != null) {
+                publishImports(((SchemaReference) reference).getReferencedSchema(), copy);
+            }
+        }
+    }
+
+    /** Copies the file at a relative location from the base beside the file; null for no or an absolute location. */
+    private static File copy(String base, String location, File file) throws IOException {
+        if (location == null || URI.create(location).isAbsolute() || location.startsWith("/")) {
+            return null;
+        }
+        File copy = new File(file.getParentFile(), location);
+        copy.getParentFile().mkdirs();
+        InputStream in = new URL(new URL(base), location).openStream();
+        try {
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            in.close();
+        }
+        return copy;
     }
 }

@@ -132,6 +132,23 @@ public class ServletEndpointPreDeployProcessorTest {
     }
 
     @Test
+    public void filePublishWritesTheWsdlWithTheEndpointAddressAndItsImports() throws Exception {
+        File dd = copyWithOwnDD();
+        File published = temporaryFolder.newFolder();
+        Files.write(dd.toPath(), new String(Files.readAllBytes(dd.toPath()), "UTF-8").replace("</webservice-description-name>",
+                "</webservice-description-name><wsdl-publish><file-publish><file-publish-location>" + published + "</file-publish-location></file-publish></wsdl-publish>").getBytes("UTF-8"));
+        Context context = WebModuleExample.deploy(container, dd.getParentFile().getParentFile(), "/published");
+        try {
+            String address = server.replace("127.0.0.1", "localhost") + "/published/hello";
+            assertTrue(new String(Files.readAllBytes(new File(published, "HelloService.wsdl").toPath()), "UTF-8").contains("location=\"" + address + "\""));
+            assertTrue(new File(published, "HelloTypes.xsd").isFile());
+            assertTrue(SoapHttpClient.post(address, "<h:add xmlns:h='urn:Hello'><int_1>2</int_1><int_2>3</int_2></h:add>").contains("<result>5</result>"));
+        } finally {
+            container.undeploy(context);
+        }
+    }
+
+    @Test
     public void portSecurityChecksTheRequestTimestampAndStampsTheResponse() throws Exception {
         File dd = copyWithOwnDD();
         String security = "<security><request-receiver><action-list>Timestamp</action-list></request-receiver>"

@@ -66,10 +66,12 @@ public class JAXRPCEJBWebServiceDeployerTest {
     }
 
     @Test
-    public void addressComesFromTheModulesOwnServerDD() throws Exception {
+    public void addressComesFromTheModulesOwnServerDDAndIsPublishedInTheWsdlFile() throws Exception {
         File copy = copyModule();
+        File published = temporaryFolder.newFolder();
         Files.write(new File(copy, "META-INF/jeus-webservices-dd.xml").toPath(), ("<jeus-webservices-dd xmlns='http://www.tmaxsoft.com/xml/ns/jeus'>"
                 + "<ejb-context-path>rpc</ejb-context-path><service><webservice-description-name>HelloService</webservice-description-name>"
+                + "<wsdl-publish><file-publish><file-publish-location>" + published + "</file-publish-location></file-publish></wsdl-publish>"
                 + "<port><port-component-name>HelloPort</port-component-name><ejb-endpoint-url>/hello</ejb-endpoint-url></port></service>"
                 + "</jeus-webservices-dd>").getBytes("UTF-8"));
         EJB3Module ejb3Module = new EJB3Module(new EJBModuleDeployer(copy));
@@ -77,6 +79,9 @@ public class JAXRPCEJBWebServiceDeployerTest {
         try {
             assertFalse(new File(ejb3Module.getEJBModuleDeployer().getGenerationDirectory(), "__ws/jeus-webservices-dd.xml").exists());
             assertTrue(post(server + "/rpc/hello", "sayHello").contains("<result>Hello x (call 1 of this instance)</result>"));
+            String address = server.replace("127.0.0.1", "localhost") + "/rpc/hello";
+            assertTrue(new String(Files.readAllBytes(new File(published, "HelloService.wsdl").toPath()), "UTF-8").contains("location=\"" + address + "\""));
+            assertTrue(new File(published, "HelloTypes.xsd").isFile() && post(address, "sayHello").contains("(call 2 of this instance)"));
         } finally {
             deployer.undeploy(ejb3Module);
         }

@@ -1,12 +1,11 @@
 package jeus.webservices.jaxrpc.server.http.servlet;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletContext;
 import javax.wsdl.Definition;
@@ -28,7 +27,9 @@ import jeus.servlet.engine.Context;
 import jeus.util.logging.JeusLogger;
 import jeus.util.logging.message.ErrorMsgManager;
 import jeus.webservices.deploy.WebservicesDeploymentException;
+import jeus.webservices.deploy.service.WsdlPublisher;
 import jeus.webservices.jaxrpc.deployment.PreDeployProcessor;
+import jeus.webservices.jaxrpc.server.ServerUtil;
 import jeus.webservices.util.message.JeusMessage_Webservices1;
 import jeus.xml.binding.j2ee.PortComponentType;
 import jeus.xml.binding.j2ee.WebserviceDescriptionType;
@@ -170,21 +171,25 @@ public class JAXRPCServletRuntimeInfoProcessor extends JAXRPCRuntimeInfoParser {
     }
 
     /**
-     * Copies the WSDL file of a description into the folder that the service's file-publish names,
-     * if it names one.
+     * Publishes the WSDL file of a description, with the addresses of its ports' endpoints and the
+     * files that it imports, into the folder that the service's file-publish names, if it names one.
      */
     protected void doFilePublish(ServletContext servletContext, ServiceType service, List<RuntimeEndpointInfo> endpoints, String wsdlFile) throws Exception {
         FilePublishType filePublish = service.getWsdlPublish() == null ? null : service.getWsdlPublish().getFilePublish();
         if (filePublish == null || filePublish.getFilePublishLocation() == null) {
             return;
         }
-        File folder = new File(filePublish.getFilePublishLocation().trim());
-        folder.mkdirs();
-        InputStream in = servletContext.getResourceAsStream("/" + wsdlFile);
-        try {
-            Files.copy(in, new File(folder, new File(wsdlFile).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        } finally {
-            in.close();
+        String baseAddress = "http://localhost:" + ServerUtil.getDefaultHttpPort()[0] + servletContext.getContextPath();
+        Map<String, String> addresses = new HashMap<String, String>();
+        for (RuntimeEndpointInfo rei : endpoints) {
+            // the list may also hold the endpoints of earlier descriptions
+            if (rei.getWSDLFileName().endsWith(wsdlFile)) {
+                addresses.put(rei.getPortName().getLocalPart(), baseAddress + rei.getUrlPattern());
+            }
         }
+        WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
+        reader.setFeature("javax.wsdl.verbose", false);
+        Definition definition = reader.readWSDL(servletContext.getResource("/" + wsdlFile).toExternalForm());
+        WsdlPublisher.publish(definition, addresses, new File(filePublish.getFilePublishLocation().trim(), new File(wsdlFile).getName()));
     }
 }
