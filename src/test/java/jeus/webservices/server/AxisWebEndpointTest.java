@@ -36,6 +36,7 @@ import jeus.webservices.server.example.AxisWebModuleExample;
 public class AxisWebEndpointTest {
 
     private static final String MODULE = "jeus/webservices/server/example/module/";
+    static final String MARK = "<S:Header><h:moved xmlns:h='urn:Hello'/></S:Header><S:Body>";
 
     @Rule
     public TemporaryFolder temporaryFolder = new TemporaryFolder();
@@ -66,8 +67,11 @@ public class AxisWebEndpointTest {
             assertTrue(sum, sum.matches("200 .*<result[^>]*>5</result>.*"));
             String fault = post("/axis/calc", "<c:divide xmlns:c='urn:calc'><a>7</a><b>0</b></c:divide>");
             assertTrue(fault, fault.startsWith("500 ") && fault.contains("division of 7 by zero"));
-            String moved = post("/axis/geo", "<c:move xmlns:c='urn:calc'><c:p><c:x>1</c:x><c:y>2</c:y></c:p><c:dx>5</c:dx></c:move>");
-            assertTrue(moved, moved.matches("200 .*<x[^>]*>6</x>.*"));
+            String move = "<c:move xmlns:c='urn:calc'><c:p><c:x>1</c:x><c:y>2</c:y></c:p><c:dx>5</c:dx></c:move>";
+            String moved = post("/axis/geo", move);
+            assertTrue(moved, moved.matches("200 .*<h:moved .*<x[^>]*>6</x>.*")); // GeoPort's handler marks the answer
+            String refused = SoapHttpClient.request(server + "/axis/geo", SoapHttpClient.envelope(move).replace("<S:Body>", MARK), "\"\"", null);
+            assertTrue(refused, refused.startsWith("500 ") && refused.contains(":Client</faultcode><faultstring>already moved</faultstring>"));
             assertTrue(SoapHttpClient.read(new URL(server + "/axis/calc?wsdl").openStream()).contains("location=\"" + server + "/axis/calc\""));
             assertNull(selectService("/axis/calc", "/axis/geo"));
             assertEquals("CalcPort", selectService("/axis/calc", "/axis/calc").getName());

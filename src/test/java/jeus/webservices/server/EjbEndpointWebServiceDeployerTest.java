@@ -65,6 +65,14 @@ public class EjbEndpointWebServiceDeployerTest {
         assertTrue(fault, fault.startsWith("500 ") && fault.contains("faultstring"));
     }
 
+    /** The port component's handler marks the answer and refuses a request that has its mark. */
+    @Test
+    public void thePortComponentHandlerRunsOnRequestAndResponse() throws Exception {
+        assertTrue(SoapHttpClient.request(url, SoapHttpClient.envelope(ADD), null, null).contains("<h:handled "));
+        String fault = SoapHttpClient.request(url, SoapHttpClient.envelope(ADD).replace("<S:Body>", AxisWebEndpointTest.MARK.replace("moved", "handled")), null, null);
+        assertTrue(fault, fault.startsWith("500 ") && fault.contains(":Client</faultcode><faultstring>already handled</faultstring>"));
+    }
+
     @Test
     public void thePublishedWsdlCarriesTheEndpointUrl() throws Exception {
         assertTrue(SoapHttpClient.request(url.replace("Hello", "_published_wsdl_dir_/HelloService.wsdl"), null, null, null).contains("location=\"" + url + "\""));

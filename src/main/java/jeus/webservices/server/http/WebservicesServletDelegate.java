@@ -6,6 +6,7 @@ import com.tmax.axis.Constants;
 import com.tmax.axis.Message;
 import com.tmax.axis.MessageContext;
 import com.tmax.axis.SOAPPart;
+import com.tmax.axis.message.SOAPFault;
 import com.tmax.axis.transport.http.HTTPConstants;
 import com.tmax.axis.transport.http.ServletEndpointContextImpl;
 import com.tmax.axis.utils.XMLUtils;
@@ -91,6 +92,10 @@ public class WebservicesServletDelegate {
 		try {
 			wrapper.invoke(tie.getEngine(), tie, msgContext);
 			responseMsg = msgContext.getResponseMessage();
+			if (responseMsg != null && responseMsg.getSOAPEnvelope().getFirstBody() instanceof SOAPFault) {
+				// the fault that a handler answered with
+				res.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 		} catch (Exception e) {
 			AxisFault fault = AxisFault.makeFault(e);
 			res.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);

@@ -96,7 +96,7 @@ public class CompileTool extends com.sun.xml.rpc.tools.wscompile.CompileTool {
         return configuration;
     }
 
-    private static HandlerChainInfo createHandlerChainInfo(PortComponentType portComponent) {
+    public static HandlerChainInfo createHandlerChainInfo(PortComponentType portComponent) {
         HandlerChainInfo chain = new HandlerChainInfo();
         for (PortComponentHandlerType handler : portComponent.getHandler()) {
             HandlerInfo info = new HandlerInfo();

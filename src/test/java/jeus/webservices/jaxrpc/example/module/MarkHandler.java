@@ -6,10 +6,14 @@ import javax.xml.rpc.handler.GenericHandler;
 import javax.xml.rpc.handler.HandlerInfo;
 import javax.xml.rpc.handler.MessageContext;
 import javax.xml.rpc.handler.soap.SOAPMessageContext;
+import javax.xml.rpc.soap.SOAPFaultException;
 import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPException;
 
-/** The port's handler: puts a header, named by its init-param "mark", into each response. */
+/**
+ * The port's handler: puts a header, named by its init-param "mark", into each response; refuses a
+ * request that already carries it with a SOAP fault.
+ */
 public class MarkHandler extends GenericHandler {
 
     private String mark;
@@ -20,6 +24,18 @@ public class MarkHandler extends GenericHandler {
 
     public QName[] getHeaders() {
         return new QName[0];
+    }
+
+    public boolean handleRequest(MessageContext context) {
+        try {
+            SOAPEnvelope envelope = ((SOAPMessageContext) context).getMessage().getSOAPPart().getEnvelope();
+            if (envelope.getHeader() != null && envelope.getHeader().getChildElements(envelope.createName(mark, "h", "urn:Hello")).hasNext()) {
+                throw new SOAPFaultException(new QName("http://schemas.xmlsoap.org/soap/envelope/", "Client"), "already " + mark, null, null);
+            }
+        } catch (SOAPException e) {
+            throw new JAXRPCException(e);
+        }
+        return true;
     }
 
     public boolean handleResponse(MessageContext context) {
