@@ -93,6 +93,28 @@ public class AxisWebEndpointTest {
         }
     }
 
+    /** Two ports of one binding, each with its port component and servlet, share the binding's tie. */
+    @Test
+    public void twoPortsOfOneBindingBothAnswer() throws Exception {
+        File module = module();
+        new File(module, "WEB-INF/jeus-webservices-dd.xml").delete(); // as written by an earlier deploy of the fixture
+        replace(new File(module, "WEB-INF/wsdl/Calc.wsdl"), "<port name=\"GeoPort\"",
+                "<port name=\"CalcV2Port\" binding=\"tns:CalcBinding\"><soap:address location=\"REPLACE_WITH_ACTUAL_URL\"/></port><port name=\"GeoPort\"");
+        replace(new File(module, "WEB-INF/webservices.xml"), "</webservice-description>", "<port-component><port-component-name>CalcV2Port</port-component-name>"
+                + "<wsdl-port xmlns:ns=\"urn:calc\">ns:CalcV2Port</wsdl-port><service-endpoint-interface>" + MODULE.replace('/', '.') + "Calculator</service-endpoint-interface>"
+                + "<service-impl-bean><servlet-link>CalcV2Servlet</servlet-link></service-impl-bean></port-component></webservice-description>");
+        replace(new File(module, "WEB-INF/web.xml"), "</web-app>", "<servlet><servlet-name>CalcV2Servlet</servlet-name><servlet-class>" + MODULE.replace('/', '.')
+                + "CalcImpl</servlet-class></servlet><servlet-mapping><servlet-name>CalcV2Servlet</servlet-name><url-pattern>/calc2</url-pattern></servlet-mapping></web-app>");
+        Context context = AxisWebModuleExample.deploy(container, module, "/two", false);
+        try {
+            for (String path : new String[] {"/two/calc", "/two/calc2"}) {
+                assertTrue(path, post(path, "<c:add xmlns:c='urn:calc'><a>2</a><b>3</b></c:add>").matches("200 .*<result[^>]*>5</result>.*"));
+            }
+        } finally {
+            container.undeploy(context);
+        }
+    }
+
     /** Stopping a context takes down its own ties, not those of a context whose path starts alike. */
     @Test
     public void undeployKeepsTheTiesOfAnotherContext() throws Exception {

@@ -38,6 +38,15 @@ public class J2eeTieWriter extends JavaStubWriter {
 		className = bEntry.getQName().getLocalPart() + "_Tie";
 	}
 
+	/**
+	 * The ports of one binding share its tie, which the first of them writes.
+	 */
+	public void generate() throws IOException {
+		if (!isFileGenerated(getFileName())) {
+			super.generate();
+		}
+	}
+
 	protected String getExtendsText() {
 		return "extends " + (ejbEndpoint ? "jeus.webservices.server.EjbEndpointTie " : "jeus.webservices.server.WebEndpointTie ");
 	}
