@@ -1,5 +1,9 @@
 package jeus.webservices.naming;
 
+import com.tmax.axis.constants.Use;
+
+import java.util.Map;
+
 import javax.naming.Reference;
 
 import jeus.webservices.descriptor.jeusdd.client.ServiceClient;
@@ -14,11 +18,13 @@ public class ServiceReference extends Reference {
 
 	private final String serviceImplClass;
 	private final transient ServiceClient extDD;
+	private final transient Map<String, Use> portUses;
 
-	public ServiceReference(String serviceInterface, String serviceImplClass, ServiceClient extDD) {
+	public ServiceReference(String serviceInterface, String serviceImplClass, ServiceClient extDD, Map<String, Use> portUses) {
 		super(serviceInterface, ServiceReferenceFactory.class.getName(), null);
 		this.serviceImplClass = serviceImplClass;
 		this.extDD = extDD;
+		this.portUses = portUses;
 	}
 
 	public String getServiceImplClass() {
@@ -27,5 +33,10 @@ public class ServiceReference extends Reference {
 
 	public ServiceClient getExtDD() {
 		return extDD;
+	}
+
+	/** The use of each WSDL port's binding, by port name. */
+	public Map<String, Use> getPortUses() {
+		return portUses;
 	}
 }

@@ -1,5 +1,6 @@
 package jeus.webservices.deploy.client;
 
+import com.tmax.axis.constants.Use;
 import com.tmax.axis.wsdl.symbolTable.ServiceEntry;
 import com.tmax.axis.wsdl.symbolTable.SymbolTable;
 
@@ -10,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.wsdl.Port;
 import javax.wsdl.Service;
 import javax.xml.namespace.QName;
 
@@ -80,7 +82,12 @@ public abstract class WSStubGenerator {
 			emitter.setJaxRpcMapper(new JaxRpcMapper(new MappingLoader().getMappingFromInputStream(archive.getInputStream(pair.getJaxrpcMappingFile().trim()))));
 			emitter.run(archive.getEntryURL(pair.getWsdlFile().trim()).toExternalForm());
 			sources.addAll(emitter.getGeneratedFileNames());
-			pair.setServiceImplClass(getServiceEntry(emitter.getSymbolTable(), pair.getServiceQName()).getName() + "Locator");
+			ServiceEntry serviceEntry = getServiceEntry(emitter.getSymbolTable(), pair.getServiceQName());
+			pair.setServiceImplClass(serviceEntry.getName() + "Locator");
+			for (Object port : serviceEntry.getService().getPorts().values()) {
+				boolean literal = emitter.getSymbolTable().getBindingEntry(((Port) port).getBinding().getQName()).hasLiteral();
+				pair.getPortUses().put(((Port) port).getName(), literal ? Use.LITERAL : Use.ENCODED);
+			}
 		}
 		if (!sources.isEmpty()) {
 			// The module's own classes are compiled against too.

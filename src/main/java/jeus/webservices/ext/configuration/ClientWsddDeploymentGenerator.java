@@ -1,5 +1,6 @@
 package jeus.webservices.ext.configuration;
 
+import com.tmax.axis.constants.Use;
 import com.tmax.axis.deployment.wsdd.WSDDDeployment;
 import com.tmax.axis.deployment.wsdd.WSDDGlobalConfiguration;
 import com.tmax.axis.deployment.wsdd.WSDDHandler;
@@ -108,6 +109,9 @@ public class ClientWsddDeploymentGenerator {
 
       WSDDService service = new WSDDService();
       service.setQName(portQName);
+      // The use of the port's binding, else literal (WS-I Basic Profile); getService gives it to the SOAPService.
+      Use use = context.getPortUses().get(portQName.getLocalPart());
+      service.setUse(use == null ? Use.LITERAL : use);
       // Axis gives the service its options from this table, which is null until a parameter is set.
       service.setOptionsHashtable(new Hashtable());
 

@@ -2,7 +2,6 @@ package jeus.webservices.ext.configuration;
 
 import com.tmax.axis.AxisEngine;
 import com.tmax.axis.ConfigurationException;
-import com.tmax.axis.constants.Use;
 import com.tmax.axis.deployment.wsdd.WSDDDeployment;
 import com.tmax.axis.deployment.wsdd.WSDDGlobalConfiguration;
 import com.tmax.axis.deployment.wsdd.WSDDService;
@@ -52,18 +51,20 @@ public class ClientWsddEngineConfiguration extends AbstractWsddEngineConfigurati
      * A call names the service of its port by the port's local name alone, while the services
      * are deployed under the full port QNames: a service of that local name answers it. The call
      * takes the service's use as its encoding, that is the type mapping that reads the answer (and a
-     * declared fault): the port's messages are literal (WS-I Basic Profile), as the stub's types.
+     * declared fault): the use of the port's WSDL binding, as the stub's types.
      */
     public SOAPService getService(QName qname) throws ConfigurationException {
         SOAPService service = deployment.getService(qname);
+        WSDDService wsddService = deployment.getWSDDService(qname);
         WSDDService[] services = deployment.getServices();
         for (int i = 0; service == null && i < services.length; i++) {
             if (services[i].getQName().getLocalPart().equals(qname.getLocalPart())) {
                 service = deployment.getService(services[i].getQName());
+                wsddService = services[i];
             }
         }
         if (service != null) {
-            service.setUse(Use.LITERAL);
+            service.setUse(wsddService.getUse());
         }
         return service;
     }

@@ -1,8 +1,12 @@
 package jeus.xml.binding.webservicesHelper;
 
+import com.tmax.axis.constants.Use;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.xml.bind.JAXBException;
 import javax.xml.namespace.QName;
@@ -30,6 +34,7 @@ public class ServiceRefPair {
 	private final ServiceClientType extRef;
 	private final List<PortComponentRefPair> portComponentRefPairs = new ArrayList<PortComponentRefPair>();
 	private String serviceImplClass;
+	private final Map<String, Use> portUses = new HashMap<String, Use>();
 
 	/**
 	 * A service-ref without a service-client gets an empty one of its name. Each
@@ -119,6 +124,14 @@ public class ServiceRefPair {
 		this.serviceImplClass = serviceImplClass;
 	}
 
+	/**
+	 * The use (literal or encoded) of each WSDL port's binding, by port name, as the client classes
+	 * were generated.
+	 */
+	public Map<String, Use> getPortUses() {
+		return portUses;
+	}
+
 	public List<PortComponentRefPair> getPortComponentRefPairs() {
 		return portComponentRefPairs;
 	}
@@ -132,6 +145,6 @@ public class ServiceRefPair {
 	 * configured with the port-infos.
 	 */
 	public ServiceReference getServiceReference() {
-		return new ServiceReference(stdRef.getServiceInterface().getValue().trim(), serviceImplClass, new ServiceClient(extRef));
+		return new ServiceReference(stdRef.getServiceInterface().getValue().trim(), serviceImplClass, new ServiceClient(extRef), portUses);
 	}
 }

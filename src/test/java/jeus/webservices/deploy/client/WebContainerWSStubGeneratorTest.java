@@ -39,20 +39,27 @@ public class WebContainerWSStubGeneratorTest {
         ClassLoader previous = Thread.currentThread().getContextClassLoader();
         try {
             AxisWebModuleExample.deploy(container, new File(getClass().getResource("/axis-web").toURI()), "/calc", false);
-            Context client = ClientModuleExample.deploy(container, module, "/client");
-            File classes = new File(client.getWebModuleDeployer().getGenerationDirectory(), "classes/jeus/webservices/server/example/module");
-            assertTrue(new File(classes, "CalcBindingStub.class").isFile());
+            // The port's rpc binding literal, then encoded: its service takes the binding's use, by which the fault is read.
+            String encoded = "use=\"encoded\" encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"";
+            for (String contextPath : new String[] {"/client", "/encoded"}) {
+                Thread.currentThread().setContextClassLoader(previous);
+                Context client = ClientModuleExample.deploy(container, module, contextPath);
+                File classes = new File(client.getWebModuleDeployer().getGenerationDirectory(), "classes/jeus/webservices/server/example/module");
+                assertTrue(new File(classes, "CalcBindingStub.class").isFile());
 
-            Thread.currentThread().setContextClassLoader(client.getContextLoader());
-            Service service = (Service) new InitialContext().lookup("java:comp/env/service/Calc");
-            assertEquals("jeus.webservices.server.example.module.CalcLocatorServiceLocator", service.getClass().getName());
-            assertTrue(service.getEngine().getConfig() instanceof ClientWsddEngineConfiguration);
-            Calculator port = (Calculator) service.getClass().getMethod("getCalculator", URL.class).invoke(service, new URL(endpoint));
-            try {
-                port.divide(1, 0);
-                fail();
-            } catch (DivideFault expected) {
-                assertEquals("division of 1 by zero", expected.getReason());
+                Thread.currentThread().setContextClassLoader(client.getContextLoader());
+                Service service = (Service) new InitialContext().lookup("java:comp/env/service/Calc");
+                assertEquals("jeus.webservices.server.example.module.CalcLocatorServiceLocator", service.getClass().getName());
+                assertTrue(service.getEngine().getConfig() instanceof ClientWsddEngineConfiguration);
+                Calculator port = (Calculator) service.getClass().getMethod("getCalculator", URL.class).invoke(service, new URL(endpoint));
+                try {
+                    port.divide(1, 0);
+                    fail();
+                } catch (DivideFault expected) {
+                    assertEquals("division of 1 by zero", expected.getReason());
+                }
+                Files.write(wsdl.toPath(), new String(Files.readAllBytes(wsdl.toPath()), StandardCharsets.UTF_8).replace("use=\"literal\" namespace", encoded + " namespace")
+                        .replace("\"divideFault\" use=\"literal\"", "\"divideFault\" " + encoded).getBytes(StandardCharsets.UTF_8));
             }
         } finally {
             Thread.currentThread().setContextClassLoader(previous);

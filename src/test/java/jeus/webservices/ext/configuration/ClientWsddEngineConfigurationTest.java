@@ -9,10 +9,12 @@ import com.tmax.axis.EngineConfiguration;
 import com.tmax.axis.SimpleTargetedChain;
 import com.tmax.axis.client.Call;
 import com.tmax.axis.client.Service;
+import com.tmax.axis.constants.Use;
 import com.tmax.axis.deployment.wsdd.WSDDDeployment;
 import com.tmax.axis.deployment.wsdd.WSDDHandler;
 import com.tmax.axis.deployment.wsdd.WSDDService;
 
+import java.util.HashMap;
 import java.util.List;
 
 import javax.xml.bind.JAXBContext;
@@ -34,7 +36,7 @@ public class ClientWsddEngineConfigurationTest {
     private static ServiceReference reference() throws Exception {
         JAXBElement<ServiceClientType> serviceClient = JAXBContext.newInstance(ObjectFactory.class).createUnmarshaller().unmarshal(
                 new StreamSource(ClientWsddEngineConfigurationTest.class.getResourceAsStream("/axis-client/service-client.xml")), ServiceClientType.class);
-        return new ServiceReference("javax.xml.rpc.Service", null, new ServiceClient(serviceClient.getValue()));
+        return new ServiceReference("javax.xml.rpc.Service", null, new ServiceClient(serviceClient.getValue()), new HashMap<String, Use>());
     }
 
     @Test
