@@ -10,9 +10,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.wsdl.Definition;
 import javax.wsdl.Import;
@@ -63,33 +65,39 @@ public class WsdlPublisher {
         } finally {
             out.close();
         }
-        publishImports(definition, file);
+        publishImports(definition, file, new HashSet<Object>());
     }
 
     /**
      * Copies the files that the definition imports by relative location (wsdl:import, and the
      * xsd:import and xsd:include of its types), and theirs, beside the published file, keeping
-     * their relative paths.
+     * their relative paths; each document once, as documents may import each other.
      */
-    public static void publishImports(Definition definition, File file) throws IOException {
+    private static void publishImports(Definition definition, File file, Set<Object> published) throws IOException {
+        if (!published.add(definition)) {
+            return;
+        }
         for (Object imports : definition.getImports().values()) {
             for (Object wsdlImport : (List<?>) imports) {
                 File copy = copy(definition.getDocumentBaseURI(), ((Import) wsdlImport).getLocationURI(), file);
                 if (copy != null && ((Import) wsdlImport).getDefinition() != null) {
-                    publishImports(((Import) wsdlImport).getDefinition(), copy);
+                    publishImports(((Import) wsdlImport).getDefinition(), copy, published);
                 }
             }
         }
         if (definition.getTypes() != null) {
             for (Object element : definition.getTypes().getExtensibilityElements()) {
                 if (element instanceof Schema) {
-                    publishImports((Schema) element, file);
+                    publishImports((Schema) element, file, published);
                 }
             }
         }
     }
 
-    private static void publishImports(Schema schema, File file) throws IOException {
+    private static void publishImports(Schema schema, File file, Set<Object> published) throws IOException {
+        if (!published.add(schema)) {
+            return;
+        }
         List<Object> references = new ArrayList<Object>(schema.getIncludes());
         for (Object imports : schema.getImports().values()) {
             references.addAll((List<?>) imports);
@@ -97,7 +105,7 @@ public class WsdlPublisher {
         for (Object reference : references) {
             File copy = copy(schema.getDocumentBaseURI(), ((SchemaReference) reference).getSchemaLocationURI(), file);
             if (copy != null && ((SchemaReference) reference).getReferencedSchema() != null) {
-                publishImports(((SchemaReference) reference).getReferencedSchema(), copy);
+                publishImports(((SchemaReference) reference).getReferencedSchema(), copy, published);
             }
         }
     }
