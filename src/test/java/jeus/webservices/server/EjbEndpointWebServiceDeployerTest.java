@@ -76,7 +76,7 @@ public class EjbEndpointWebServiceDeployerTest {
     @Test
     public void thePublishedWsdlCarriesTheEndpointUrlAndItsImportsAreServed() throws Exception {
         assertTrue(SoapHttpClient.request(url.replace("Hello", "_published_wsdl_dir_/HelloService.wsdl"), null, null, null).contains("location=\"" + url + "\""));
-        assertTrue(SoapHttpClient.request(url.replace("Hello", "_published_wsdl_dir_/HelloTypes.xsd"), null, null, null).contains("urn:HelloTypes"));
+        assertTrue(SoapHttpClient.request(url.replace("Hello", "_published_wsdl_dir_/xsd/HelloTypes.xsd"), null, null, null).contains("urn:HelloTypes"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import jeus.servlet.engine.ServletManager;
 
 /**
  * Serves the published WSDL and schema files of an EJB module: the part of the request path after
- * the context (or after the alternative URI) names an entry of the module's WSDL folder.
+ * the published-WSDL marker (else its last segment) names an entry of the module's WSDL folder.
  */
 public class ResourceRouterWrapper implements ExecutionWrapper {
 
@@ -60,7 +60,8 @@ public class ResourceRouterWrapper implements ExecutionWrapper {
 	public void execute(ServletRequest request, ServletResponse response) throws ServletException, IOException {
 		HttpServletRequest httpRequest = (HttpServletRequest) request;
 		String path = httpRequest.getRequestURI();
-		String entry = relativeWsdlDir + path.substring(path.lastIndexOf('/'));
+		int published = path.indexOf("/_published_wsdl_dir_/");
+		String entry = relativeWsdlDir + path.substring(published < 0 ? path.lastIndexOf('/') : published + "/_published_wsdl_dir_".length());
 		FileArchive archive = new FileArchive(new java.io.File(archiveUri));
 		if (!archive.contains(entry)) {
 			((HttpServletResponse) response).sendError(HttpServletResponse.SC_NOT_FOUND, path);
