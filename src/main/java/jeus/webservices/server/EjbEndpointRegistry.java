@@ -111,7 +111,7 @@ public class EjbEndpointRegistry {
 		return resourceRouterWrapper;
 	}
 
-	private static final String DEFAULT_PUBLISHED_WSDL_PATH = "_published_wsdl_dir_";
+	public static final String DEFAULT_PUBLISHED_WSDL_PATH = "_published_wsdl_dir_";
 
 	/**
 	 * Returns the text before the marker, minus the separator just before it and one leading

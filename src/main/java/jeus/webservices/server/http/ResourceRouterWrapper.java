@@ -14,6 +14,7 @@ import jeus.deploy.archivist.FileArchive;
 import jeus.servlet.deployment.descriptor.LoginConfig;
 import jeus.servlet.engine.ExecutionWrapper;
 import jeus.servlet.engine.ServletManager;
+import jeus.webservices.server.EjbEndpointRegistry;
 
 /**
  * Serves the published WSDL and schema files of an EJB module: the part of the request path after
@@ -60,8 +61,8 @@ public class ResourceRouterWrapper implements ExecutionWrapper {
 	public void execute(ServletRequest request, ServletResponse response) throws ServletException, IOException {
 		HttpServletRequest httpRequest = (HttpServletRequest) request;
 		String path = httpRequest.getRequestURI();
-		int published = path.indexOf("/_published_wsdl_dir_/");
-		String entry = relativeWsdlDir + path.substring(published < 0 ? path.lastIndexOf('/') : published + "/_published_wsdl_dir_".length());
+		int published = path.indexOf(EjbEndpointRegistry.DEFAULT_PUBLISHED_WSDL_PATH);
+		String entry = relativeWsdlDir + path.substring(published < 0 ? path.lastIndexOf('/') : published + EjbEndpointRegistry.DEFAULT_PUBLISHED_WSDL_PATH.length());
 		FileArchive archive = new FileArchive(new java.io.File(archiveUri));
 		if (!archive.contains(entry)) {
 			((HttpServletResponse) response).sendError(HttpServletResponse.SC_NOT_FOUND, path);
