@@ -119,7 +119,7 @@ public class AxisWebEndpointTest {
         }
     }
 
-    /** Stopping a context takes down its own ties, not those of a context whose path starts alike. */
+    /** Stopping a context, the root one too, takes down its own ties, not those of a context whose path starts alike. */
     @Test
     public void undeployKeepsTheTiesOfAnotherContext() throws Exception {
         File module = module();
@@ -128,6 +128,9 @@ public class AxisWebEndpointTest {
         try {
             container.undeploy(app);
             assertNull(WebEndpointRegistry.getRegistry().getWebEndpointTie("/app/calc"));
+            assertNotNull(WebEndpointRegistry.getRegistry().getWebEndpointTie("/app2/calc"));
+            container.undeploy(AxisWebModuleExample.deploy(container, module(), "", false)); // the root context
+            assertNull(WebEndpointRegistry.getRegistry().getWebEndpointTie("/calc"));
             assertNotNull(WebEndpointRegistry.getRegistry().getWebEndpointTie("/app2/calc"));
         } finally {
             container.undeploy(app2);

@@ -142,6 +142,10 @@ public class WebservicesContextListener implements ServletContextListener {
 		Iterator iter = WebEndpointRegistry.getRegistry().getTiesByUrlPrefix(urlPrefix).iterator();
 		while (iter.hasNext()) {
 			WebEndpointTie tie = (WebEndpointTie) iter.next();
+			// The root context's "/" matches the ties of every context, so only this context's are taken.
+			if (tie != null && tie.getServletContext() != servletContext) {
+				continue;
+			}
 			if (tie != null) {
 				tie.destroy();
 			}
