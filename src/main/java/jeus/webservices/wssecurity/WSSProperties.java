@@ -32,8 +32,8 @@ public class WSSProperties extends Hashtable {
   private String id = "";
   static MessageDigest sha;
   static {
-    // One digest instance is shared by every WSSProperties. If the algorithm is unavailable, sha
-    // stays null and the store setters below cannot compute an id.
+    // One digest instance is shared by every WSSProperties, so the store setters lock it. If the
+    // algorithm is unavailable, sha stays null and the store setters below cannot compute an id.
     try { sha = MessageDigest.getInstance("SHA"); } catch(NoSuchAlgorithmException ex) { ex.printStackTrace(); }
   }
   
@@ -66,7 +66,9 @@ public class WSSProperties extends Hashtable {
     // Hashtable.put rejects null, so a null argument throws here after the earlier puts have
     // already landed. The new id hashes the previous id, so calling the setters in a different
     // order gives a different id. Passwords never affect it.
-    id = Base64Coder.byteArrayToBase64(sha.digest((this.id + type + keystorePath).getBytes()));
+    synchronized (sha) {
+      id = Base64Coder.byteArrayToBase64(sha.digest((this.id + type + keystorePath).getBytes()));
+    }
   }
 
   public void setTrustStore(String truststorePath, String type, String storePass) {
@@ -74,7 +76,9 @@ public class WSSProperties extends Hashtable {
     put(TRUSTSTORE_STOREPASS, storePass);
     put(TRUSTSTORE_PATH, truststorePath);
 
-    id = Base64Coder.byteArrayToBase64(sha.digest((this.id + type + truststorePath).getBytes()));
+    synchronized (sha) {
+      id = Base64Coder.byteArrayToBase64(sha.digest((this.id + type + truststorePath).getBytes()));
+    }
   }
 
   public void addUser(String userName, String alias) {

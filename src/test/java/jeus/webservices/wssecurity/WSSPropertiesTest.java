@@ -29,6 +29,33 @@ public class WSSPropertiesTest {
         assertEquals(props.uniqueID(), same.uniqueID());
     }
 
+    /** Instances that set their stores at the same time each get the id of their own stores. */
+    @Test
+    public void storesSetAtTheSameTimeKeepTheirIds() throws Exception {
+        final String[] ids = new String[2];
+        final boolean[] wrong = new boolean[1];
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < 2; t++) {
+            final int n = t;
+            WSSProperties props = new WSSProperties();
+            props.setKeyStore("store" + n + ".jks", "JKS", "changeit");
+            ids[n] = props.uniqueID();
+            threads[n] = new Thread() {
+                public void run() {
+                    for (int i = 0; i < 20000 && !wrong[0]; i++) {
+                        WSSProperties props = new WSSProperties();
+                        props.setKeyStore("store" + n + ".jks", "JKS", "changeit");
+                        wrong[0] |= !ids[n].equals(props.uniqueID());
+                    }
+                }
+            };
+            threads[n].start();
+        }
+        threads[0].join();
+        threads[1].join();
+        assertFalse(wrong[0]);
+    }
+
     @Test
     public void aSecondUserOfTheSameNameIsRefused() {
         WSSProperties props = new WSSProperties();
