@@ -13,7 +13,7 @@ public class EjbEndpointRegistry {
 	/**
 	 * Created lazily once, under the class lock, by getRegistry.
 	 */
-	private static EjbEndpointRegistry registry;
+	private static volatile EjbEndpointRegistry registry;
 	private ConcurrentMap<String, EjbEndpointTie> urlEndpointTieMap;
 	private ConcurrentMap<String, EjbEndpointWrapper> urlEndpointWrapperMap;
 	private ConcurrentMap<String, ResourceRouterWrapper> urlRouterWrapperMap;

@@ -1,8 +1,8 @@
 package jeus.webservices.soap;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.namespace.QName;
 import javax.xml.soap.Detail;
@@ -165,5 +165,5 @@ public class AdaptableSOAPFactory extends SOAPFactory {
 	/**
 	 * Shared by all instances; maps a caller package prefix to a factory class name.
 	 */
-	private static Map<String, String> factoryNameMap = new HashMap(4);
+	private static Map<String, String> factoryNameMap = new ConcurrentHashMap(4);
 }
