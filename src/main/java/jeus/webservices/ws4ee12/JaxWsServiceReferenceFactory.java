@@ -243,12 +243,12 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
             	
             if (serviceQName == null) {
                  //check @WebServiceClient(targetNamespace = "", name ="")
-                if (clientAnnotation != null || wsdlUrl == null) {
+                if (clientAnnotation != null) {
                     serviceQName = new QName(clientAnnotation.targetNamespace(), clientAnnotation.name());  
-                } else {
+                } else if (wsdlUrl != null) {
                     try {
                         // Only the first key of the WSDL's service map is used. A WSDLException
-                        // leaves serviceQName null.
+                        // fails the lookup with its cause.
                         WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
                         Definition definition = reader.readWSDL(wsdlUrl.toExternalForm());
                         Map serviceMap = definition.getServices();
@@ -257,6 +257,7 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
                         Iterator<?> iterator = serviceQNames.iterator();
                         serviceQName = (QName)iterator.next();
                     } catch (WSDLException e) {
+                        throw e;
                     }
                 }
             }

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
+import java.net.URL;
 
 import javax.activation.CommandMap;
 import javax.activation.DataSource;
@@ -81,6 +82,10 @@ public class XmlDataContentHandler extends com.sun.xml.ws.encoding.XmlDataConten
 			is = ((StreamSource) obj).getInputStream();
 			if (is == null) {
 				reader = ((StreamSource) obj).getReader();
+			}
+			// A source with neither stream nor reader is read from its system ID.
+			if (is == null && reader == null) {
+				is = new URL(((StreamSource) obj).getSystemId()).openStream();
 			}
 		}
 		// Byte input is copied unchanged; the charset parameter is not applied to it.

@@ -82,14 +82,14 @@ public class WSServiceDelegate extends WSService
 
     /**
      * Puts a new ClientContainer into this thread's init params, reusing params already set or
-     * else storing EMPTY_PARAMS.
+     * else storing new ones.
      */
     private void setInitParams()
     {
         InitParams initParams = INIT_PARAMS.get();
         if (initParams == null)
         {
-            initParams = EMPTY_PARAMS;
+            initParams = new InitParams();
             INIT_PARAMS.set(initParams);
         }
 

@@ -74,7 +74,7 @@ public class DeploymentUtil {
 	private static boolean processWrappedMethod(Class<?> clazz, ClassLoader classLoader, Container container) {
 		// Checks each method's request and response wrapper beans. The first missing one runs
 		// wsgen once for the whole class and returns true. Returns false when every bean loads.
-		String packageName = clazz.getPackage().getName();
+		String packageName = clazz.getPackage() != null ? clazz.getPackage().getName() : null;
 		Method[] methods = clazz.getMethods();
 
 		for (Method method : methods) {

@@ -1,6 +1,7 @@
 package jeus.webservices.jaxws.spi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -92,6 +93,12 @@ public class WSServiceDelegateTest {
 		delegate.setAccessible(true);
 		dispatch = ((WSService) delegate.get(service)).createDispatch(PORT, reference, jaxbContext, Service.Mode.PAYLOAD, new MTOMFeature(true));
 		assertTrue(((SOAPBinding) dispatch.getBinding()).isMTOMEnabled());
+	}
+
+	@Test
+	public void laterPlainServiceGetsNoClientContainer() throws Exception {
+		Service.create(movedWsdl, SERVICE);
+		assertFalse(WSService.create(movedWsdl, SERVICE).getContainer() instanceof ClientContainer);
 	}
 
 	@Test(expected = WebServiceException.class)

@@ -51,14 +51,16 @@ public abstract class AbstractContainer extends Container {
 		} else if (spiType == ThreadLocal.class) {
 			return spiType.cast(containerThreadLocal);
 		} else if (spiType == ScheduledExecutorService.class) {
-			if (scheduledExecutorService == null) {
-				// Clears the component of MaintenanceTaskExecutor's static delayedTaskManager
-				// before this container supplies its own scheduler.
-				final Object delayedTaskManager = ReflectionUtil.getStaticFieldValue(MaintenanceTaskExecutor.class, "delayedTaskManager");
-				ReflectionUtil.setFieldValue(delayedTaskManager, "component", null);
-				scheduledExecutorService = new CompositeScheduledExecutorService(0, 60L, TimeUnit.SECONDS);
+			synchronized (this) {
+				if (scheduledExecutorService == null) {
+					// Clears the component of MaintenanceTaskExecutor's static delayedTaskManager
+					// before this container supplies its own scheduler.
+					final Object delayedTaskManager = ReflectionUtil.getStaticFieldValue(MaintenanceTaskExecutor.class, "delayedTaskManager");
+					ReflectionUtil.setFieldValue(delayedTaskManager, "component", null);
+					scheduledExecutorService = new CompositeScheduledExecutorService(0, 60L, TimeUnit.SECONDS);
+				}
+				return spiType.cast(scheduledExecutorService);
 			}
-			return spiType.cast(scheduledExecutorService);
 		} else {
 			return null;
 		}

@@ -41,19 +41,22 @@ public class EJBEndpointInstanceResolver<T> extends InstanceResolver<T> {
 	@com.sun.istack.NotNull
 	public T resolve(EJBContextImpl ejbContext) {
 		// The bean is replaced and injection repeated on every call, so each instance gets the
-		// context.
-		beanInstance = (T) ejbContext.getBean();
-		doFieldsInjection(beanInstance, wsWebServiceContext);
-		doMethodsInjection(beanInstance, wsWebServiceContext);
+		// context. The call injects and returns its own bean, whatever another call binds meanwhile.
+		T bean = (T) ejbContext.getBean();
+		beanInstance = bean;
+		doFieldsInjection(bean, wsWebServiceContext);
+		doMethodsInjection(bean, wsWebServiceContext);
 
 		// The handler chain is processed once per resolver, and only after start has supplied an
 		// endpoint.
-		if (!processedHandlerChain && (wsEndpoint != null)) {
-			BeanInfo beanInfo = ejbContext.getContainer().getBeanInfo();
-			HandlerAnnotationProcessor.processHandlerChain(wsEndpoint.getBinding(), beanInfo.getBeanNamingEnvironment());
-			processedHandlerChain = true;
+		synchronized (this) {
+			if (!processedHandlerChain && (wsEndpoint != null)) {
+				BeanInfo beanInfo = ejbContext.getContainer().getBeanInfo();
+				HandlerAnnotationProcessor.processHandlerChain(wsEndpoint.getBinding(), beanInfo.getBeanNamingEnvironment());
+				processedHandlerChain = true;
+			}
 		}
-		return beanInstance;
+		return bean;
 	}
 
 	public EJBEndpointInstanceResolver() {

@@ -45,6 +45,30 @@ public class EJBEndpointInstanceResolverTest {
         assertSame(second, resolver.resolve((Packet) null));
     }
 
+    /** A bean whose injection lets another request resolve its own bean meanwhile. */
+    public static class SlowBean {
+        static Runnable meanwhile;
+
+        @Resource
+        void setContext(WebServiceContext context) {
+            meanwhile.run();
+        }
+    }
+
+    @Test
+    public void eachCallGetsItsOwnInstanceWhileAnotherCallResolves() {
+        final EJBEndpointInstanceResolver<Object> resolver = new EJBEndpointInstanceResolver<Object>();
+        final Bean other = new Bean();
+        SlowBean.meanwhile = new Runnable() {
+            public void run() {
+                resolver.resolve(new EJBContextImpl(null, other, null));
+            }
+        };
+        SlowBean slow = new SlowBean();
+        assertSame(slow, resolver.resolve(new EJBContextImpl(null, slow, null)));
+        assertTrue(other.field instanceof EJBWSWebServiceContext);
+    }
+
     @Test(expected = ServerRtException.class)
     public void contextResourceOnAFieldThatCannotHoldItIsRefused() {
         new EJBEndpointInstanceResolver<Object>().resolve(new EJBContextImpl(null, new WronglyTypedBean(), null));

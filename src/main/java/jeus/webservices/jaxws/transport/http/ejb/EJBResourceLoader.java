@@ -60,7 +60,8 @@ public class EJBResourceLoader extends ResourceLoader {
     String tmpPath = null;
 
     try {
-      tmpPath = URLDecoder.decode(realpath, "UTF-8");
+      // A plus of the path is kept: URLDecoder would read it as a space.
+      tmpPath = URLDecoder.decode(realpath.replace("+", "%2B"), "UTF-8");
     } catch (UnsupportedEncodingException e) {
       tmpPath = realpath;
     }
@@ -71,6 +72,8 @@ public class EJBResourceLoader extends ResourceLoader {
       return Collections.EMPTY_SET;
     }
 
+    // Listing and trimming use the decoded path too, as the directory check does.
+    realpath = tmpPath;
     // The trailing separator makes the substring below drop the whole prefix.
     if ((!realpath.endsWith("/")) && (!realpath.endsWith("\\"))) {
       realpath = realpath + File.separator;

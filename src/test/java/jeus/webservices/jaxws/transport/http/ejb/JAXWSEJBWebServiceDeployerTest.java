@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -102,6 +103,15 @@ public class JAXWSEJBWebServiceDeployerTest {
         } finally {
             deployer.undeploy(module);
         }
+    }
+
+    @Test
+    public void wsdlFolderOfAModuleInAFolderWithASpaceOrPlusListsItsDocuments() throws Exception {
+        File folder = temporaryFolder.newFolder("ejb c++ module");
+        new File(folder, "META-INF/wsdl").mkdirs();
+        Files.write(new File(folder, "META-INF/wsdl/Hello.wsdl").toPath(), "<definitions/>".getBytes("UTF-8"));
+        assertEquals(Collections.singleton("/META-INF/wsdl/Hello.wsdl"),
+                new EJBResourceLoader(new EJBModuleDeployer(folder)).getResourcePaths("/META-INF/wsdl/"));
     }
 
     /** A module of HelloBean whose port component names the service HelloSvc, with the server's webservices DD of the content. */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletException;
+import javax.xml.transform.stream.StreamSource;
 import javax.xml.ws.handler.Handler;
 
 import org.junit.AfterClass;
@@ -25,6 +28,7 @@ import com.sun.xml.ws.transport.http.servlet.ServletAdapter;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
 import jeus.webservices.SoapHttpClient;
+import jeus.webservices.jaxws.encoding.XmlDataContentHandler;
 import jeus.webservices.jaxws.example.WebModuleExample;
 import jeus.webservices.jaxws.example.module.Echo;
 import jeus.webservices.jaxws.example.module.EchoHandler;
@@ -100,6 +104,15 @@ public class JAXWSServletContainerInitializerTest {
         } finally {
             container.undeploy(context);
         }
+    }
+
+    @Test
+    public void xmlSourceGivenByItsSystemIdAloneIsWritten() throws Exception {
+        File xml = temporaryFolder.newFile("a.xml");
+        Files.write(xml.toPath(), "<a>x</a>".getBytes("UTF-8"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new XmlDataContentHandler().writeTo(new StreamSource(xml.toURI().toString()), "text/xml", out);
+        assertEquals("<a>x</a>", out.toString("UTF-8"));
     }
 
     @Test
