@@ -76,5 +76,12 @@ public class WsImportTest {
         assertEquals(1, assertions(new File(out, "Hello20-wsdl11-policy.wsdl"), BINDING, "SymmetricBinding"));
         assertEquals(1, assertions(new File(out, "wsit-client.xml"), BINDING, "KeyStore"));
         newService(out);
+
+        // a document that does not convert is read as it is, and the user's file stays
+        File wsdl = new File(tmp.getRoot(), "Hello.wsdl");
+        Files.copy(new File(resource("Hello.wsdl")).toPath(), wsdl.toPath());
+        new WsimportTool(System.out).run(new String[] { "-d", tmp.newFolder().getPath(), "-wsdlVersion", "2.0",
+                wsdl.getPath() });
+        assertTrue(wsdl.exists());
     }
 }

@@ -19,7 +19,8 @@ import com.sun.xml.ws.security.impl.policy.Constants;
 
 public class GeneratorTest {
     private static final String UNNAMED_PORT = "<web-services-config xmlns='http://www.tmaxsoft.com/xml/ns/jeus'>"
-            + "<policy><endpoint-policy-subject><rm-policy/><security-policy><keystore><keystore-file>"
+            + "<policy><endpoint-policy-subject><rm-policy/><security-policy><sts-configuration><service-providers>"
+            + "<service-provider><cert-alias>a</cert-alias></service-provider></service-providers></sts-configuration><keystore><keystore-file>"
             + "<alias>a</alias><keystore-password>p</keystore-password><keystore-filename>k.jks</keystore-filename>"
             + "</keystore-file></keystore></security-policy></endpoint-policy-subject></policy></web-services-config>";
 
@@ -56,6 +57,7 @@ public class GeneratorTest {
         String out = tmp.getRoot().getPath();
         new ServerSideGenerator(policies, wsdl(), out, "server.xml", "com.x.Hello").generate(false);
         assertEquals(1, assertions(new File(out, "server.xml"), BINDING, "RMAssertion"));
+        assertEquals(1, elements(new File(out, "server.xml"), Constants.SUN_TRUST_SERVER_SECURITY_POLICY_NS, "ServiceProvider"));
 
         try {
             new ServerSideGenerator(policies, wsdl(), out, "server.xml", "com.x.Other").generate(false);
