@@ -170,7 +170,7 @@ public class WsGen
                 System.err.println(e);
 
             //print help on failure
-            wsgenTool.run(new String[]{"-help "});
+            wsgenTool.run(new String[]{"-help"});
         }
     }
 

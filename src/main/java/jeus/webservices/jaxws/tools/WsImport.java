@@ -150,7 +150,7 @@ public class WsImport {
 
             // Any failure while parsing, running wsimport or generating descriptors ends with the
             // wsimport usage text.
-            tool.run(new String[] { "-help " });
+            tool.run(new String[] { "-help" });
         }
     }
 
@@ -524,9 +524,11 @@ public class WsImport {
 
         }
 
-        // The name needs a '.'. Without one, lastIndexOf returns -1 and substring throws
-        // StringIndexOutOfBoundsException.
+        // "-policy" goes before the last '.', or at the end of a name without one.
         int i = filePath.lastIndexOf(".");
+        if (i == -1) {
+            i = filePath.length();
+        }
         filePath = filePath.substring(0, i) + "-policy" + filePath.substring(i);
 
         return filePath;

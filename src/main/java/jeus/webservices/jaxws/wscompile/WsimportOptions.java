@@ -210,8 +210,11 @@ public class WsimportOptions extends com.sun.tools.ws.wscompile.WsimportOptions 
 			}
 		}
 		int index = result.lastIndexOf(".");
-		// "-policy" is inserted before the last dot. For example, C:\d\Svc.wsdl gives
-		// Svc-policy.wsdl.
+		if (index == -1) {
+			index = result.length();
+		}
+		// "-policy" is inserted before the last dot, or appended to a name without one. For
+		// example, C:\d\Svc.wsdl gives Svc-policy.wsdl.
 		result = result.substring(0, index) + "-policy" + result.substring(index);
 		return result;
 	}

@@ -70,8 +70,11 @@ public class ClientSideGenerator extends AbstractGenerator {
 		// destDir.
 		FileOutputStream outputStream = new FileOutputStream(new File(destDir
 				+ File.separator + "wsit-client.xml"));
-		DomProcessor.serialize(wsdlDocument, outputStream);
-		outputStream.flush();
-		outputStream.close();
+		try {
+			DomProcessor.serialize(wsdlDocument, outputStream);
+			outputStream.flush();
+		} finally {
+			outputStream.close();
+		}
 	}
 }
