@@ -149,20 +149,20 @@ public class JMSURI {
 
     /**
      * Example: "jms:jndi:MyQueue?priority=4" has the specific part "jndi:MyQueue?priority=4". Here
-     * idx0=4 and idx1=12, so the destination is "MyQueue". Without a '?', destinationName is left
-     * unchanged.
+     * idx0=4 and idx1=12, so the destination is "MyQueue". Without a '?', the destination runs to
+     * the end, so "jms:jndi:MyQueue" also gives "MyQueue".
      */
     private void parseUri() {
         String specificPart = uri.getSchemeSpecificPart();
 
-        //the destination name lies between the first ':' and the following '?'
+        //the destination name lies between the first ':' and the following '?' (or the end)
         //after that '?' come name=value pairs separated by &
 
         int idx0 = specificPart.indexOf(":");
         int idx1 = specificPart.indexOf("?", idx0);
         String jmsDest =
-                (idx0 != -1 && idx1 != -1) ? specificPart.substring(idx0 + 1,
-                        idx1) : null;
+                (idx0 != -1) ? specificPart.substring(idx0 + 1,
+                        idx1 != -1 ? idx1 : specificPart.length()) : null;
 
         String query = (idx1 != -1) ? specificPart.substring(idx1 + 1) : null;
         if (jmsDest != null) {
@@ -176,7 +176,9 @@ public class JMSURI {
             _query = _query.replaceAll("&amp;", "&");
             for (String keyValues : _query.split("&")) {
                 String[] keyValue = keyValues.split("=", 2);
-                bindingProperties.put(keyValue[0], keyValue[1]);
+                // A piece without '=' (such as the empty one of "&&") names no value and is skipped.
+                if (keyValue.length == 2)
+                    bindingProperties.put(keyValue[0], keyValue[1]);
             }
         }
     }

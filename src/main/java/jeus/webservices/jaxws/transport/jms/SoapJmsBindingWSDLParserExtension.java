@@ -3,8 +3,10 @@ package jeus.webservices.jaxws.transport.jms;
 import com.sun.xml.ws.api.model.wsdl.editable.EditableWSDLBoundPortType;
 import com.sun.xml.ws.api.wsdl.parser.WSDLParserExtension;
 import com.sun.xml.ws.api.wsdl.parser.WSDLParserExtensionContext;
+import com.sun.xml.ws.streaming.XMLStreamReaderUtil;
 
 import javax.xml.namespace.QName;
+import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
@@ -52,7 +54,7 @@ public class SoapJmsBindingWSDLParserExtension extends WSDLParserExtension {
         // JMSURI reads.
         keyString = reader.getName().getLocalPart();
         // getElementText moves the reader to the end tag, so returning true is correct here. On a
-        // read error the value is null.
+        // read error the value is null and the rest of the element is skipped.
         valueString = getElementText(reader);
         setProperty(binding, (String) keyString, valueString);
 
@@ -77,13 +79,19 @@ public class SoapJmsBindingWSDLParserExtension extends WSDLParserExtension {
             return reader.getElementText().trim();
         } catch (XMLStreamException e) {
             e.printStackTrace();
+            // The reader stopped at a nested element: the rest of the element is passed over up
+            // to its end tag.
+            do {
+                if (reader.getEventType() == XMLStreamConstants.START_ELEMENT) XMLStreamReaderUtil.skipElement(reader);
+            } while (XMLStreamReaderUtil.next(reader) != XMLStreamConstants.END_ELEMENT);
         }
         return null;
     }
 
     private Object setProperty(EditableWSDLBoundPortType binding, String key, Object value) {
         SoapJmsBindingFeature soapJmsBindingFeature = getFeature(binding);
-        if (soapJmsBindingFeature != null) {
+        // A missing value (no value attribute, or text that could not be read) sets nothing.
+        if (soapJmsBindingFeature != null && value != null) {
             // A repeated element name overwrites the earlier value; put returns the value it
             // replaced.
             return soapJmsBindingFeature.getBindingProperties().put(key, value);

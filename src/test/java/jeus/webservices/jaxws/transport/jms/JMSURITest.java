@@ -27,6 +27,7 @@ public class JMSURITest {
         assertEquals("vm://b?create=false", uri.getJndiURL());
         assertEquals(Collections.singletonMap("queue.Alias", "Q"), uri.getJndiContextParameters());
         assertEquals("jms:jndi:Q", uri.getRequestURI());
+        assertEquals("jms:jndi:Q", new JMSURI(URI.create("jms:jndi:Q"), new Properties()).getRequestURI());
         assertEquals("T", uri.getTopicReplyToName());
         properties.put("replyToName", "R");
         assertNull(uri.getTopicReplyToName());

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -14,17 +16,33 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import javax.jms.BytesMessage;
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.Session;
+import javax.naming.InitialContext;
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Source;
 import javax.xml.ws.Dispatch;
 import javax.xml.ws.Service;
 import javax.xml.ws.WebServiceException;
 import javax.xml.ws.soap.MTOMFeature;
 
+import org.apache.activemq.broker.Broker;
+import org.apache.activemq.broker.BrokerFilter;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.MutableBrokerFilter;
+import org.apache.activemq.broker.ProducerBrokerExchange;
 import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.xml.ws.api.server.PortAddressResolver;
+import com.sun.xml.ws.api.server.SDDocument;
+import com.sun.xml.ws.api.server.SDDocumentSource;
+import com.sun.xml.ws.api.server.WSEndpoint;
+import com.sun.xml.ws.server.SDDocumentImpl;
 
 import jeus.deploy.deployer.EJBModuleDeployer;
 import jeus.descriptor.JEUSConfigurationRoot;
@@ -35,6 +53,8 @@ import jeus.webservices.jaxws.example.EJBModuleExample;
 import jeus.webservices.jaxws.example.WebModuleExample;
 import jeus.webservices.jaxws.example.jmsmodule.HelloJms;
 import jeus.webservices.jaxws.transport.http.ejb.JAXWSEJBWebServiceDeployer;
+import jeus.webservices.jaxws.transport.http.servlet.WSServletDelegate;
+import jeus.webservices.jaxws.transport.jms.server.JMSPortAddressResolver;
 
 /** The JMS endpoint of the example module, deployed once, with the broker up. */
 public class SoapJmsTest {
@@ -101,6 +121,54 @@ public class SoapJmsTest {
     }
 
     @Test
+    public void jmsAddressFollowsTheOtherChildrenOfItsPort() throws Exception {
+        WSEndpoint<?> endpoint = ((WSServletDelegate) context.getAttribute(WSServletDelegate.className)).adapters.get(0).getEndpoint();
+        SDDocument document = SDDocumentImpl.create(SDDocumentSource.create(SoapJmsTest.class.getResource("/jms/addressing.wsdl")), SERVICE, new QName("urn:hello-jms", "Hello"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new JMSPortAddressResolver(endpoint).resolve(document, new PortAddressResolver() {
+            public String getAddressFor(QName service, String port) {
+                return "http://127.0.0.1/jms/HelloJmsService";
+            }
+        }, null, out);
+        String published = out.toString("UTF-8");
+        assertTrue(published, published.contains("<documentation>JMS port</documentation>"));
+        assertTrue(published, published.contains("location=\"jms:jndi:dynamicQueues/HelloQ?targetService=HelloJmsService&amp;jndiConnectionFactoryName=ConnectionFactory"));
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(out.toByteArray()));
+    }
+
+    @Test
+    public void replyOnATopicPublishedBeforeTheSendReturnsReachesTheClient() throws Exception {
+        final MutableBrokerFilter top = (MutableBrokerFilter) broker.getBroker();
+        Broker next = top.getNext();
+        top.setNext(new BrokerFilter(next) {
+            @Override
+            public void send(ProducerBrokerExchange exchange, org.apache.activemq.command.Message request) throws Exception {
+                super.send(exchange, request);
+                if (request.getDestination().getPhysicalName().equals("QuickQ")) {
+                    Connection connection = ((ConnectionFactory) new InitialContext().lookup("ConnectionFactory")).createConnection();
+                    try {
+                        Session session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE);
+                        BytesMessage reply = session.createBytesMessage();
+                        reply.setJMSCorrelationID(request.getMessageId().toString());
+                        reply.setIntProperty(JMSConstants.RESPONSE_STATUS_PROPERTY, 200);
+                        reply.setStringProperty(SoapJmsConstants.SOAPJMS_contentType, "text/xml");
+                        reply.writeBytes(envelope("sayHelloResponse", "quick").getBytes("UTF-8"));
+                        session.createProducer(request.getReplyTo()).send(reply);
+                    } finally {
+                        connection.close();
+                    }
+                }
+            }
+        });
+        try {
+            String address = "jms:jndi:dynamicQueues/QuickQ?targetService=HelloJmsService&jndiConnectionFactoryName=ConnectionFactory&topicReplyToName=dynamicTopics/QuickT";
+            assertTrue(call(dispatch(address), "sayHello", "x").contains("<arg0>quick</arg0>"));
+        } finally {
+            top.setNext(next);
+        }
+    }
+
+    @Test
     public void oneWayCallsReachTheEndpointAndGetNoReply() throws Exception {
         HelloJms.pings.clear();
         dispatch(URI).invokeOneWay(payload("ping", "client"));
@@ -124,6 +192,7 @@ public class SoapJmsTest {
         assertFault("missingRequestURI");
         assertFault("malformedRequestURI", "SOAPJMS_requestURI", "jms:jndi:a b");
         assertFault("targetServiceNotAllowedInRequestURI", "SOAPJMS_requestURI", REQUEST_URI + "?targetService=HelloJmsService");
+        assertFault("malformedRequestURI", "SOAPJMS_requestURI", REQUEST_URI + "?replyToName=R");
     }
 
     private static void assertFault(String code, String... properties) throws Exception {

@@ -84,6 +84,7 @@ final class JMSClientTransport {
 			connection.start(); // All Connection-s begin with their delivery turned off, so we start the Connection right away.
 			
 			BytesMessage message = session.createBytesMessage();
+			MessageConsumer topicConsumer = null;
 			// The reply destination is chosen in order: named queue, then named topic, else a
 			// temporary queue. A temporary queue lives only as long as the connection, so the
 			// reply must be read before finally closes it.
@@ -94,6 +95,9 @@ final class JMSClientTransport {
 				} else if (jmsURI.getTopicReplyToName() != null) {
 					Destination replyDestination = (Destination) context.lookup(jmsURI.getTopicReplyToName());
 					message.setJMSReplyTo(replyDestination);
+					// A topic keeps no reply for a subscriber made after it is published, so the
+					// subscriber is made before the send.
+					topicConsumer = session.createConsumer(replyDestination);
 				} else {
 					TemporaryQueue temporaryQueue = session.createTemporaryQueue();
 					message.setJMSReplyTo(temporaryQueue);
@@ -113,7 +117,7 @@ final class JMSClientTransport {
 			if (expectReply) {
 				// Runs inside try so the connection is still open while waiting; finally still
 				// closes it after the return.
-				return receive(session, message);
+				return receive(session, message, topicConsumer);
 			}
 		} catch (Exception e) {
 			// one-way requests are stored in SAF if possible
@@ -138,16 +142,20 @@ final class JMSClientTransport {
 	
 	/**
 	 * Only a message whose JMSCorrelationID equals the sent JMSMessageID is taken. The provider
-	 * assigns that id during send, so this must run after producer.send.
+	 * assigns that id during send, so this must run after producer.send. A topic's subscriber,
+	 * made before the send, has no selector and passes over the replies to other requests.
 	 */
-	private byte[] receive(Session session, BytesMessage sentMessage) throws JMSException {
-		MessageConsumer consumer = session.createConsumer(sentMessage.getJMSReplyTo(), "JMSCorrelationID='" + sentMessage.getJMSMessageID() + "'");
+	private byte[] receive(Session session, BytesMessage sentMessage, MessageConsumer topicConsumer) throws JMSException {
+		MessageConsumer consumer = topicConsumer != null ? topicConsumer : session.createConsumer(sentMessage.getJMSReplyTo(), "JMSCorrelationID='" + sentMessage.getJMSMessageID() + "'");
 		
 		Integer reqTimeout = (Integer)request.invocationProperties.get("com.sun.xml.ws.request.timeout");
 		// Timeout is in milliseconds and defaults to 30000. A value of 0 makes receive wait with
 		// no limit.
 		long timeout = (reqTimeout != null) ? reqTimeout : TIMEOUT_INTERVAL;
 		BytesMessage receivedMessage = (BytesMessage) consumer.receive(timeout);
+		while (receivedMessage != null && !sentMessage.getJMSMessageID().equals(receivedMessage.getJMSCorrelationID())) {
+			receivedMessage = (BytesMessage) consumer.receive(timeout);
+		}
 		if (receivedMessage != null) {
 			status = receivedMessage.getIntProperty(JMSConstants.RESPONSE_STATUS_PROPERTY);
 			// Status 202 marks a one-way reply. Its headers and body are not read, and

@@ -87,13 +87,15 @@ public class SAFContext {
 	
 	private boolean hasSAFBridge(BridgeEntriesType bridges, String jndiProviderUrl, String connectionFactoryName, String destinationName) {
 		// When creating the InitialContext fails, the result is false, and the next instance tries
-		// again.
-		if (SAFContext.initialContext == null) {
-			try {
-				SAFContext.initialContext = new InitialContext();
-				SAFContext.localJndiProviderUrl = (String) SAFContext.initialContext.getEnvironment().get(Context.PROVIDER_URL);
-			} catch (Throwable ex) {
-				return false;
+		// again. The lock lets one thread create the shared context and publishes both fields.
+		synchronized (SAFContext.class) {
+			if (SAFContext.initialContext == null) {
+				try {
+					SAFContext.initialContext = new InitialContext();
+					SAFContext.localJndiProviderUrl = (String) SAFContext.initialContext.getEnvironment().get(Context.PROVIDER_URL);
+				} catch (Throwable ex) {
+					return false;
+				}
 			}
 		}
 

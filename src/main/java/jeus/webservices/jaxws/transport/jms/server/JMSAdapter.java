@@ -120,16 +120,17 @@ public final class JMSAdapter {
 				threadPool.execute(new JMSWSTask(connection, wsJMSListener.getSessionContextPool()));
 			}
 		} catch (JMSException ex) {
-			ex.printStackTrace();
+			throw new WebServiceException(ex);
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new WebServiceException(ex);
 		}
 	}
 
 	/**
 	 * The checks run in order, and each failing check replaces the previous fault, so the last
 	 * failing check decides what is returned. Returns null when every check passes. A missing
-	 * bindingVersion property is accepted.
+	 * bindingVersion property is accepted. A requestURI naming a targetService gets that fault,
+	 * not the malformed one.
 	 */
 	private Message validateMessage(BytesMessage request) throws JMSException {
 		Message faultMessage = null;
@@ -166,7 +167,8 @@ public final class JMSAdapter {
 						soapVersion);
 			}
 
-			if (jmsURI != null && requestURI.equals("jms:jndi:"+jmsURI.getDestinationName())) {
+			// Any other query part left on the requestURI makes it malformed.
+			if (jmsURI != null && jmsURI.getTargetService() == null && !requestURI.equals("jms:jndi:"+jmsURI.getDestinationName())) {
 				faultMessage = createFaultMessage(
 						new QName("http://www.w3.org/2010/soapjms/", "malformedRequestURI", "soapjms"),
 						" The client MUST create the requestURI by taking the supplied URI, leaving the destinationName as-is, and removing the targetService and replyToName query parameters if they are specified. The client SHOULD also remove deliveryMode, jndiConnectionFactoryName, jndiInitialContextFactory, jndiURL, jndiContextParameter, timeToLive, and priority properties.",

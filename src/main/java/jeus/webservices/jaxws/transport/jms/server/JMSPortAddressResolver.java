@@ -78,12 +78,14 @@ public class JMSPortAddressResolver {
 		InputStream inputStream = new ByteArrayInputStream(bos.toByteArray());
 		String requestUri = portAddressResolver.getAddressFor(endpoint.getServiceName(),
 																	  endpoint.getPortName().getLocalPart());
+		// The rewrite goes to a buffer first, so a failed one leaves no partial output behind.
+		ByteArrayOutputStream rewritten = new ByteArrayOutputStream();
 		try {
-			replaceJMSEndpointAddress(inputStream, outputStream, requestUri);
+			replaceJMSEndpointAddress(inputStream, rewritten, requestUri);
+			rewritten.writeTo(outputStream);
 		} catch (XMLStreamException ex) {
 			ex.printStackTrace();
-			// When the rewrite fails to parse, the document is written again without the
-			// replacement.
+			// When the rewrite fails to parse, the document is written without the replacement.
 			sdDocument.writeTo(portAddressResolver, documentAddressResolver, outputStream);
 		}
 	}
@@ -93,10 +95,13 @@ public class JMSPortAddressResolver {
 												  String requestUri) throws XMLStreamException, IOException {
 		// For a ByteArrayInputStream, available() is the remaining byte count, which here is the
 		// whole document size.
+		// A larger document gets a factory of its own, so the shared one is never reconfigured.
+		XMLInputFactory factory = inputFactory;
 		if (inputStream.available() > 4000) {
-			inputFactory.setProperty("com.ctc.wstx.inputBufferLength", new Integer(inputStream.available()));
+			factory = XMLInputFactory.newInstance();
+			factory.setProperty("com.ctc.wstx.inputBufferLength", new Integer(inputStream.available()));
 		}
-		XMLEventReader eventReader = inputFactory.createXMLEventReader(inputStream);
+		XMLEventReader eventReader = factory.createXMLEventReader(inputStream);
 		XMLEventWriter eventWriter = outputFactory.createXMLEventWriter(outputStream);
 
 		StartElement startElement = nextStartElement(eventReader, eventWriter);
@@ -110,9 +115,10 @@ public class JMSPortAddressResolver {
 
 			while (startElement != null &&
 					   !startElement.getName().equals(QN_ELT_SOAP_ADDRESS) && !startElement.getName().equals(QN_ELT_SOAP12_ADDRESS)) {
-				// Start elements between the matched port and its address are not copied. Other
-				// events are still written.
+				// Elements between the matched port and its address (such as wsdl:documentation) are
+				// copied as they are.
 				startElement = nextStartElement(eventReader, eventWriter);
+				if (startElement != null && !startElement.getName().equals(QN_ELT_SOAP_ADDRESS) && !startElement.getName().equals(QN_ELT_SOAP12_ADDRESS)) eventWriter.add(startElement);
 			}
 
 			if (startElement != null) {

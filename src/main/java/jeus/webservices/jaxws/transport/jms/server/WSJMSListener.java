@@ -50,16 +50,23 @@ public class WSJMSListener implements MessageListener {
 		connectionFactory = (ConnectionFactory) jndiContext.lookup(adapter.getJndiConnectionFactoryName());
 		destination = (Destination) jndiContext.lookup(adapter.getDestinationName());
 		connection = connectionFactory.createConnection();
-		// A single session is taken from the pool. The consumer and the onMessage callbacks all
-		// run on that session.
-		sessionContextPool = new SessionContextPool(connection);
-		session = ((SessionContext) sessionContextPool.take()).getSession();
-		// The selector admits only messages whose SOAPJMS_targetService property equals this
-		// adapter's target service. For example, target "Hello" gives
-		// SOAPJMS_targetService='Hello'.
-		consumer = session.createConsumer(destination, "SOAPJMS_targetService='" + targetService + "'");
-		consumer.setMessageListener(this);
-		connection.start();
+		try {
+			// A single session is taken from the pool. The consumer and the onMessage callbacks all
+			// run on that session.
+			sessionContextPool = new SessionContextPool(connection);
+			session = ((SessionContext) sessionContextPool.take()).getSession();
+			// The selector admits only messages whose SOAPJMS_targetService property equals this
+			// adapter's target service. For example, target "Hello" gives
+			// SOAPJMS_targetService='Hello'.
+			consumer = session.createConsumer(destination, "SOAPJMS_targetService='" + targetService + "'");
+			consumer.setMessageListener(this);
+			connection.start();
+		} catch (Exception ex) {
+			// Closing the connection also closes the session and consumer made on it.
+			connection.close();
+			jndiContext.close();
+			throw ex;
+		}
 	}
 
 	/**
