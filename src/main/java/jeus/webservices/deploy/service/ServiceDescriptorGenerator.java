@@ -92,17 +92,20 @@ public class ServiceDescriptorGenerator {
         // Opening the stream truncates any existing descriptor, so the whole extDD tree is written
         // back, not only the tie classes.
         FileOutputStream fos = new FileOutputStream(ddFile);
-        //get marshaller
-        JAXBContext jc = JAXBContextFactory.getContext(
-        		"jeus.xml.binding.jeusDD", this.getClass().getClassLoader());
-        Marshaller m = jc.createMarshaller();
-        //set to produce formatted output
-		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,Boolean.TRUE);
-		   
-        // The descriptor root has to be wrapped in its element before marshalling.
-        ObjectFactory fac = new ObjectFactory();
-        m.marshal(fac.createJeusWebservicesDd(extDD), fos);
-        fos.close();
+        try {
+            //get marshaller
+            JAXBContext jc = JAXBContextFactory.getContext(
+            		"jeus.xml.binding.jeusDD", this.getClass().getClassLoader());
+            Marshaller m = jc.createMarshaller();
+            //set to produce formatted output
+            m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,Boolean.TRUE);
+
+            // The descriptor root has to be wrapped in its element before marshalling.
+            ObjectFactory fac = new ObjectFactory();
+            m.marshal(fac.createJeusWebservicesDd(extDD), fos);
+        } finally {
+            fos.close();
+        }
 	}
 	
 	private void processPortComponent(WebserviceDescriptionType desc, PortComponentType pc, 

@@ -204,8 +204,10 @@ public class BasicService extends com.sun.xml.rpc.client.BasicService {
 		}
 
 		if (configuration == null) {
-			// Requires a WSDL location that resolves. Otherwise getWSDLDocumentLocation() returns
-			// null here.
+			// Requires a WSDL location that resolves; without one the port info is not available.
+			if (getWSDLDocumentLocation() == null) {
+				throw new ServiceExceptionImpl("dii.service.no.wsdl.available");
+			}
 			ServiceInfoBuilder builder = new ServiceInfoBuilder(getWSDLDocumentLocation().toExternalForm(), name);
 			try {
 				configuration = builder.buildServiceInfo();

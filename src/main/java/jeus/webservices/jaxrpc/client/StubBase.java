@@ -80,7 +80,10 @@ public class StubBase extends com.sun.xml.rpc.client.StubBase {
 			w.writeNamespaceDeclaration("xsd", "http://www.w3.org/2001/XMLSchema");
 			w.writeNamespaceDeclaration("xsi", "http://www.w3.org/2001/XMLSchema-instance");
 			w.writeNamespaceDeclaration("enc", "http://schemas.xmlsoap.org/soap/encoding/");
-			_getNamespaceDeclarations();
+			String[] namespaceDeclarations = _getNamespaceDeclarations();
+			for (int i = 0; namespaceDeclarations != null && i < namespaceDeclarations.length; i += 2) {
+				w.writeNamespaceDeclaration(namespaceDeclarations[i], namespaceDeclarations[i + 1]);
+			}
 			boolean pushedEncodingStyle = false;
 			if (_getDefaultEnvelopeEncodingStyle() != null) {
 			    pushedEncodingStyle = context.pushEncodingStyle(

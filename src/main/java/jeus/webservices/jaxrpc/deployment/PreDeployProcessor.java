@@ -125,8 +125,10 @@ public abstract class PreDeployProcessor
 	}
 
 	String baseDir = archive.getArchiveURI().getPath();
-	// This avoids a doubled separator. Both "/app/" and "/app" yield "/app/<descDir>".
+	// This avoids a doubled separator. Both "/app/" and "/app" yield "/app/<descDir>", and
+	// "/app/" for the entries that webservices.xml names.
 	String nonClassDir = baseDir.endsWith("/") ? baseDir + descDir : baseDir + fs + descDir;
+	String entryDir = baseDir.endsWith("/") ? baseDir : baseDir + fs;
         String classpath = DeploymentUtil.getCanonicalClasspath(classLoader);
 	String classesDir, srcDir;
 	if( type == ServerType.EJBWS ) {
@@ -206,7 +208,7 @@ public abstract class PreDeployProcessor
 		if(wsdlFileName.indexOf(":") > 0) {
 		    wsdlLocation = new URL(wsdlFileName).toExternalForm();
 		} else {
-		    wsdlLocation = baseDir + wsdlFileName;
+		    wsdlLocation = entryDir + wsdlFileName;
 		}
 	    } catch( Exception ex ) {
 		throw new JeusDeploymentException(ex.getMessage(), ex);
@@ -262,7 +264,7 @@ public abstract class PreDeployProcessor
 		    isKeepGenerated,
 		    classpath,
 		    wsdlLocation,
-		    baseDir + jaxrpcMappingFile);
+		    entryDir + jaxrpcMappingFile);
 
 		// The tie class is recorded only when the JEUS descriptor holds a matching service and
 		// port. Otherwise the tie is generated but the class name is not stored.

@@ -1,5 +1,6 @@
 package jeus.webservices.jaxrpc.deployment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -68,10 +69,10 @@ public class ServiceTieGenerator
     args.add("-verbose");
     args.add("-Xprintstacktrace" );
     args.add("-classpath" );
-    // The prepended path goes first, joined with a colon, e.g. "/pre" and "/app.jar" give
-    // "/pre:/app.jar".
+    // The prepended path goes first, joined with the path separator, e.g. "/pre" and "/app.jar"
+    // give "/pre:/app.jar".
     if ( JeusBootstrapProperties.PREPEND_CLASSPATH != null  )
-      args.add(JeusBootstrapProperties.PREPEND_CLASSPATH + ":" + classpath );
+      args.add(JeusBootstrapProperties.PREPEND_CLASSPATH + File.pathSeparator + classpath );
     else  args.add( classpath );
     // Logs the classpath value just added, which is always the last element at this point.
     logger.log(JeusMessage_Webservices1._2317_LEVEL, JeusMessage_Webservices1._2317, args.get(args.size() - 1));

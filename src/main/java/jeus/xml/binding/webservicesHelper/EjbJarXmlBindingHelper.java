@@ -2,8 +2,10 @@ package jeus.xml.binding.webservicesHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -38,14 +40,17 @@ public class EjbJarXmlBindingHelper {
 
 		marshaller.marshal(objectFactory.createEjbJar(ejbJarType), byteArrayOutputStream);
 
-		// Both this decode and FileWriter use the platform default charset.
-		String result = new String(byteArrayOutputStream.toByteArray());
+		// The marshaller writes UTF-8, as its XML declaration says; the file is written in it too.
+		String result = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
 
 		String filePath = path + File.separator + "ejb-jar.xml";
-		FileWriter fileWriter = new FileWriter(filePath);
-		fileWriter.write(result);
-		fileWriter.flush();
-		fileWriter.close();
+		Writer fileWriter = new OutputStreamWriter(new FileOutputStream(filePath), "UTF-8");
+		try {
+			fileWriter.write(result);
+			fileWriter.flush();
+		} finally {
+			fileWriter.close();
+		}
 
 		return filePath;
 	}

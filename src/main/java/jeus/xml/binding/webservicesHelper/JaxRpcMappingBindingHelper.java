@@ -284,10 +284,6 @@ public class JaxRpcMappingBindingHelper {
 		Marshaller m = jc.createMarshaller();
 		m.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, true);
 
-		// Opening the stream creates or truncates the target before anything is marshalled, so a
-		// later exception leaves it empty.
-		FileOutputStream fos = new FileOutputStream(new File(path));
-
 		// The value is a namespace URI followed by a schema location, separated by whitespace.
 		m.setProperty(Marshaller.JAXB_SCHEMA_LOCATION, "http://java.sun.com/xml/ns/j2ee  "
 				+ "http://www.ibm.com/webservices/xsd/j2ee_jaxrpc_mapping_1_1.xsd");
@@ -307,11 +303,17 @@ public class JaxRpcMappingBindingHelper {
 		// written.
 		NamespaceConverter.convertJ2ee4Document(in, out);
 
-		out.writeTo(fos);
-		out.flush();
-		out.close();
-		fos.flush();
-		fos.close();
+		// The target is opened only once the document is converted, so a failure before this
+		// leaves it as it was.
+		FileOutputStream fos = new FileOutputStream(new File(path));
+		try {
+			out.writeTo(fos);
+			out.flush();
+			out.close();
+			fos.flush();
+		} finally {
+			fos.close();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -320,11 +322,14 @@ public class JaxRpcMappingBindingHelper {
 				JaxRpcMappingBindingHelper.class.getClassLoader());
 		Unmarshaller u = jc.createUnmarshaller();
 		FileInputStream fis = new FileInputStream(new File(path));
-		// Assumes the root element unmarshals to a JAXBElement of JavaWsdlMappingType. Any other
-		// root throws ClassCastException.
-		JavaWsdlMappingType mapping = ((JAXBElement<JavaWsdlMappingType>) u.unmarshal(fis)).getValue();
-		fis.close();
-		return mapping;
+		try {
+			// Assumes the root element unmarshals to a JAXBElement of JavaWsdlMappingType. Any other
+			// root throws ClassCastException.
+			JavaWsdlMappingType mapping = ((JAXBElement<JavaWsdlMappingType>) u.unmarshal(fis)).getValue();
+			return mapping;
+		} finally {
+			fis.close();
+		}
 	}
 	
 	public static ServiceInterfaceMappingType createServiceInterface(String siClassName, QName serviceQName) throws JAXBException {

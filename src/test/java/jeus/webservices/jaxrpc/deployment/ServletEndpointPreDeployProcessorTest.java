@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,8 +24,11 @@ import org.junit.rules.TemporaryFolder;
 import com.tmax.ws.security.WSConstants;
 
 import jeus.deploy.JeusDeploymentException;
+import jeus.deploy.archivist.FileArchive;
+import jeus.deploy.deployer.ModuleDeployer;
 import jeus.servlet.engine.Context;
 import jeus.servlet.engine.WebContainer;
+import jeus.servlet.loader.ContextLoader;
 import jeus.util.logging.message.ErrorMsgManager;
 import jeus.webservices.SoapHttpClient;
 import jeus.webservices.jaxrpc.server.http.servlet.JAXRPCServlet;
@@ -129,6 +133,19 @@ public class ServletEndpointPreDeployProcessorTest {
         } finally {
             container.undeploy(context);
         }
+    }
+
+    @Test
+    public void tieIsGeneratedFromAnArchivePathWithoutItsTrailingSlash() throws Exception {
+        File dd = copyWithOwnDD();
+        FileArchive archive = new FileArchive(dd.getParentFile().getParentFile()) {
+            public URI getArchiveURI() {
+                return URI.create(super.getArchiveURI().toString().replaceAll("/$", ""));
+            }
+        };
+        PreDeployProcessor processor = new ServletEndpointPreDeployProcessor(new ModuleDeployer(archive, temporaryFolder.newFolder()) {}, null);
+        assertTrue(processor.loadDescriptors() && processor.generateService(new ContextLoader(new URL[0], getClass().getClassLoader()), false, false));
+        assertTrue(new String(Files.readAllBytes(dd.toPath()), "UTF-8").contains("<tie-class>" + TIE + "</tie-class>"));
     }
 
     @Test

@@ -22,10 +22,9 @@ public class PortComponent extends Descriptor {
     private String _serviceEndpointInterface;
     private ServiceImplBean _serviceImplBean;
     /**
-     * Not created by the constructor. setHandlers must run before addHandler, getHandlersCount or
-     * getHandlers, or they throw NullPointerException.
+     * Starts empty, so a port without handlers counts none and takes handlers by addHandler.
      */
-    private List _handlers;
+    private List _handlers = new ArrayList();
 
     public PortComponent() {
     }

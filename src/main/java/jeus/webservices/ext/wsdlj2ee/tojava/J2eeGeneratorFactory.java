@@ -130,8 +130,8 @@ public class J2eeGeneratorFactory extends JavaGeneratorFactory {
             Style style = bEntry.getBindingStyle();
             Use u = bEntry.getInputBodyType(operation);
 
-            // Unlike the return type, only literal input use is checked here, whatever the style.
-            if (u == Use.LITERAL) {
+            // As for the return type, only document/literal input is typed as SOAPElement.
+            if (style == Style.DOCUMENT && u == Use.LITERAL) {
                 return JAVAX_XML_SOAP_SOAPELEMENT_TYPE;
             }
             

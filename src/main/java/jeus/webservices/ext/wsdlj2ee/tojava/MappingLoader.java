@@ -71,10 +71,9 @@ public class MappingLoader {
         }
 
         JavaWsdlMappingType mapping = null;
-        try {
-            InputStream fis = new FileInputStream(path);
+        try (InputStream fis = new FileInputStream(path)) {
             mapping = (JavaWsdlMappingType) ((JAXBElement) u.unmarshal(fis)).getValue();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         } catch (JAXBException e) {
             e.printStackTrace();
@@ -107,8 +106,9 @@ public class MappingLoader {
         try {
             // Open, missing-entry and parse errors all end up printed with a null result.
             jar = JarArchiveFactory.openArchiveStatic(archivePath);
-            InputStream jis = new BufferedInputStream(jar.getEntry(path));
-            mapping = (JavaWsdlMappingType) ((JAXBElement) u.unmarshal(jis)).getValue();
+            try (InputStream jis = new BufferedInputStream(jar.getEntry(path))) {
+                mapping = (JavaWsdlMappingType) ((JAXBElement) u.unmarshal(jis)).getValue();
+            }
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
         } catch (JAXBException e) {

@@ -158,8 +158,8 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
         }
 
         if (isDifferentReturnType) {
-            // Example: an overridden method add gives endConvenienceAdd.
-            methodName = "endConvenience" + makeFirstCharToUpper(methodName);
+            // Example: method add gives endConvenienceAdd, whether overridden or prefixed.
+            methodName = "endConvenience" + makeFirstCharToUpper(sigMethodName(parms));
             cvAsyncEndSig = makeAsyncEndMethodSignature(retType, methodName, parms, null);
         }
 

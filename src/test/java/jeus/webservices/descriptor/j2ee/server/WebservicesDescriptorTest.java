@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 
+import jeus.webservices.descriptor.j2ee.client.Handler;
+
 import org.junit.Test;
 
 public class WebservicesDescriptorTest {
@@ -49,5 +51,15 @@ public class WebservicesDescriptorTest {
         assertEquals(1, description.getPortComponentsCount());
         assertSame(hello, description.getPortComponentByName("HelloPort"));
         assertEquals(null, description.getPortComponentByName("A"));
+    }
+
+    @Test
+    public void aPortWithoutHandlersCountsNoneAndTakesOne() {
+        PortComponent hello = port("HelloPort");
+        assertEquals(0, hello.getHandlersCount());
+        Handler handler = new Handler();
+        handler.setHandlerName("mark");
+        hello.addHandler(handler);
+        assertSame(handler, hello.getHandlers().next());
     }
 }

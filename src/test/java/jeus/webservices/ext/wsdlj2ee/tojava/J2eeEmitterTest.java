@@ -1,9 +1,12 @@
 package jeus.webservices.ext.wsdlj2ee.tojava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.tmax.axis.description.OperationDesc;
+import com.tmax.axis.wsdl.symbolTable.BindingEntry;
 
 import java.io.File;
 import java.net.URL;
@@ -60,6 +63,17 @@ public class J2eeEmitterTest {
 
         List<String> ties = Arrays.asList(PACKAGE + "CalcBinding_Tie", PACKAGE + "GeoBinding_Tie", PACKAGE + "Point_Helper");
         GenClassValidator.validate(ties, emitter.getSymbolTable(), loader);
+    }
+
+    /** With noDataBinding, an rpc/literal operation keeps its mapped parameter types, as its return type does. */
+    @Test
+    public void noDataBindingLeavesRpcLiteralParametersMapped() throws Exception {
+        J2eeEmitter emitter = emitter(temporaryFolder.newFolder("src"));
+        emitter.run(fixture("wsdl/Calc.wsdl"));
+        emitter.setForceSoapelementForPart(true);
+        BindingEntry calc = emitter.getSymbolTable().getBindingEntry(new QName("urn:calc", "CalcBinding"));
+        assertNotEquals("javax.xml.soap.SOAPElement", ((J2eeGeneratorFactory) emitter.getFactory()).getParameterTypeJavaNameHook(calc, "add", 0));
+        assertFalse(emitter.isForceSoapelementForPart());
     }
 
     private J2eeEmitter emitter(File src) throws Exception {

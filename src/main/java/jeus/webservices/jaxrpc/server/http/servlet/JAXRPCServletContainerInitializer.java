@@ -56,9 +56,9 @@ public class JAXRPCServletContainerInitializer implements ServletContainerInitia
     public static final String PROPERTY_AXIS = "jeus.webservices.jaxrpc.axis";
 
     static {
-        // Boolean.getBoolean is true only when the property reads "true" in any case; every other
-        // value, including a class name, is replaced with the JEUS reader factory.
-        if (!Boolean.getBoolean("com.sun.xml.rpc.streaming.XMLReaderFactory"))
+        // A reader factory class that the deployer names is kept; without one, the JEUS reader
+        // factory is used.
+        if (System.getProperty("com.sun.xml.rpc.streaming.XMLReaderFactory") == null)
             System.setProperty("com.sun.xml.rpc.streaming.XMLReaderFactory", "jeus.webservices.jaxrpc.streaming.XMLReaderFactoryImpl");
     }
 
