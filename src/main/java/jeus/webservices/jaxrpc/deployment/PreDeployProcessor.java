@@ -125,10 +125,10 @@ public abstract class PreDeployProcessor
 	}
 
 	String baseDir = archive.getArchiveURI().getPath();
-	// This avoids a doubled separator. Both "/app/" and "/app" yield "/app/<descDir>", and
-	// "/app/" for the entries that webservices.xml names.
-	String nonClassDir = baseDir.endsWith("/") ? baseDir + descDir : baseDir + fs + descDir;
+	// This avoids a doubled separator. Both "/app/" and "/app" yield "/app/" for the entries that
+	// webservices.xml names, and "/app/<descDir>".
 	String entryDir = baseDir.endsWith("/") ? baseDir : baseDir + fs;
+	String nonClassDir = entryDir + descDir;
         String classpath = DeploymentUtil.getCanonicalClasspath(classLoader);
 	String classesDir, srcDir;
 	if( type == ServerType.EJBWS ) {
