@@ -100,7 +100,7 @@ public class SoapJmsBindingWSDLParserExtension extends WSDLParserExtension {
     }
 
     private SoapJmsBindingFeature getFeature(EditableWSDLBoundPortType binding) {
-        SoapJmsBindingFeature feature = (SoapJmsBindingFeature) binding.getFeature(SoapJmsBindingFeature.class);
+        SoapJmsBindingFeature feature = binding.getFeature(SoapJmsBindingFeature.class);
         // The first property set on a binding creates and attaches its feature; later calls reuse
         // it.
         if (feature == null) {

@@ -51,7 +51,7 @@ final class JMSClientTransport {
 	 * ClientTransportException.
 	 */
 	protected byte[] send(byte[] sendPacket, boolean expectReply) {
-		Properties bindingProperties = ((SoapJmsBindingFeature) request.getBinding().getFeature(SoapJmsBindingFeature.class)).getBindingProperties();
+		Properties bindingProperties = request.getBinding().getFeature(SoapJmsBindingFeature.class).getBindingProperties();
 		JMSURI jmsURI = new JMSURI(request.endpointAddress.getURI(), bindingProperties);
 		
 		// Added before populateRequestHeaders so they go out as message properties; the map is the

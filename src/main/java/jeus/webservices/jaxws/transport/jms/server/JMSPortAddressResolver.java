@@ -178,7 +178,7 @@ public class JMSPortAddressResolver {
 	}
 
 	private String generateJmsUri() {
-		JMSWebServiceFeature jmsWebServiceFeature = (JMSWebServiceFeature)endpoint.getBinding().getFeature(JMSWebServiceFeature.class);
+		JMSWebServiceFeature jmsWebServiceFeature = endpoint.getBinding().getFeature(JMSWebServiceFeature.class);
 		// An empty targetService falls back to the local part of the service QName in the SEI
 		// model.
 		String jmsUri =

@@ -50,7 +50,7 @@ public class JMSWSTask implements Runnable {
 	private void reply(int status, String jmsMessageID, Destination jmsReplyTo) {
 		// The session is always returned to the pool in finally, even when building or sending the
 		// reply fails.
-		SessionContext sessionContext = (SessionContext) sessionContextPool.take();
+		SessionContext sessionContext = sessionContextPool.take();
 		try {
 			BytesMessage response = sessionContext.getSession().createBytesMessage();
 			// The correlation ID is the request's message ID, so the requester can match the reply

@@ -15,7 +15,6 @@ import javax.naming.NamingException;
 import javax.xml.ws.WebServiceException;
 
 import jeus.util.logging.JeusLogger;
-import jeus.webservices.jaxws.transport.jms.SessionContext;
 import jeus.webservices.jaxws.transport.jms.SessionContextPool;
 import jeus.webservices.util.message.JeusMessage_Webservices1;
 
@@ -54,7 +53,7 @@ public class WSJMSListener implements MessageListener {
 			// A single session is taken from the pool. The consumer and the onMessage callbacks all
 			// run on that session.
 			sessionContextPool = new SessionContextPool(connection);
-			session = ((SessionContext) sessionContextPool.take()).getSession();
+			session = sessionContextPool.take().getSession();
 			// The selector admits only messages whose SOAPJMS_targetService property equals this
 			// adapter's target service. For example, target "Hello" gives
 			// SOAPJMS_targetService='Hello'.
