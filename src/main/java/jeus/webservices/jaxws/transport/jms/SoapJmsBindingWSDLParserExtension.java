@@ -37,14 +37,14 @@ public class SoapJmsBindingWSDLParserExtension extends WSDLParserExtension {
             return super.bindingElements(binding, reader);
         }
 
-        Object keyString = null, valueString = null;
+        String keyString = null, valueString = null;
 
         if (jndiContextParameterQName.equals(reader.getName())) {
             // The key gets the "jndi-" prefix that JMSURI.getJndiContextParameters filters on. A
             // missing name attribute still yields a key.
             keyString = jndiCntxParmNamePrefix + reader.getAttributeValue("", jndiCntxParmName);
             valueString = reader.getAttributeValue("", jndiCntxParmValue);
-            setProperty(binding, (String) keyString, valueString);
+            setProperty(binding, keyString, valueString);
             // False means the element is not consumed. The reader is still on the start tag, and
             // the parser skips the element.
             return false;
@@ -56,7 +56,7 @@ public class SoapJmsBindingWSDLParserExtension extends WSDLParserExtension {
         // getElementText moves the reader to the end tag, so returning true is correct here. On a
         // read error the value is null and the rest of the element is skipped.
         valueString = getElementText(reader);
-        setProperty(binding, (String) keyString, valueString);
+        setProperty(binding, keyString, valueString);
 
         return true;
     }
