@@ -192,7 +192,7 @@ final class JMSClientTransport {
 	 * status is 0 until a reply is received, so this is false before then.
 	 */
 	protected boolean isOneWay() {
-		return (this.status == 202);
+		return (this.status == JMSConstants.ONEWAY);
 	}
 	
 	protected Map<String, String> getHeaders() {

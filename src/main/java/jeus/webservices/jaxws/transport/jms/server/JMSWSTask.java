@@ -60,7 +60,7 @@ public class JMSWSTask implements Runnable {
 			response.setIntProperty(JMSConstants.RESPONSE_STATUS_PROPERTY, status);
 
 			// Only status 500 marks the reply as a fault.
-			if (status == 500) {
+			if (status == JMSConstants.INTERNAL_ERR) {
 				response.setBooleanProperty("SOAPJMS_isFault", true);
 			}
 
