@@ -183,10 +183,10 @@ public final class JMSAdapter {
 	 * SOAP 1.2 uses the Sender code with the given subcode. SOAP 1.1 has no subcodes, so the
 	 * subcode QName itself becomes the fault code.
 	 */
-	private Message createFaultMessage(QName subcode, String faultText, SOAPVersion soapPVersion) {
+	private Message createFaultMessage(QName subcode, String faultText, SOAPVersion soapVersion) {
 		try {
 			SOAPFault fault;
-			if (soapPVersion == SOAPVersion.SOAP_12) {
+			if (soapVersion == SOAPVersion.SOAP_12) {
 				fault = SOAPVersion.SOAP_12.saajSoapFactory.createFault();
 				fault.setFaultCode(SOAPConstants.SOAP_SENDER_FAULT);
 				fault.appendFaultSubcode(subcode);
@@ -195,8 +195,7 @@ public final class JMSAdapter {
 				fault.setFaultCode(subcode);
 			}
 			fault.setFaultString(faultText);
-			Message faultMessage = SOAPFaultBuilder.createSOAPFaultMessage(soapPVersion, fault);
-			return faultMessage;
+			return SOAPFaultBuilder.createSOAPFaultMessage(soapVersion, fault);
 		} catch (SOAPException e) {
 			throw new WebServiceException(e);
 		}
