@@ -41,7 +41,7 @@ public class SAFContext {
 	}
 	
 	private SAFContext(JMSURI jmsURI) {
-		String targetJndiProvidrUrl = jmsURI.getJndiURL();
+		String targetJndiProviderUrl = jmsURI.getJndiURL();
 		String targetConnectionFactoryName = jmsURI.getJndiConnectionFactoryName();
 		String targetDestinationName = jmsURI.getDestinationName();
 		
@@ -51,7 +51,7 @@ public class SAFContext {
 		if (messageBridge != null && messageBridge.isSetBridges()) {
 			BridgeEntriesType bridges = messageBridge.getBridges();
 			if (bridges.isSetBridge()) {
-				this.available = hasSAFBridge(bridges, targetJndiProvidrUrl, targetConnectionFactoryName, targetDestinationName);
+				this.available = hasSAFBridge(bridges, targetJndiProviderUrl, targetConnectionFactoryName, targetDestinationName);
 			}
 		}
 	}
