@@ -292,8 +292,8 @@ public class JMSTransportTube extends AbstractTubeImpl {
     }
 
     private static boolean dump;
-    public static final String clasName = JMSTransportTube.class.getName();
-    private static JeusLogger logger = (JeusLogger) JeusLogger.getLogger(clasName);
+    public static final String className = JMSTransportTube.class.getName();
+    private static JeusLogger logger = (JeusLogger) JeusLogger.getLogger(className);
 
     static {
 	// True only when the system property equals "true", ignoring case.
