@@ -181,11 +181,9 @@ public class JMSPortAddressResolver {
 		JMSWebServiceFeature jmsWebServiceFeature = endpoint.getBinding().getFeature(JMSWebServiceFeature.class);
 		// An empty targetService falls back to the local part of the service QName in the SEI
 		// model.
-		String jmsUri =
-			JMS_SCHEME+JMS_VARIANT+ jmsWebServiceFeature.getDestinationName() +
+		return JMS_SCHEME+JMS_VARIANT+ jmsWebServiceFeature.getDestinationName() +
 				"?targetService=" + (!jmsWebServiceFeature.getTargetService().isEmpty() ? jmsWebServiceFeature.getTargetService() : endpoint.getSEIModel().getServiceQName().getLocalPart()) +
 				"&jndiConnectionFactoryName=" + jmsWebServiceFeature.getJndiConnectionFactoryName();
-		return jmsUri;
 	}
 
 	private String getJndiURL(String requestUri) {
