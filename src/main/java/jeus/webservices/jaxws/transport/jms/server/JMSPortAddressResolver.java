@@ -34,7 +34,7 @@ import jeus.webservices.jaxws.api.JMSWebServiceFeature;
  * name ends in "_jms" with a jms:jndi: URI.
  */
 public class JMSPortAddressResolver {
-	private static final String JMS = "_jms";
+	private static final String JMS_PORT_SUFFIX = "_jms";
 	private static final String JMS_SCHEME = "jms:";
 	private static final String JMS_VARIANT = "jndi:";
 
@@ -108,7 +108,7 @@ public class JMSPortAddressResolver {
 		if (startElement != null) eventWriter.add(startElement);
 		while (startElement != null) { //wsdl:port
 			while (startElement != null &&
-					   (!startElement.getName().equals(QN_ELT_WSDL_PORT) || !startElement.getAttributeByName(new QName("", "name")).getValue().endsWith(JMS))) { 
+					   (!startElement.getName().equals(QN_ELT_WSDL_PORT) || !startElement.getAttributeByName(new QName("", "name")).getValue().endsWith(JMS_PORT_SUFFIX))) { 
 				startElement = nextStartElement(eventReader, eventWriter);
 				if (startElement != null) eventWriter.add(startElement);
 			}
