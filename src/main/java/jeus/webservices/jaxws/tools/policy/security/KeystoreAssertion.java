@@ -120,8 +120,8 @@ public class KeystoreAssertion extends AbstractSecurityPolicy {
 	private Element trustStoreServer(KeyTruststoreType trustStore) {
 		if ( trustStore.isSetKeystoreFile() ) {
 			KeyTruststoreFileType truststoreFile = trustStore.getKeystoreFile();
-			QName keyStore =  WsToolsConstant.trustStoreServer;
-			Element element = wsdlDocument.createElementNS(keyStore.getNamespaceURI(), keyStore.getLocalPart());
+			QName trustStoreServer =  WsToolsConstant.trustStoreServer;
+			Element element = wsdlDocument.createElementNS(trustStoreServer.getNamespaceURI(), trustStoreServer.getLocalPart());
 			element.setAttributeNS("http://java.sun.com/xml/ns/wsit/policy", "visibility", "private");
 			String alias = truststoreFile.getAlias();
 			// A null or empty alias leaves peeralias off entirely.
@@ -151,8 +151,8 @@ public class KeystoreAssertion extends AbstractSecurityPolicy {
 	private Element trustStoreClient(KeyTruststoreType trustStore) {
 		if ( trustStore.isSetKeystoreFile() ) {
 			KeyTruststoreFileType truststoreFile = trustStore.getKeystoreFile();
-			QName keyStore =  WsToolsConstant.trustStoreClient;
-			Element element = wsdlDocument.createElementNS(keyStore.getNamespaceURI(), keyStore.getLocalPart());
+			QName trustStoreClient =  WsToolsConstant.trustStoreClient;
+			Element element = wsdlDocument.createElementNS(trustStoreClient.getNamespaceURI(), trustStoreClient.getLocalPart());
 			element.setAttributeNS("http://java.sun.com/xml/ns/wsit/policy", "visibility", "private");
 			element.setAttribute("peeralias", truststoreFile.getAlias());
 			element.setAttribute("storepass", truststoreFile.getKeystorePassword());
