@@ -83,7 +83,6 @@ public class KeystoreAssertion extends AbstractSecurityPolicy {
 		}
 		else {
 			// a callback handler keystore produces no policy element
-			String keystoreCallbackhandler = keyStore.getKeystoreCallbackhandler();
 		}
 		return null;
 	}
@@ -109,7 +108,6 @@ public class KeystoreAssertion extends AbstractSecurityPolicy {
 		}
 		else {
 			// a callback handler keystore produces no policy element
-			String keystoreCallbackhandler = keyStore.getKeystoreCallbackhandler();
 		}
 		return null;
 	}
@@ -140,7 +138,6 @@ public class KeystoreAssertion extends AbstractSecurityPolicy {
 		}
 		else {
 			// a callback handler truststore produces no policy element
-			String keystoreCallbackhandler = trustStore.getKeystoreCallbackhandler();
 		}
 		return null;
 	}
@@ -166,7 +163,6 @@ public class KeystoreAssertion extends AbstractSecurityPolicy {
 		}
 		else {
 			// a callback handler truststore produces no policy element
-			String keystoreCallbackhandler = trustStore.getKeystoreCallbackhandler();
 		}
 		return null;
 	}
