@@ -196,9 +196,9 @@ public class EndpointPolicySubjectGenerator extends SubjectGenerator {
 					timestamp = (Boolean) XMLUtils.getDefaultValue(transportBinding.getClass(), "timestamp", Boolean.class);
 				}
 				
-				TransportBinding transportbinding = new TransportBinding(
+				TransportBinding transportBindingAssertion = new TransportBinding(
 						isServerside, wsdlDocument, token, algorithmSuite, layout, timestamp);
-				transportbinding.generate(bindingPolicyElement);
+				transportBindingAssertion.generate(bindingPolicyElement);
 			} else if (securityBinding.isSetSymmetricBinding()) {
 				SymmetricBindingType symmetricBinding = securityBinding
 						.getSymmetricBinding();
@@ -245,11 +245,11 @@ public class EndpointPolicySubjectGenerator extends SubjectGenerator {
 					encryptBeforeSiging = (Boolean) XMLUtils.getDefaultValue(symmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
 				}
 				
-				SymmetricBinding symmetricbinding = new SymmetricBinding(
+				SymmetricBinding symmetricBindingAssertion = new SymmetricBinding(
 						isServerside, wsdlDocument, token, algorithmSuite,
 						layout, timestamp, encryptSignature,
 						encryptBeforeSiging);
-				symmetricbinding.generate(bindingPolicyElement);
+				symmetricBindingAssertion.generate(bindingPolicyElement);
 			} else if (securityBinding.isSetAsymmetricBinding()) {
 				AsymmetricBindingType asymmetricBinding = securityBinding
 						.getAsymmetricBinding();
@@ -290,11 +290,11 @@ public class EndpointPolicySubjectGenerator extends SubjectGenerator {
 					encryptBeforeSiging = (Boolean) XMLUtils.getDefaultValue(asymmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
 				}
 
-				AsymmetricBinding asymmetricbinding = new AsymmetricBinding(
+				AsymmetricBinding asymmetricBindingAssertion = new AsymmetricBinding(
 						isServerside, wsdlDocument, initiatorToken,
 						recipientToken, algorithmSuite, layout, timestamp,
 						encryptBeforeSiging);
-				asymmetricbinding.generate(bindingPolicyElement);
+				asymmetricBindingAssertion.generate(bindingPolicyElement);
 			}
 		}
 
