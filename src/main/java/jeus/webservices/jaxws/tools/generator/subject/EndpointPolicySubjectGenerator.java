@@ -236,19 +236,19 @@ public class EndpointPolicySubjectGenerator extends SubjectGenerator {
 					encryptSignature = (Boolean) XMLUtils.getDefaultValue(symmetricBinding.getClass(), "encryptSignature", Boolean.class);
 				}
 				
-				boolean encryptBeforeSiging = false;
+				boolean encryptBeforeSigning = false;
 				
 				if (symmetricBinding.isSetEncryptBeforeSiging()) {
-					encryptBeforeSiging = symmetricBinding
+					encryptBeforeSigning = symmetricBinding
 							.getEncryptBeforeSiging();
 				} else {
-					encryptBeforeSiging = (Boolean) XMLUtils.getDefaultValue(symmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
+					encryptBeforeSigning = (Boolean) XMLUtils.getDefaultValue(symmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
 				}
 				
 				SymmetricBinding symmetricBindingAssertion = new SymmetricBinding(
 						isServerside, wsdlDocument, token, algorithmSuite,
 						layout, timestamp, encryptSignature,
-						encryptBeforeSiging);
+						encryptBeforeSigning);
 				symmetricBindingAssertion.generate(bindingPolicyElement);
 			} else if (securityBinding.isSetAsymmetricBinding()) {
 				AsymmetricBindingType asymmetricBinding = securityBinding
@@ -281,19 +281,19 @@ public class EndpointPolicySubjectGenerator extends SubjectGenerator {
 					timestamp = (Boolean) XMLUtils.getDefaultValue(asymmetricBinding.getClass(), "timestamp", Boolean.class);
 				}
 				
-				boolean encryptBeforeSiging = false;
+				boolean encryptBeforeSigning = false;
 				
 				if (asymmetricBinding.isSetEncryptBeforeSiging()) {
-					encryptBeforeSiging = asymmetricBinding
+					encryptBeforeSigning = asymmetricBinding
 							.getEncryptBeforeSiging();
 				} else {
-					encryptBeforeSiging = (Boolean) XMLUtils.getDefaultValue(asymmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
+					encryptBeforeSigning = (Boolean) XMLUtils.getDefaultValue(asymmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
 				}
 
 				AsymmetricBinding asymmetricBindingAssertion = new AsymmetricBinding(
 						isServerside, wsdlDocument, initiatorToken,
 						recipientToken, algorithmSuite, layout, timestamp,
-						encryptBeforeSiging);
+						encryptBeforeSigning);
 				asymmetricBindingAssertion.generate(bindingPolicyElement);
 			}
 		}
