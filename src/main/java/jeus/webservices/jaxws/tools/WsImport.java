@@ -454,27 +454,27 @@ public class WsImport {
         } else if (object instanceof WebServicesConfigType) {
 
             List<PolicyConfigType> policyConfigList = ((WebServicesConfigType)object).getPolicy();
-            WsdlFileInfo wsdlFileInfo = null;
-            WsdlFileInfo wsdlFileInfo2 = null;
+            WsdlFileInfo serverWsdlFileInfo = null;
+            WsdlFileInfo clientWsdlFileInfo = null;
 
             // Only http and https prefixes are treated as remote. Anything else is opened as a
             // local file path.
             if (wsdlURL.startsWith("http://") || wsdlURL.startsWith("https://")) {
 
-                wsdlFileInfo = new WsdlFileInfo(wsdlURL);
-                wsdlFileInfo2 = new WsdlFileInfo(wsdlURL);
+                serverWsdlFileInfo = new WsdlFileInfo(wsdlURL);
+                clientWsdlFileInfo = new WsdlFileInfo(wsdlURL);
             } else {
-                wsdlFileInfo = new WsdlFileInfo(new File(wsdlURL));
-                wsdlFileInfo2 = new WsdlFileInfo(new File(wsdlURL));
+                serverWsdlFileInfo = new WsdlFileInfo(new File(wsdlURL));
+                clientWsdlFileInfo = new WsdlFileInfo(new File(wsdlURL));
             }
 
             // Server-side descriptors are generated before client-side ones, and each generator
             // gets its own WsdlFileInfo instance.
-            ServerSideGenerator serverSideGenerator = new ServerSideGenerator(policyConfigList, wsdlFileInfo, destDir,
+            ServerSideGenerator serverSideGenerator = new ServerSideGenerator(policyConfigList, serverWsdlFileInfo, destDir,
                     getWsitDescFileName(), null);
             serverSideGenerator.generate(mustDeleteWsdlFile);
 
-            ClientSideGenerator clientSideGenerator = new ClientSideGenerator(policyConfigList, wsdlFileInfo2, destDir);
+            ClientSideGenerator clientSideGenerator = new ClientSideGenerator(policyConfigList, clientWsdlFileInfo, destDir);
             clientSideGenerator.generate(mustDeleteWsdlFile);
 
         } else {

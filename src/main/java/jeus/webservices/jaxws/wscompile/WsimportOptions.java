@@ -151,23 +151,23 @@ public class WsimportOptions extends com.sun.tools.ws.wscompile.WsimportOptions 
 
 		if (webServicesConfig instanceof WebServicesConfigType) {
 			List<PolicyConfigType> policies = ((WebServicesConfigType) webServicesConfig).getPolicy();
-			WsdlFileInfo wsdlFileInfo = null;
-			WsdlFileInfo wsdlFileInfo2 = null;
+			WsdlFileInfo serverWsdlFileInfo = null;
+			WsdlFileInfo clientWsdlFileInfo = null;
 			// http and https locations are passed as URL strings. Any other scheme goes through
 			// File(URI), which accepts only file: URIs.
 			if (wsdlURL.getScheme().equals("http") || wsdlURL.getScheme().equals("https")) {
 				// Each generator gets its own WsdlFileInfo built from the same location.
-				wsdlFileInfo = new WsdlFileInfo(wsdlURL.toString());
-				wsdlFileInfo2 = new WsdlFileInfo(wsdlURL.toString());
+				serverWsdlFileInfo = new WsdlFileInfo(wsdlURL.toString());
+				clientWsdlFileInfo = new WsdlFileInfo(wsdlURL.toString());
 			} else {
-				wsdlFileInfo = new WsdlFileInfo(new File(wsdlURL));
-				wsdlFileInfo2 = new WsdlFileInfo(new File(wsdlURL));
+				serverWsdlFileInfo = new WsdlFileInfo(new File(wsdlURL));
+				clientWsdlFileInfo = new WsdlFileInfo(new File(wsdlURL));
 			}
-			ServerSideGenerator serverSideGenerator = new ServerSideGenerator(policies, wsdlFileInfo, destDir,
+			ServerSideGenerator serverSideGenerator = new ServerSideGenerator(policies, serverWsdlFileInfo, destDir,
 					getWsitDescFileName(), null);
 			serverSideGenerator.generate(mustDeleteWsdlFile);
 
-			ClientSideGenerator clientSideGenerator = new ClientSideGenerator(policies, wsdlFileInfo2, destDir);
+			ClientSideGenerator clientSideGenerator = new ClientSideGenerator(policies, clientWsdlFileInfo, destDir);
 			clientSideGenerator.generate(mustDeleteWsdlFile);
 		} else {
 			throw new WsToolsException(jeus.webservices.jaxws.resources.WscompileMessages.getString("wsgen.generatewsit"));
