@@ -246,9 +246,9 @@ public class WsimportOptions extends com.sun.tools.ws.wscompile.WsimportOptions 
 
 			WSDL20to11Converter converter = new WSDL20to11Converter();
 			// The converted WSDL 1.1 file is written under the destination directory.
-			File wsdl11URI = converter.convert(resourceURL.toURI(), destDir);
+			File wsdl11File = converter.convert(resourceURL.toURI(), destDir);
 
-			return wsdl11URI.getAbsolutePath();
+			return wsdl11File.getAbsolutePath();
 		} finally {
 			// The reader is closed whether or not the check or the conversion throws.
 			xmlStreamReader.close();
