@@ -43,15 +43,15 @@ public class WsgenTool extends com.sun.tools.ws.wscompile.WsgenTool {
 
 	
 	protected void usage(Options options) {
-		Options x = options;
+		Options usageOptions = options;
 		// With no options passed, help is printed from this tool's own options.
-		if (x == null) {
-			x = this.options;
+		if (usageOptions == null) {
+			usageOptions = this.options;
 		}
-		if (x instanceof com.sun.tools.ws.wscompile.WsgenOptions) {
+		if (usageOptions instanceof com.sun.tools.ws.wscompile.WsgenOptions) {
 			System.out.println(WscompileMessages.WSGEN_HELP("WSGEN",
-					((com.sun.tools.ws.wscompile.WsgenOptions) x).protocols,
-					((com.sun.tools.ws.wscompile.WsgenOptions) x).nonstdProtocols.keySet()));
+					((com.sun.tools.ws.wscompile.WsgenOptions) usageOptions).protocols,
+					((com.sun.tools.ws.wscompile.WsgenOptions) usageOptions).nonstdProtocols.keySet()));
 			System.out.println(jeus.webservices.jaxws.resources.WscompileMessages.getString("wsgen.usage"));
 			System.out.println(WscompileMessages.WSGEN_USAGE_EXTENSIONS());
 			System.out.println(WscompileMessages.WSGEN_USAGE_EXAMPLES());
