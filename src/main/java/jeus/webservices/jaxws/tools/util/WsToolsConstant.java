@@ -33,7 +33,7 @@ public class WsToolsConstant {
   public static final QName wss11 = new QName(SP, Constants.Wss11);
   public static final QName wssSamlV20Token11 = new QName(SP, Constants.WssSamlV20Token11);
   public static final QName wssUsernameToken10 = new QName(SP, Constants.WssUsernameToken10);
-  public static final QName wssx509tokenv10 = new QName(SP, Constants.WssX509V3Token10);
+  public static final QName wssX509V3Token10 = new QName(SP, Constants.WssX509V3Token10);
   public static final QName x509Token = new QName(SP, Constants.X509Token);
 
   public static final QName keyStoreServer = new QName(Constants.SUN_WSS_SECURITY_SERVER_POLICY_NS, Constants.KeyStore);

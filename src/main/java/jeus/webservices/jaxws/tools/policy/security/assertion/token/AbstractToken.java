@@ -43,7 +43,7 @@ public abstract class AbstractToken extends AbstractSecurityPolicy {
 	}
 
 	protected Node wssx509v3token10() {
-		return createElement(WsToolsConstant.wssx509tokenv10);
+		return createElement(WsToolsConstant.wssX509V3Token10);
 	}
 
 	protected Node x509Token(Boolean includeToken) {

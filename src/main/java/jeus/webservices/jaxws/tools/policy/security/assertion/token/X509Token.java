@@ -58,8 +58,8 @@ public class X509Token extends AbstractToken {
   }
 
   private Node wssx509v3token10(Document wsdlDocument) {
-    QName wssx509tokenv10 = WsToolsConstant.wssx509tokenv10;
-    return wsdlDocument.createElementNS(wssx509tokenv10.getNamespaceURI(), wssx509tokenv10.getLocalPart());
+    QName wssX509V3Token10 = WsToolsConstant.wssX509V3Token10;
+    return wsdlDocument.createElementNS(wssX509V3Token10.getNamespaceURI(), wssX509V3Token10.getLocalPart());
   }
 
   /**
