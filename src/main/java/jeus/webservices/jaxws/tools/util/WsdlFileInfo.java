@@ -76,16 +76,14 @@ public class WsdlFileInfo {
     // The file is read twice: once into the DOM and once by the WSDL reader.
     Document document = DomProcessor.parse(new FileInputStream(wsdlFile));
     this.wsdlDocument = document;
-    Definition definition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlFile.getAbsolutePath());
-    this.wsdlDefinition = definition;
+    this.wsdlDefinition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlFile.getAbsolutePath());
     checkWsdlNamespaces(document);
   }
 
   private void init(URL wsdlURL) throws Exception {
     Document document = DomProcessor.parse(wsdlURL.openStream());
     this.wsdlDocument = document;
-    Definition definition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlURL.toString());
-    this.wsdlDefinition = definition;
+    this.wsdlDefinition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlURL.toString());
     checkWsdlNamespaces(document);
   }
 
