@@ -77,17 +77,17 @@ public class WsdlFileInfo {
     Document document = DomProcessor.parse(new FileInputStream(wsdlFile));
     this.wsdlDocument = document;
     this.wsdlDefinition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlFile.getAbsolutePath());
-    checkWsdlNamespaces(document);
+    recordNamespaces(document);
   }
 
   private void init(URL wsdlURL) throws Exception {
     Document document = DomProcessor.parse(wsdlURL.openStream());
     this.wsdlDocument = document;
     this.wsdlDefinition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlURL.toString());
-    checkWsdlNamespaces(document);
+    recordNamespaces(document);
   }
 
-  private void checkWsdlNamespaces(Document document) {
+  private void recordNamespaces(Document document) {
     Element element = document.getDocumentElement();
     NamedNodeMap attributes = element.getAttributes();
 
