@@ -165,15 +165,15 @@ public class WsImport {
             this.help();
         }            
 
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> wsimportArgs = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
 
             if (args[i] != null) {
 
                 if (args[i].equals("-b")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -182,14 +182,14 @@ public class WsImport {
 
                 } else if (args[i].equals("-B")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
 
                 } else if (args[i].equals("-catalog")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -198,8 +198,8 @@ public class WsImport {
 
                 } else if (args[i].equals("-d")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     destDir = args[i + 1];
 
@@ -210,28 +210,28 @@ public class WsImport {
 
                 } else if (args[i].equals("-extension")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-help")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].startsWith("-httpproxy:")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-keep")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-p")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -240,14 +240,14 @@ public class WsImport {
 
                 } else if (args[i].equals("-quiet")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
 
                 } else if (args[i].equals("-s")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -256,8 +256,8 @@ public class WsImport {
 
                 } else if (args[i].equals("-target")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -266,7 +266,7 @@ public class WsImport {
 
                 } else if (args[i].equals("-verbose")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     verbose = true;
 
@@ -274,14 +274,14 @@ public class WsImport {
 
                 } else if (args[i].equals("-version")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
 
                 } else if (args[i].equals("-wsdllocation")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -289,8 +289,8 @@ public class WsImport {
                     ++i;
                 } else if (args[i].equals("-clientjar")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -307,13 +307,13 @@ public class WsImport {
                     ++i;
                 } else if (args[i].equals("-generateJWS")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-implDestDir")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -321,8 +321,8 @@ public class WsImport {
                     ++i;
                 } else if (args[i].equals("-implServiceName")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -330,8 +330,8 @@ public class WsImport {
                     ++i;
                 } else if (args[i].equals("-implPortName")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -339,13 +339,13 @@ public class WsImport {
                     ++i;
                 } else if (args[i].equals("-XadditionalHeaders")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-Xauthfile")) {
 
-                    arrayList.add(args[i]);
-                    arrayList.add(args[i + 1]);
+                    wsimportArgs.add(args[i]);
+                    wsimportArgs.add(args[i + 1]);
 
                     args[i] = null;
                     args[i + 1] = null;
@@ -353,27 +353,27 @@ public class WsImport {
                     ++i;
                 } else if (args[i].equals("-Xdebug")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-Xno-addressing-databinding")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-Xnocompile")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-XdisableAuthenticator")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-XdisableSSLHostnameVerification")) {
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
 
                     args[i] = null;
                 } else if (args[i].equals("-policy")) {
@@ -422,7 +422,7 @@ public class WsImport {
                         args[i] = getWSDL11(args[i]);
                     }
 
-                    arrayList.add(args[i]);
+                    wsimportArgs.add(args[i]);
                     wsdlURL = args[i];
 
                     args[i] = null;
@@ -432,9 +432,9 @@ public class WsImport {
             }
         }
 
-        String[] result = new String[arrayList.size()];
+        String[] result = new String[wsimportArgs.size()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = arrayList.get(i);
+            result[i] = wsimportArgs.get(i);
         }
 
         return result;
