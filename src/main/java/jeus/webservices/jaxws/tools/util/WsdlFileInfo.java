@@ -76,20 +76,18 @@ public class WsdlFileInfo {
     // The file is read twice: once into the DOM and once by the WSDL reader.
     Document document = DomProcessor.parse(new FileInputStream(wsdlFile));
     this.wsdlDocument = document;
-    Definition definition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlFile.getAbsolutePath());
-    this.wsdlDefinition = definition;
-    checkWsdlNamespaces(document);
+    this.wsdlDefinition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlFile.getAbsolutePath());
+    recordNamespaces(document);
   }
 
   private void init(URL wsdlURL) throws Exception {
     Document document = DomProcessor.parse(wsdlURL.openStream());
     this.wsdlDocument = document;
-    Definition definition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlURL.toString());
-    this.wsdlDefinition = definition;
-    checkWsdlNamespaces(document);
+    this.wsdlDefinition = WSDLFactory.newInstance().newWSDLReader().readWSDL(wsdlURL.toString());
+    recordNamespaces(document);
   }
 
-  private void checkWsdlNamespaces(Document document) {
+  private void recordNamespaces(Document document) {
     Element element = document.getDocumentElement();
     NamedNodeMap attributes = element.getAttributes();
 

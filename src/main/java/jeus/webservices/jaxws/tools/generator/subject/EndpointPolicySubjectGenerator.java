@@ -196,9 +196,9 @@ public class EndpointPolicySubjectGenerator extends SubjectGenerator {
 					timestamp = (Boolean) XMLUtils.getDefaultValue(transportBinding.getClass(), "timestamp", Boolean.class);
 				}
 				
-				TransportBinding transportbinding = new TransportBinding(
+				TransportBinding transportBindingAssertion = new TransportBinding(
 						isServerside, wsdlDocument, token, algorithmSuite, layout, timestamp);
-				transportbinding.generate(bindingPolicyElement);
+				transportBindingAssertion.generate(bindingPolicyElement);
 			} else if (securityBinding.isSetSymmetricBinding()) {
 				SymmetricBindingType symmetricBinding = securityBinding
 						.getSymmetricBinding();
@@ -236,20 +236,20 @@ public class EndpointPolicySubjectGenerator extends SubjectGenerator {
 					encryptSignature = (Boolean) XMLUtils.getDefaultValue(symmetricBinding.getClass(), "encryptSignature", Boolean.class);
 				}
 				
-				boolean encryptBeforeSiging = false;
+				boolean encryptBeforeSigning = false;
 				
 				if (symmetricBinding.isSetEncryptBeforeSiging()) {
-					encryptBeforeSiging = symmetricBinding
+					encryptBeforeSigning = symmetricBinding
 							.getEncryptBeforeSiging();
 				} else {
-					encryptBeforeSiging = (Boolean) XMLUtils.getDefaultValue(symmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
+					encryptBeforeSigning = (Boolean) XMLUtils.getDefaultValue(symmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
 				}
 				
-				SymmetricBinding symmetricbinding = new SymmetricBinding(
+				SymmetricBinding symmetricBindingAssertion = new SymmetricBinding(
 						isServerside, wsdlDocument, token, algorithmSuite,
 						layout, timestamp, encryptSignature,
-						encryptBeforeSiging);
-				symmetricbinding.generate(bindingPolicyElement);
+						encryptBeforeSigning);
+				symmetricBindingAssertion.generate(bindingPolicyElement);
 			} else if (securityBinding.isSetAsymmetricBinding()) {
 				AsymmetricBindingType asymmetricBinding = securityBinding
 						.getAsymmetricBinding();
@@ -281,20 +281,20 @@ public class EndpointPolicySubjectGenerator extends SubjectGenerator {
 					timestamp = (Boolean) XMLUtils.getDefaultValue(asymmetricBinding.getClass(), "timestamp", Boolean.class);
 				}
 				
-				boolean encryptBeforeSiging = false;
+				boolean encryptBeforeSigning = false;
 				
 				if (asymmetricBinding.isSetEncryptBeforeSiging()) {
-					encryptBeforeSiging = asymmetricBinding
+					encryptBeforeSigning = asymmetricBinding
 							.getEncryptBeforeSiging();
 				} else {
-					encryptBeforeSiging = (Boolean) XMLUtils.getDefaultValue(asymmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
+					encryptBeforeSigning = (Boolean) XMLUtils.getDefaultValue(asymmetricBinding.getClass(), "encryptBeforeSiging", Boolean.class);
 				}
 
-				AsymmetricBinding asymmetricbinding = new AsymmetricBinding(
+				AsymmetricBinding asymmetricBindingAssertion = new AsymmetricBinding(
 						isServerside, wsdlDocument, initiatorToken,
 						recipientToken, algorithmSuite, layout, timestamp,
-						encryptBeforeSiging);
-				asymmetricbinding.generate(bindingPolicyElement);
+						encryptBeforeSigning);
+				asymmetricBindingAssertion.generate(bindingPolicyElement);
 			}
 		}
 
