@@ -93,7 +93,7 @@ public abstract class EndpointTie
 			initTypeMappings();
 
 			String serviceName = getServiceName();
-			SOAPService soapService = (SOAPService) engine.getService(serviceName);
+			SOAPService soapService = engine.getService(serviceName);
 			ServiceDesc serviceDesc = soapService.getServiceDescription();
 
 			addOperations(serviceDesc);
@@ -204,7 +204,7 @@ public abstract class EndpointTie
 			logger.log(JeusMessage_Webservices._0771_LEVEL, JeusMessage_Webservices._0771, encodingURI);
 		}
 
-		TypeMapping tm = (TypeMapping) tmr.getOrMakeTypeMapping(encodingURI);
+		TypeMapping tm = tmr.getOrMakeTypeMapping(encodingURI);
 
 		if (logger.isLoggable(JeusMessage_Webservices._0772_LEVEL))
 		{
@@ -241,7 +241,7 @@ public abstract class EndpointTie
 		Map environment = new HashMap();
 		fillEnvironment(environment);
 
-		EngineConfiguration config = (EngineConfiguration) EngineConfigurationFactoryFinder.newFactory(this).getServerEngineConfig();
+		EngineConfiguration config = EngineConfigurationFactoryFinder.newFactory(this).getServerEngineConfig();
 		// The engine config is added only when the factory provides one.
 		if (config != null)
 			environment.put("engineConfig", config);
