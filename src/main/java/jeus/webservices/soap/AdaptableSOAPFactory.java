@@ -95,7 +95,7 @@ public class AdaptableSOAPFactory extends SOAPFactory {
 		// Without a newInstance frame, no prefix is known and the default factory below is used.
 		if (factoryNamePrefix != null) {
 			// use same factory name for same prefix to avoid call expensive FactoryFinder.find()
-			String knownFactoryName = (String) factoryNameMap.get(factoryNamePrefix);
+			String knownFactoryName = factoryNameMap.get(factoryNamePrefix);
 			if (knownFactoryName == null) {
 				Iterator iterator = FactoryFinder.find(SOAP_FACTORY_PROPERTY, contextClassLoader).iterator();
 				while (iterator.hasNext()) {
