@@ -26,6 +26,7 @@ import jeus.util.logging.JeusLogger;
 import jeus.util.message.JeusMessage_EJB7;
 import jeus.util.message.JeusMessage_EJB8;
 import jeus.webservices.License;
+import jeus.webservices.deploy.service.ServiceGenContext;
 import jeus.webservices.deploy.service.ServiceGenerator;
 import jeus.webservices.server.http.WebservicesServlet;
 import jeus.webservices.spi.AbstractEJBWebServiceDeployer;
@@ -172,7 +173,7 @@ public class EjbEndpointWebServiceDeployer extends AbstractEJBWebServiceDeployer
 				{
 					logger.logp(JeusMessage_EJB8._5117_LEVEL, "EJBServer", "deploy", JeusMessage_EJB8._5117);
 				}
-				ServiceGenerator serviceGenerator = new ServiceGenerator(ejbModuleDeployer, ejbModuleDeployer.getDeploymentRootArchive(), classLoader, 2,
+				ServiceGenerator serviceGenerator = new ServiceGenerator(ejbModuleDeployer, ejbModuleDeployer.getDeploymentRootArchive(), classLoader, ServiceGenContext.EJB_ENDPOINT,
 						ejbModuleDeployer.isFastDeploy(), ejbModuleDeployer.isKeepGenerated(), null, moduleInfo);
 				serviceGenerator.generate();
 
