@@ -1,8 +1,8 @@
-/** Message ids of the web-services module and the levels they are logged at. */
 package jeus.webservices.util.message;
 
 import java.util.logging.Level;
 
+/** Message ids of the web-services module and the levels they are logged at. */
 public class JeusMessage_Webservices1 {
     public static final int _2104 = 2104;
     public static final Level _2104_LEVEL = Level.FINE;
