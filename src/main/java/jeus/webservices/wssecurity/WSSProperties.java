@@ -10,7 +10,7 @@ import java.util.Hashtable;
 import jeus.util.security.encrypt.Base64Coder;
 
 /**
- * Crypto settings keyed by the string constants above. Users are stored under _userinfo_prefix +
+ * Crypto settings keyed by the string constants below. Users are stored under _userinfo_prefix +
  * userName, so user names share one key space with the settings.
  */
 public class WSSProperties extends Hashtable {
