@@ -69,9 +69,9 @@ public class EjbEndpointWebServiceDeployer extends AbstractEJBWebServiceDeployer
 		}
 
 		// deploy EJBWebService
-		if (!isAsix())
+		if (!isAxis())
 		{
-			// When isAsix() is false nothing is deployed, and the method returns without an error.
+			// When isAxis() is false nothing is deployed, and the method returns without an error.
 			return;
 		}
 

@@ -41,7 +41,7 @@ public abstract class AbstractEJBWebServiceDeployer {
 	 * Whether JAX-RPC endpoints are served by Axis (deprecated): the system property
 	 * "jeus.webservices.jaxrpc.axis" is "true", ignoring case.
 	 */
-	protected boolean isAsix() {
+	protected boolean isAxis() {
 		return Boolean.getBoolean("jeus.webservices.jaxrpc.axis");
 	}
 

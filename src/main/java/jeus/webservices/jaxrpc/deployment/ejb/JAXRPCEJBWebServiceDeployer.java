@@ -72,8 +72,8 @@ public class JAXRPCEJBWebServiceDeployer extends AbstractEJBWebServiceDeployer
   public void deploy(EJB3Module ejb3Module) throws EJBDeploymentException
   {
     if(logger.isLoggable(Level.FINEST)) debug(logger, "#deploy: ejb3Module="+ejb3Module.getModuleId());
-    // Nothing is deployed when isAsix() holds.
-    if (isAsix()) return;
+    // Nothing is deployed when isAxis() holds.
+    if (isAxis()) return;
     
     try
     {
