@@ -71,7 +71,7 @@ public abstract class EndpointTie
 	 */
 	public void init(String url)
 	{
-		// create AxixServer
+		// create AxisServer
 		SecurityCommonService.loginCodeSubjectWithRuntimeException();
 
 		// Runs as the code subject; the finally block always logs out. The url is set before
