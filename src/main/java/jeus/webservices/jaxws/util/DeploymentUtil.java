@@ -205,7 +205,7 @@ public class DeploymentUtil {
 		try {
 			return RuntimeWSDLParser.parse(wsdlDocumentLocation,
 					new StreamSource(wsdlDocumentLocation.toExternalForm()), XmlUtil.createDefaultCatalogResolver(),
-					false, container, (WSDLParserExtension[]) ServiceFinder.find(WSDLParserExtension.class).toArray());
+					false, container, ServiceFinder.find(WSDLParserExtension.class).toArray());
 		} catch (IOException e) {
 			// Every parse failure is rethrown unchecked as a WebServiceException.
 			throw new WebServiceException(e);
