@@ -20,11 +20,7 @@ import javax.xml.transform.stream.StreamSource;
  * StreamSource, or otherwise a String.
  */
 public class XmlDataContentHandler extends com.sun.xml.ws.encoding.XmlDataContentHandler {
-	private static boolean isInitialized;
-
-	static {
-		isInitialized = false;
-	}
+	private static boolean isInitialized = false;
 
 	public XmlDataContentHandler() throws ClassNotFoundException {
 		super();
