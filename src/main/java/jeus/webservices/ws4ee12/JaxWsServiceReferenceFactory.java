@@ -211,7 +211,6 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
         	            while (itr.hasNext()) {
         	                PortComponentInfo portComponentInfo = itr.next();
         	                if (serviceName.equals(portComponentInfo.getServiceName().getLocalPart())) {
-        	                    portComponentInfo.getAddress();
         	                    String linkedWsdlLocation = portComponentInfo.getAddress() + "?wsdl";
         	                    if (linkedWsdlLocation != null){
         	                        wsdlUrl = new URL(linkedWsdlLocation);
