@@ -413,14 +413,14 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
             if (endpointAdapter != null) {
                 ServiceDefinition serviceDefinition = endpointAdapter.getServiceDefinition(); 
                 
-                Iterator<SDDocument> wsdlnum = serviceDefinition.iterator();  
+                Iterator<SDDocument> documents = serviceDefinition.iterator();  
                 SDDocument wsdlDocument = null;
                 
-                while (wsdlnum.hasNext()) {  
-                    SDDocument xsdnum = wsdlnum.next();  
+                while (documents.hasNext()) {  
+                    SDDocument document = documents.next();  
                     // The primary WSDL is matched by identity, not by equals.
-                    if (xsdnum == serviceDefinition.getPrimary()) {  
-                        wsdlDocument = xsdnum;
+                    if (document == serviceDefinition.getPrimary()) {  
+                        wsdlDocument = document;
                         break;
                     }   
                 }
