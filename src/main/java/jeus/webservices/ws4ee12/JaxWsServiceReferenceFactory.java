@@ -45,6 +45,7 @@ import jeus.servlet.engine.WebContainer;
 import jeus.servlet.engine.WebServletRequest;
 import jeus.servlet.engine.descriptor.ConnectionDescriptor;
 import jeus.servlet.loader.ContextLoader;
+import jeus.webservices.jaxws.deployment.EndpointDeploymentProcessor;
 import jeus.webservices.jaxws.transport.http.EndpointAdapter;
 import jeus.webservices.jaxws.transport.http.servlet.WSServletDelegate;
 import jeus.webservices.jaxws.wsee12.PortComponentInfo;
@@ -204,7 +205,7 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
                 	    			
         			ClassLoader loader = Thread.currentThread().getContextClassLoader();
         			if (loader instanceof ContextLoader) {
-        	            Map<String, PortComponentInfo> portComponentInfoMap = (Map<String, PortComponentInfo>)((ContextLoader)loader).getContext().getAttribute("portComponentInfos");
+        	            Map<String, PortComponentInfo> portComponentInfoMap = (Map<String, PortComponentInfo>)((ContextLoader)loader).getContext().getAttribute(EndpointDeploymentProcessor.PORT_COMPONENT_INFOS);
         	            Collection<PortComponentInfo> portComponentInfos = portComponentInfoMap != null ? portComponentInfoMap.values() : Collections.<PortComponentInfo>emptyList();
         	            Iterator<PortComponentInfo> itr = portComponentInfos.iterator();
 
