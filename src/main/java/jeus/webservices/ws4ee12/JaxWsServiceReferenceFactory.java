@@ -45,6 +45,7 @@ import jeus.servlet.engine.WebContainer;
 import jeus.servlet.engine.WebServletRequest;
 import jeus.servlet.engine.descriptor.ConnectionDescriptor;
 import jeus.servlet.loader.ContextLoader;
+import jeus.webservices.jaxws.deployment.EndpointDeploymentProcessor;
 import jeus.webservices.jaxws.transport.http.EndpointAdapter;
 import jeus.webservices.jaxws.transport.http.servlet.WSServletDelegate;
 import jeus.webservices.jaxws.wsee12.PortComponentInfo;
@@ -204,14 +205,13 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
                 	    			
         			ClassLoader loader = Thread.currentThread().getContextClassLoader();
         			if (loader instanceof ContextLoader) {
-        	            Map<String, PortComponentInfo> portComponentInfoMap = (Map<String, PortComponentInfo>)((ContextLoader)loader).getContext().getAttribute("portComponentInfos");
+        	            Map<String, PortComponentInfo> portComponentInfoMap = (Map<String, PortComponentInfo>)((ContextLoader)loader).getContext().getAttribute(EndpointDeploymentProcessor.PORT_COMPONENT_INFOS);
         	            Collection<PortComponentInfo> portComponentInfos = portComponentInfoMap != null ? portComponentInfoMap.values() : Collections.<PortComponentInfo>emptyList();
         	            Iterator<PortComponentInfo> itr = portComponentInfos.iterator();
 
         	            while (itr.hasNext()) {
         	                PortComponentInfo portComponentInfo = itr.next();
         	                if (serviceName.equals(portComponentInfo.getServiceName().getLocalPart())) {
-        	                    portComponentInfo.getAddress();
         	                    String linkedWsdlLocation = portComponentInfo.getAddress() + "?wsdl";
         	                    if (linkedWsdlLocation != null){
         	                        wsdlUrl = new URL(linkedWsdlLocation);
@@ -414,14 +414,14 @@ public class JaxWsServiceReferenceFactory implements ObjectFactory{
             if (endpointAdapter != null) {
                 ServiceDefinition serviceDefinition = endpointAdapter.getServiceDefinition(); 
                 
-                Iterator<SDDocument> wsdlnum = serviceDefinition.iterator();  
+                Iterator<SDDocument> documents = serviceDefinition.iterator();  
                 SDDocument wsdlDocument = null;
                 
-                while (wsdlnum.hasNext()) {  
-                    SDDocument xsdnum = wsdlnum.next();  
+                while (documents.hasNext()) {  
+                    SDDocument document = documents.next();  
                     // The primary WSDL is matched by identity, not by equals.
-                    if (xsdnum == serviceDefinition.getPrimary()) {  
-                        wsdlDocument = xsdnum;
+                    if (document == serviceDefinition.getPrimary()) {  
+                        wsdlDocument = document;
                         break;
                     }   
                 }
