@@ -79,9 +79,8 @@ public class ServiceTieGenerator
     args.add( "-f:donotoverride");
     // The mapping location comes last, after all options, as the positional input.
     args.add(jaxrpcMappingLocation);
-    CompileTool tool = null;
     // The program name marks EJB endpoints with the ":EJB" suffix.
-    tool = new CompileTool(System.out, (type == ServerType.EJBWS ? PROGRAM_EJB : PROGRAM));
+    CompileTool tool = new CompileTool(System.out, (type == ServerType.EJBWS ? PROGRAM_EJB : PROGRAM));
     tool.setPortComponentType(portComponent);
     tool.setWsdlLocation(wsdlLocation);
     tool.setJaxrpcMappingLocation(jaxrpcMappingLocation);
@@ -97,7 +96,7 @@ public class ServiceTieGenerator
     
     String tieClass = null;
     if(portQName != null)
-      tieClass = (String)tool.getTieClassMap().get(portQName);
+      tieClass = tool.getTieClassMap().get(portQName);
     
     // Fall back to the first generated tie class
     if(tieClass == null)
@@ -106,8 +105,7 @@ public class ServiceTieGenerator
       Iterator<String> iterator = tool.getTieClassMap().values().iterator();
       if(iterator.hasNext())
       {
-        String firstTieClass = (String)iterator.next();
-        tieClass = firstTieClass;
+        tieClass = iterator.next();
       }
     }
     logger.log(JeusMessage_Webservices1._2804_LEVEL, JeusMessage_Webservices1._2804, new Object[]{tieClass});
