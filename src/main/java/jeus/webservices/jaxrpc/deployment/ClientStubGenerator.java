@@ -150,7 +150,7 @@ public class ClientStubGenerator
 	    Iterator<ServiceRefPair> iterator = serviceRefPairs.iterator();
 	    while( iterator.hasNext() )
 	    {
-		ServiceRefPair serviceRefPair = (ServiceRefPair)iterator.next();
+		ServiceRefPair serviceRefPair = iterator.next();
 
 		String wsdlLocation = null;
 
@@ -326,13 +326,12 @@ public class ClientStubGenerator
 	// A null or unmatched QName falls back to whichever value the map's iterator yields first. An
 	// empty map leaves the result null.
 	if(serviceQName != null)
-	    serviceImplClass = (String)tool.getServiceImplClassMap().get(serviceQName);
+	    serviceImplClass = tool.getServiceImplClassMap().get(serviceQName);
 	if(serviceImplClass == null)
 	{
-	    Iterator iterator = tool.getServiceImplClassMap().values().iterator();
+	    Iterator<String> iterator = tool.getServiceImplClassMap().values().iterator();
 	    if( iterator.hasNext() ) {
-		String _serviceImplClass = (String)iterator.next();
-		serviceImplClass = _serviceImplClass;
+		serviceImplClass = iterator.next();
 	    }
 	}
 
