@@ -85,7 +85,7 @@ public class JAXRPCServletContainerInitializer implements ServletContainerInitia
                 // write jeus-webservices-dd.xml to ./__ws directory
                 DeploymentConfiguration.writeJeusWebservicesDD(context.getWebModuleDeployer());
 
-                if (isAxis((Context) servletContext)) {
+                if (isAxis(context)) {
                     warn();
                     deployAxisWebServices(context);
                 } else {
@@ -179,7 +179,7 @@ public class JAXRPCServletContainerInitializer implements ServletContainerInitia
                     // A servlet already registered with the context also has its wrapper's class
                     // name changed.
                     if (servletRegistration != null) {
-                        ServletWrapper servletWrapper = (ServletWrapper) context
+                        ServletWrapper servletWrapper = context
                                 .getServletByName(servletName);
                         servletWrapper.updateClassName(descInWebxml.getServletClass());
                     }
@@ -248,9 +248,9 @@ public class JAXRPCServletContainerInitializer implements ServletContainerInitia
         // A context-param takes precedence over the system property, which defaults to "false";
         // both are compared to "true" ignoring case. A context-param "TRUE" selects Axis, and a
         // system value "yes" does not.
-        Map contextParams = context.getWebAppDesc().getContextParamDescriptors();
-        return (contextParams.containsKey(PROPERTY_AXIS)) ? ((String) contextParams
-                .get(PROPERTY_AXIS)).equalsIgnoreCase("true") : System.getProperty(
+        Map<String, String> contextParams = context.getWebAppDesc().getContextParamDescriptors();
+        return (contextParams.containsKey(PROPERTY_AXIS)) ? contextParams
+                .get(PROPERTY_AXIS).equalsIgnoreCase("true") : System.getProperty(
                 PROPERTY_AXIS, "false").equalsIgnoreCase("true");
     }
 
