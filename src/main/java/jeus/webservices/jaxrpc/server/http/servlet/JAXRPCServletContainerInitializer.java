@@ -195,7 +195,7 @@ public class JAXRPCServletContainerInitializer implements ServletContainerInitia
         ServiceGenerator serviceGenerator = new ServiceGenerator(context.getDeployer(),
                 webModuleDeployer.getDeploymentRootArchive(),
                 context.getContextLoader(),
-                1,
+                ServiceGenContext.SERVLET_ENDPOINT,
                 webModuleDeployer.isFastDeploy(),
                 webModuleDeployer.isKeepGenerated(),
                 context, null);
