@@ -105,7 +105,7 @@ public class JAXRPCEJBRuntimeInfoProcessor extends JAXRPCServletRuntimeInfoProce
             throws Exception {
         JAXRPCRuntimeInfo info = new JAXRPCRuntimeInfo();
         List<RuntimeEndpointInfo> endpoints = new ArrayList<RuntimeEndpointInfo>();
-        String baseAddress = "http://localhost:" + jeus.webservices.jaxrpc.server.ServerUtil.getDefaultHttpPort()[0] + servletContext.getContextPath();
+        String baseAddress = "http://localhost:" + ServerUtil.getDefaultHttpPort()[0] + servletContext.getContextPath();
         for (WebserviceDescriptionType webserviceDescription : webservicesDD
                 .getWebserviceDescription()) {
             String wsdlFile = webserviceDescription.getWsdlFile().getValue();
@@ -133,7 +133,7 @@ public class JAXRPCEJBRuntimeInfoProcessor extends JAXRPCServletRuntimeInfoProce
                     /** skip this portcomponent if it's servlet **/
                     continue;
                 }
-                RuntimeEndpointInfo rei = new JAXRPCRuntimeEndpointInfo();
+                JAXRPCRuntimeEndpointInfo rei = new JAXRPCRuntimeEndpointInfo();
 
                 String portComponentName = portComponent.getPortComponentName().getValue();
                 rei.setName(portComponentName);
@@ -201,7 +201,7 @@ public class JAXRPCEJBRuntimeInfoProcessor extends JAXRPCServletRuntimeInfoProce
                 // The container returned for this EJB must be a SessionContainer, or the cast
                 // throws ClassCastException.
                 rei.setTieClass(loadClass(tieClassName));
-                ((JAXRPCRuntimeEndpointInfo)rei).setSessionContainer((SessionContainer)ejbModuleDeployer.getContainer(ejbName));
+                rei.setSessionContainer((SessionContainer)ejbModuleDeployer.getContainer(ejbName));
                 rei.setDeployed(true);
                 endpoints.add(rei);
                 logger.log(JeusMessage_Webservices1._2809_LEVEL,
