@@ -18,7 +18,7 @@ public class Implementor extends com.sun.xml.rpc.server.http.Implementor {
         super(servletContext, tie);
         // Kept as the runtime Tie type so getTarget and destroy can be called on it; a tie of any
         // other type fails here with ClassCastException.
-        this.tie = (com.sun.xml.rpc.server.Tie) tie;
+        this.tie = (Tie) tie;
         context = new ServletEndpointContextImpl(servletContext, null);
     }
 
