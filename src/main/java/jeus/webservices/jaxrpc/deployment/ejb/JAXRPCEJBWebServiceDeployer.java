@@ -117,7 +117,7 @@ public class JAXRPCEJBWebServiceDeployer extends AbstractEJBWebServiceDeployer
       
       // The caller only gets here with a non-empty map, so next() has an element. Only the first
       // bean's context is used, so every processed bean is expected to be served by it.
-      ServletContext servletContext = ejbWebAppDeployer.getDeployedServletContext(((SessionContainer) sessionContainers.iterator().next()).getBeanInfo());
+      ServletContext servletContext = ejbWebAppDeployer.getDeployedServletContext(sessionContainers.iterator().next().getBeanInfo());
       
       servletContext.setAttribute(EJBModuleDeployer.class.getName(), ejbModuleDeployer);
       ejbModuleDeployer.setServletContext(new EJBServletContext(servletContext));
