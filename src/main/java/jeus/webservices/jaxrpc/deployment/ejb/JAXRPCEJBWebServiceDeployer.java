@@ -297,10 +297,10 @@ public class JAXRPCEJBWebServiceDeployer extends AbstractEJBWebServiceDeployer
     // Modules at EJB version 3.0 or above are not processed here.
     if (moduleInfo.getEjbVersion() >= 3.0) return;
     List<BeanInfo> beanList = moduleInfo.getBeanList();
-    for (BeanInfo bp : beanList)
+    for (BeanInfo beanInfo : beanList)
     {
-      if (bp.getServiceRefs() == null) continue;
-      processServiceRefs(ejbModuleDeployer, bp);
+      if (beanInfo.getServiceRefs() == null) continue;
+      processServiceRefs(ejbModuleDeployer, beanInfo);
     }
   }
   
