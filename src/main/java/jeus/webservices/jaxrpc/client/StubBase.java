@@ -17,7 +17,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.Iterator;
 
 import javax.xml.rpc.handler.HandlerChain;
-import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamSource;
 
 import jeus.webservices.jaxrpc.streaming.PrefixFactoryImpl;
@@ -154,7 +153,7 @@ public class StubBase extends com.sun.xml.rpc.client.StubBase {
 				// FastInfoset output is binary and must be wrapped in FastInfosetSource. Text
 				// output is wrapped in StreamSource.
 				state.getRequest().getMessage().getSOAPPart().setContent( w instanceof FastInfosetWriter?
-																		  (Source) new FastInfosetSource(bis) : new StreamSource(bis));
+																		  new FastInfosetSource(bis) : new StreamSource(bis));
 			}
 	}    
 }
