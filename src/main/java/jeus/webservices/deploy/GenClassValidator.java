@@ -142,7 +142,7 @@ public class GenClassValidator {
                     Method method = clazz.getMethod("getOperations", (Class[]) null);
                     // getOperations is invoked with a null target, so a Stub must declare it
                     // static.
-                    operationDescs = (OperationDesc[]) (OperationDesc[]) method.invoke(null, (Object[]) null);
+                    operationDescs = (OperationDesc[]) method.invoke(null, (Object[]) null);
                 }
 
                 // match operations
