@@ -1,5 +1,6 @@
 package jeus.webservices.deploy.service;
 
+import com.tmax.axis.wsdl.symbolTable.Parameter;
 import com.tmax.axis.wsdl.symbolTable.SymbolTable;
 
 import java.io.File;
@@ -131,9 +132,9 @@ public class ServiceDescriptorGenerator {
 	}
 	
 	private String getModeString(byte mode){
-		if(mode == 1){
+		if(mode == Parameter.IN){
 			return "IN";
-		}else if(mode == 3){
+		}else if(mode == Parameter.INOUT){
 			return "INOUT";
 		}else{
 			return "OUT";
