@@ -475,7 +475,7 @@ public class ClientWsddDeploymentGenerator {
     }
     // remove the NoSerialization flag from the last handler
     WSDDHandler lastHandler = (WSDDHandler) securityRequestHandlerList.get(securityRequestHandlerList.size()-1);
-    String oldAction = (String)lastHandler.getParameter("action");
+    String oldAction = lastHandler.getParameter("action");
     String newAction = oldAction.replaceAll("NoSerialization","");
     newAction = newAction.trim();
     lastHandler.setParameter("action",newAction);
