@@ -176,7 +176,7 @@ public class ServiceGenContext {
 			ServletMappingType servletMapping = WebservicesPair.getServletMapping(webStdDD, linkName);
 			// Only the first url-pattern of the servlet mapping named by the servlet-link is used
 			// as the endpoint URL.
-			endpointURL = ((UrlPatternType) servletMapping.getUrlPattern().get(0)).getValue();
+			endpointURL = servletMapping.getUrlPattern().get(0).getValue();
 		}else{
 			endpointURL = webservicesDDPair.getEndpointURLByPortComponentName(pcName);
 		}
