@@ -49,10 +49,8 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
         if (stateNameHolder != null) stateNameHolder.value = stateName;
         params = params + ", java.lang.Object " + stateName;
 
-        String signature =
-                "public " + getAsyncResultInterfaceName() + " begin" + methodName + "(" + params +
+        return "public " + getAsyncResultInterfaceName() + " begin" + methodName + "(" + params +
                 ") throws java.rmi.RemoteException";
-        return signature;
     }
 
     public static String makeAsyncEndMethodSignature(Parameters parms, StringHolder resultNameHolder) {
@@ -116,7 +114,7 @@ public class SEIWriterHelper2 extends SEIWriterHelper {
             } else {
                 parameters += paramType;
             }
-            parameters += " " + (String) sigParamNames(parms).get(i);
+            parameters += " " + sigParamNames(parms).get(i);
             if (i >= 0 && i < paramTypes.size() - 1) // not last INDEX
             {
                 parameters += ",";
