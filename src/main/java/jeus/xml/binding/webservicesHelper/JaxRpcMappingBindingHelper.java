@@ -110,8 +110,7 @@ public class JaxRpcMappingBindingHelper {
 	}
 
 	private static EmptyType createEmpty() throws JAXBException {
-		EmptyType empty = objectFactory.createEmptyType();
-		return empty;
+		return objectFactory.createEmptyType();
 	}
 
 	private static jeus.xml.binding.j2ee.String createJ2eeString(String value) throws JAXBException {
@@ -325,8 +324,7 @@ public class JaxRpcMappingBindingHelper {
 		try {
 			// Assumes the root element unmarshals to a JAXBElement of JavaWsdlMappingType. Any other
 			// root throws ClassCastException.
-			JavaWsdlMappingType mapping = ((JAXBElement<JavaWsdlMappingType>) u.unmarshal(fis)).getValue();
-			return mapping;
+			return ((JAXBElement<JavaWsdlMappingType>) u.unmarshal(fis)).getValue();
 		} finally {
 			fis.close();
 		}
