@@ -8,7 +8,6 @@ import com.tmax.axis.wsdl.symbolTable.PortTypeEntry;
 import com.tmax.axis.wsdl.symbolTable.ServiceEntry;
 import com.tmax.axis.wsdl.symbolTable.SymbolTable;
 import com.tmax.axis.wsdl.symbolTable.TypeEntry;
-import com.tmax.axis.wsdl.toJava.Emitter;
 import com.tmax.axis.wsdl.toJava.JavaDefinitionWriter;
 import com.tmax.axis.wsdl.toJava.JavaGeneratorFactory;
 
@@ -55,9 +54,8 @@ public class J2eeGeneratorFactory extends JavaGeneratorFactory {
     }
 
     protected void addServiceGenerators() {
-        Emitter ej = emitter;
-        if (ej instanceof J2eeEmitter) {
-            this.j2eeEmitter = (J2eeEmitter) ej;
+        if (emitter instanceof J2eeEmitter) {
+            this.j2eeEmitter = (J2eeEmitter) emitter;
         }
         // J2eeServiceTieGenerator is the only service generator registered here.
         addGenerator(Service.class, J2eeServiceTieGenerator.class);
